@@ -15,7 +15,7 @@ import com.jaltatix.util.Log;
  */
 public class MyOrientationEventListener extends OrientationEventListener {
 	private PocService service;
-	private static final String TAG = GotaKeyListener.class.getSimpleName();
+	private static final String TAG = MyOrientationEventListener.class.getSimpleName();
 	private boolean needSendCarRollover = true;
 	private int CarRolloverMax;
 	private int CarRolloverMin;

@@ -488,9 +488,9 @@ public class AudioRecordManager
             Log.i(TAG, "Aecm process");
             // webRtcAecm must be non-null here. The optional NS output goes in as the second
             // input, and is null when NS is off.
-            short[] result = webRtcAecm.process(pcmAudio, nsAudio, (short) 80, delay);
+            short[] aecmResult = webRtcAecm.process(pcmAudio, nsAudio, (short) 80, delay);
             byte[] aecmBuffer = new byte[160];
-            ByteBuffer.wrap(aecmBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(result);
+            ByteBuffer.wrap(aecmBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(aecmResult);
             System.arraycopy(aecmBuffer, 0, aecmData, 160 * i, 160);
             // Without NS, nsData carries the raw frame, so both result arrays always match the
             // input length.

@@ -1,0 +1,201 @@
+package com.jaltatix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of Android that Robolectric leaves to the caller: it creates the application from
+ * the manifest, the launcher activity, and each activity or service the app starts, and runs the
+ * main looper. Used by AppLauncher (the start command) and by the tests.
+ */
+public class AppHost
+{
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private Activity activity;
+
+    /** Sets the device model and board (either may be null) before the application is created. */
+    public static void setDevice(String model, String board)
+    {
+        if (model != null && !model.isEmpty()) {
+            ShadowBuild.setModel(model);
+        }
+        if (board != null && !board.isEmpty()) {
+            ShadowBuild.setBoard(board);
+        }
+    }
+
+    public static Application application()
+    {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app as the launcher icon does. */
+    public Activity start()
+    {
+        application();
+        startActivity(com.syraren.m4w.FaceWelcomActivity.class, null);
+        pump();
+        return activity;
+    }
+
+    public Activity activity()
+    {
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Class<?> cls, Intent intent)
+    {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        activity = controller.setup().get();
+    }
+
+    /** Creates and starts what the app asked for, then runs what is due on the main looper. */
+    @SuppressWarnings("unchecked")
+    public void pump()
+    {
+        ShadowApplication app = shadowOf(application());
+        boolean again = true;
+        while (again) {
+            again = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = app.getNextStartedService()) != null) {
+                again = true;
+                try {
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    ServiceController<? extends Service> controller = services.get(cls);
+                    if (controller == null) {
+                        controller = Robolectric.buildService(cls, intent).create();
+                        services.put(cls, controller);
+                    }
+                    controller.withIntent(intent).startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            while ((intent = app.getNextStartedActivity()) != null) {
+                again = true;
+                try {
+                    startActivity(Class.forName(intent.getComponent().getClassName()), intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Lets the given time pass, for the app's threads and for what it posted on the main looper. */
+    public void waitMs(long ms)
+    {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            try {
+                Thread.sleep(Math.min(10, ms));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pump();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    public void broadcast(Intent intent)
+    {
+        application().sendBroadcast(intent);
+        pump();
+    }
+
+    public void key(int action, int code)
+    {
+        activity.dispatchKeyEvent(new KeyEvent(action, code));
+        pump();
+    }
+
+    /** The view with this id name, in the showing dialog first, then in the activity's window. */
+    public View view(String idName)
+    {
+        int id = application().getResources().getIdentifier(idName, "id", application().getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = (dialog != null && dialog.isShowing()) ? dialog.findViewById(id) : null;
+        return view != null ? view : activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    public String text(String idName)
+    {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public void click(String idName)
+    {
+        view(idName).performClick();
+        pump();
+    }
+
+    /** The window's view tree with its texts, and the dialog and toast showing. */
+    public String screen()
+    {
+        StringBuilder out = new StringBuilder();
+        tree(activity.getWindow().getDecorView(), "", out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog:\n");
+            tree(dialog.getWindow().getDecorView(), "  ", out);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.append("toast: ").append(toast).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void tree(View view, String indent, StringBuilder out)
+    {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tree(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
