@@ -56,7 +56,6 @@ public class ShadowPocEngine
     {
         long id;
         String name;
-        int monitor;
         List<User> members = new ArrayList<User>();
     }
 
@@ -66,20 +65,9 @@ public class ShadowPocEngine
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final List<Group> groups = new ArrayList<Group>();
 
-    // Values the app set: SetParam by section and key, and the plain setters.
+    // Values the app set: SetParam by section and key, and SetUrl.
     private final Map<String, String> params = new HashMap<String, String>();
     private String url;
-    private int logType;
-    private int language;
-    private int heartTime;
-    private String downFilePath;
-    private int audioFormat;
-    private String imei;
-    private String iccid;
-    private String location;
-    private char timeZone;
-    private int[] attributes;
-    private boolean taskRunning;
 
     // Session state.
     private int state = STATE_OFFLINE;
@@ -138,13 +126,12 @@ public class ShadowPocEngine
                 user.online = f[5].equals("1");
                 users.put(user.account, user);
             }
-            else if (f[0].equals("group") && (f.length == 5))
+            else if (f[0].equals("group") && (f.length == 4))
             {
                 Group group = new Group();
                 group.id = Long.parseLong(f[1]);
                 group.name = f[2];
-                group.monitor = Integer.parseInt(f[3]);
-                for (String account : f[4].split(","))
+                for (String account : f[3].split(","))
                 {
                     User member = users.get(account.trim());
                     if (member == null)
@@ -194,81 +181,21 @@ public class ShadowPocEngine
         return url;
     }
 
-    @Implementation
-    protected int SetLogType(int type)
-    {
-        logType = type;
-        return 0;
-    }
-
-    @Implementation
-    protected int SetLanguage(int mode)
-    {
-        language = mode;
-        return 0;
-    }
-
-    @Implementation
-    protected int SetHeartTime(int heartTime)
-    {
-        this.heartTime = heartTime;
-        return 0;
-    }
-
-    @Implementation
-    protected void SetDownFilePath(String downFilePath)
-    {
-        this.downFilePath = downFilePath;
-    }
-
-    @Implementation
-    protected int SetAudioFormat(int format)
-    {
-        audioFormat = format;
-        return 0;
-    }
-
-    @Implementation
-    protected void SetDeviceIMEI(String imei)
-    {
-        this.imei = imei;
-    }
-
-    @Implementation
-    protected void SetDeviceICCID(String iccid)
-    {
-        this.iccid = iccid;
-    }
-
-    @Implementation
-    protected void SetLocation(String location)
-    {
-        this.location = location;
-    }
-
-    @Implementation
-    protected void SetTimeZone(char serverOffset)
-    {
-        timeZone = serverOffset;
-    }
-
-    @Implementation
-    protected void SetAttributes(int speakType, int speakState, int fastType, int space)
-    {
-        attributes = new int[] {speakType, speakState, fastType, space};
-    }
-
+    /**
+     * One run of the engine's periodic task; the stand-in has no pending work, so it only reports
+     * the run as done.
+     */
     @Implementation
     protected int TaskRun()
     {
-        taskRunning = true;
-        return 0;
-    }
-
-    @Implementation
-    protected int TaskCancel()
-    {
-        taskRunning = false;
+        post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                PocEngine.TaskRunReturn();
+            }
+        });
         return 0;
     }
 
@@ -431,18 +358,6 @@ public class ShadowPocEngine
     {
         User user = selfGroups.get(nGroupIndex).members.get(nUserIndex);
         return ((user == self) || user.online) ? 1 : 0;
-    }
-
-    @Implementation
-    protected int GroupIsTmpGroup(int nGroupIndex)
-    {
-        return 0;
-    }
-
-    @Implementation
-    protected int GroupIsMonitor(int nGroupIndex)
-    {
-        return selfGroups.get(nGroupIndex).monitor;
     }
 
     @Implementation
