@@ -3,6 +3,7 @@ package com.jaltatix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,13 +11,36 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.jaltatix.callback.CallPhoneCallback;
+import com.jaltatix.callback.ListItemClickCallback;
+import com.jaltatix.entity.Group;
+import com.jaltatix.entity.ListItem;
+import com.jaltatix.entity.User;
+import com.jaltatix.common.Config;
+import com.jaltatix.entity.RtpHeader;
+import com.jaltatix.manager.AudioRecordManager;
+import com.jaltatix.manager.FangzoushiViewManager;
 import com.jaltatix.manager.GroupManager;
+import com.jaltatix.session.VideoSession;
+import com.jaltatix.util.AVCEncoder;
+import com.jaltatix.util.ByteUtil;
+import com.jaltatix.util.CommonUtil;
 import com.jaltatix.manager.MediaMuxerManager;
+import com.jaltatix.manager.ShowDialogManager;
+import com.jaltatix.manager.ShowImageManager;
 import com.jaltatix.manager.SimpleLoginViewManager;
 import com.jaltatix.manager.VideoRecoderManager;
 import com.jaltatix.manager.VideoSessionManager;
 import com.jaltatix.manager.WelcomeViewManager;
+import com.jaltatix.update.UpdateFileManager;
+import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.ExcelParseUtil;
 import com.jaltatix.util.Log;
+import com.jaltatix.util.QRCodeUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The main activity: shows the simple login/main screen and mirrors the state PocService reports.
@@ -37,6 +61,10 @@ public class MainView extends Activity
     private MediaMuxerManager mediaMuxerManager;
     private VideoSessionManager videoSessionManager;
     private VideoRecoderManager videoRecoderManager;
+    private FangzoushiViewManager fangzoushiViewManager;
+    private short audioSeqNo;
+    private ShowImageManager showImageManager;
+    private UpdateFileManager updateFileManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -46,8 +74,14 @@ public class MainView extends Activity
         Self = this;
         handler = new Handler();
         simpleLoginViewManager = new SimpleLoginViewManager(this);
+        View loginView = simpleLoginViewManager.getView();
+        loginView.findViewById(R.id.TextView_group_simple).setOnClickListener(v -> chooseGroup());
+        loginView.findViewById(R.id.TextView_speech_simple).setOnClickListener(v -> chooseUser());
+        loginView.findViewById(R.id.TextView_name_simple).setOnClickListener(v -> showAccountQRCode());
+        loginView.findViewById(R.id.TextView_setting).setOnClickListener(v -> showSettingMenu());
         showServiceState();
         startService(new Intent(this, PocService.class));
+        getUpdateFileManager().checkUpdate(true);
     }
 
     @Override
@@ -91,6 +125,15 @@ public class MainView extends Activity
         {
             return true;
         }
+        // The 343 screen is left only with the password.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && fangzoushiViewManager != null && contentView == fangzoushiViewManager.getView())
+        {
+            if (event.getAction() == KeyEvent.ACTION_UP)
+            {
+                fangzoushiViewManager.handleBackKeyOnFangzoushiView();
+            }
+            return true;
+        }
         return super.dispatchKeyEvent(event);
     }
 
@@ -121,6 +164,11 @@ public class MainView extends Activity
         {
             simpleLoginViewManager.setLoginInfo(getString(R.string.nowIsNotLogged) + ":" + errorCode);
         }
+        else if (getService() != null)
+        {
+            // Back from logging in or online: no login info left, nobody talking.
+            simpleLoginViewManager.setTalker(null);
+        }
     }
 
     void showLoginingView()
@@ -130,6 +178,11 @@ public class MainView extends Activity
 
     void showMainView()
     {
+        if (Config.VersionType == 343)
+        {
+            setContentView(getFangzoushiViewManager().getView());
+            return;
+        }
         simpleLoginViewManager.ConstructMainView();
         simpleLoginViewManager.updateTitle();
     }
@@ -196,12 +249,22 @@ public class MainView extends Activity
         getService().singleCallSelectedUser();
     }
 
+    /**
+     * Starts the local recording, a session of its own (VideoSession.Mode_Record): the camera's
+     * frames and the microphone, encoded, go into an MP4 file of the video folder.
+     */
     public void recordVideo()
     {
-        if (!getService().isRecordingVideo())
+        if (getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_Record) != null)
         {
-            getService().switchRecordVideo();
+            return;
         }
+        String dir = Config.getVideoPath(this);
+        CommonUtil.makeDir(dir);
+        getMediaMuxerManager().startSaving(dir + "/" + CommonUtil.getTimeString("yyyyMMddHHmmss", Calendar.getInstance()) + ".mp4");
+        getVideoSessionManager().addVideoSession(new VideoSession(getService().GetId(), VideoSession.Mode_Record, false, false, true));
+        AudioRecordManager.getInstance(getService()).StartRecord("Record", 0);
+        getVideoRecoderManager().updateCamera();
     }
 
     public void voiceBroadcast(String content, boolean isSpeakInterrupt)
@@ -223,10 +286,10 @@ public class MainView extends Activity
 
     // ---------------------------------------------------------------- no view of this screen takes these
 
-    /** The video session layer offers no accept action, so the request is only logged. */
+    /** Accepts the invitation; null accepts the first one waiting. */
     public void acceptVideoSession(Object session)
     {
-        Log.i(TAG, "acceptVideoSession:" + session);
+        getService().acceptVideoSession((VideoSession) session);
     }
 
     /** No user list view with a filter is shown here, so the digit is only logged. */
@@ -245,10 +308,179 @@ public class MainView extends Activity
         Log.i(TAG, "onReceiveLocation:" + latitude + "," + longitude);
     }
 
-    /** No recorder here takes encoded samples, so they are only logged. */
+    /**
+     * Encoded frames of the camera and of the microphone (AAC): saved while recording; the audio
+     * also goes to a connected video call, behind an RTP header (payload type 97, the
+     * microphone's sample clock).
+     */
     public void handleRecordData(MediaFormat format, byte[] data, boolean isVideo, boolean isIFrame)
     {
-        Log.i(TAG, "handleRecordData:" + data.length + "," + isVideo + "," + isIFrame);
+        getMediaMuxerManager().handleRecordData(format, data, isVideo, isIFrame);
+        VideoSession videoCall = getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VideoCall);
+        if (!isVideo && videoCall != null && videoCall.isConnected())
+        {
+            RtpHeader rtpHeader = new RtpHeader();
+            rtpHeader.setMarker((short) 1);
+            rtpHeader.setPayload((short) 97);
+            rtpHeader.setSeq_no(audioSeqNo++);
+            rtpHeader.setTimestamp((int) (AVCEncoder.getPresentationTimeUs() * Config.Frequency / 1000000));
+            rtpHeader.setSsrc((int) getService().GetId());
+            AudioRecordManager.getInstance(getService()).sendAACData(ByteUtil.bytesMerger(rtpHeader.getData(), data));
+        }
+    }
+
+    // ---------------------------------------------------------------- lists, images and update
+
+    /** Passes the clicked row's index in items to run(int). */
+    private abstract static class IndexClickCallback implements ListItemClickCallback
+    {
+        final ArrayList<ListItem> items = new ArrayList<ListItem>();
+        private ListItem listItem;
+
+        @Override
+        public void setListItem(ListItem listItem)
+        {
+            this.listItem = listItem;
+        }
+
+        @Override
+        public void run()
+        {
+            run(items.indexOf(listItem));
+        }
+
+        abstract void run(int index);
+    }
+
+    /** A list dialog of items; a click closes it and hands the row to callback. */
+    private void showListDialog(int titleId, ArrayList<ListItem> items, final ListItemClickCallback callback)
+    {
+        final ShowDialogManager dialog = new ShowDialogManager(this, getString(titleId), R.drawable.icon_group, null,
+                getString(R.string.cancel));
+        dialog.setNegativeClickCallBack(dialog::dismissDialog);
+        dialog.setListItemClickCallBack(new ListItemClickCallback()
+        {
+            @Override
+            public void setListItem(ListItem listItem)
+            {
+                callback.setListItem(listItem);
+            }
+
+            @Override
+            public void run()
+            {
+                dialog.dismissDialog();
+                callback.run();
+            }
+        });
+        dialog.setListData(items);
+        dialog.show();
+    }
+
+    /** The group row: the chosen group is entered. */
+    public void chooseGroup()
+    {
+        IndexClickCallback callback = new IndexClickCallback()
+        {
+            @Override
+            void run(int index)
+            {
+                getService().enterGroup(index);
+            }
+        };
+        for (Group group : getService().getGroupList())
+        {
+            callback.items.add(new ListItem(group.getGroupName(), R.drawable.icon_group));
+        }
+        showListDialog(R.string.ChooseGroup, callback.items, callback);
+    }
+
+    /** The speech row: the chosen user of the active group is called (single call). */
+    public void chooseUser()
+    {
+        IndexClickCallback callback = new IndexClickCallback()
+        {
+            @Override
+            void run(int index)
+            {
+                getService().singleCallUser(index);
+            }
+        };
+        for (User user : getService().getUserList())
+        {
+            callback.items.add(new ListItem(user.getName(), R.drawable.icon_user_thisgroup));
+        }
+        showListDialog(R.string.ChooseUser, callback.items, callback);
+    }
+
+    /**
+     * Phone numbers imported from the first column of contacts.xls in the app's files folder (its
+     * row 0 holds the titles); the chosen number is called.
+     */
+    public void chooseContact()
+    {
+        ArrayList<ListItem> items = new ArrayList<ListItem>();
+        ExcelParseUtil.ExcelData excelData = ExcelParseUtil.ExcelParse(new File(getExternalFilesDir(null), "contacts.xls").getPath());
+        if (excelData != null)
+        {
+            for (ExcelParseUtil.RowData row : excelData.rowDatas)
+            {
+                if (!row.columnDatas.get(0).isEmpty())
+                {
+                    items.add(new ListItem(row.columnDatas.get(0), R.drawable.icon_user_thisgroup));
+                }
+            }
+        }
+        showListDialog(R.string.ChooseContact, items, new CallPhoneCallback(this));
+    }
+
+    /** The setting row: the contact list, or a check for an update. */
+    public void showSettingMenu()
+    {
+        IndexClickCallback callback = new IndexClickCallback()
+        {
+            @Override
+            void run(int index)
+            {
+                if (index == 0)
+                {
+                    chooseContact();
+                }
+                else
+                {
+                    getUpdateFileManager().checkUpdate(false);
+                }
+            }
+        };
+        callback.items.add(new ListItem(getString(R.string.ChooseContact), R.drawable.icon_user_thisgroup));
+        callback.items.add(new ListItem(getString(R.string.version), R.drawable.update));
+        showListDialog(R.string.setting, callback.items, callback);
+    }
+
+    /** The name row: the account as a QR code, half the screen's short side wide. */
+    public void showAccountQRCode()
+    {
+        int size = AndroidUtil.getPortScreenWidthPixels(this) / 2;
+        showImage(QRCodeUtil.createQRcodeImage(getService().GetAccount(), size, size));
+    }
+
+    public void showImage(Bitmap bitmap)
+    {
+        if (showImageManager == null)
+        {
+            showImageManager = new ShowImageManager(this);
+        }
+        showImageManager.setImage(bitmap);
+        showImageManager.show();
+    }
+
+    public UpdateFileManager getUpdateFileManager()
+    {
+        if (updateFileManager == null)
+        {
+            updateFileManager = new UpdateFileManager(this);
+        }
+        return updateFileManager;
     }
 
     // ---------------------------------------------------------------- managers
@@ -287,6 +519,35 @@ public class MainView extends Activity
             videoSessionManager = new VideoSessionManager(this);
         }
         return videoSessionManager;
+    }
+
+    /**
+     * The assistance call screen of VersionType 343: its icon calls the first online member of
+     * the group for a video call, and ends the call while there is one.
+     */
+    public FangzoushiViewManager getFangzoushiViewManager()
+    {
+        if (fangzoushiViewManager == null)
+        {
+            fangzoushiViewManager = new FangzoushiViewManager(this);
+            fangzoushiViewManager.getView().findViewById(R.id.ImageView_icon1).setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    VideoSession videoCall = getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VideoCall);
+                    if (videoCall != null)
+                    {
+                        getVideoSessionManager().endVideoSession(videoCall, true, true);
+                    }
+                    else
+                    {
+                        getService().inviteVideo(getService().getFirstOnlineUserId(), VideoSession.Mode_VideoCall);
+                    }
+                }
+            });
+        }
+        return fangzoushiViewManager;
     }
 
     public VideoRecoderManager getVideoRecoderManager()

@@ -247,7 +247,8 @@ public class PocEngine
         Log.e(TAG, "NotifyData:" + data.length + "," + userId + "," + timeStr);
         try
         {
-            String msg = new String(data, "utf-8");
+            // A RemoteFileControlData packet ('M','S', then binary fields) keeps one char a byte.
+            String msg = new String(data, (data.length > 1 && data[0] == 'M' && data[1] == 'S') ? "ISO-8859-1" : "utf-8");
             Log.e(TAG, "NotifyData:" + timeStr + "," + msg);
 
             // The SOS check ignores case, and a second SOS from the same user within 500 ms of the

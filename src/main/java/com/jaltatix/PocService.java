@@ -5,14 +5,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
@@ -23,6 +27,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.jaltatix.common.Config;
+import com.jaltatix.database.DataBaseManager;
+import com.jaltatix.device.handler.BaoJie;
+import com.jaltatix.device.handler.CtyonGT;
 import com.jaltatix.device.handler.D03;
 import com.jaltatix.device.handler.DJ010;
 import com.jaltatix.device.handler.DJ015;
@@ -35,14 +42,18 @@ import com.jaltatix.device.handler.GaoDaE320;
 import com.jaltatix.device.handler.JJCCN96;
 import com.jaltatix.device.handler.MAX11;
 import com.jaltatix.device.handler.MPT320;
+import com.jaltatix.device.handler.OuBiao;
 import com.jaltatix.device.handler.T3801;
 import com.jaltatix.device.handler.ZfyHIKN1A1;
 import com.jaltatix.device.handler.ZfyKLXM9;
 import com.jaltatix.device.handler.ZfySyraren;
 import com.jaltatix.device.handler.ZfyT11;
+import com.jaltatix.device.handler.ZfyTianlongshiji;
 import com.jaltatix.device.handler.ZfyV5A1;
 import com.jaltatix.device.handler.ZfyVT980;
 import com.jaltatix.device.handler.ZfyX300;
+import com.jaltatix.device.handler.Ziver;
+import com.jaltatix.entity.ChatMessage;
 import com.jaltatix.entity.CountryMap;
 import com.jaltatix.entity.Group;
 import com.jaltatix.entity.MyMessage;
@@ -50,6 +61,7 @@ import com.jaltatix.entity.SoundNormal;
 import com.jaltatix.entity.User;
 import com.jaltatix.listener.MyGpsLocationListener;
 import com.jaltatix.listener.MyNetworkLocationListener;
+import com.jaltatix.listener.MyOrientationEventListener;
 import com.jaltatix.manager.DataMessageManager;
 import com.jaltatix.manager.DeviceManager;
 import com.jaltatix.manager.ExitSingleCallManager;
@@ -58,11 +70,16 @@ import com.jaltatix.manager.LedManager;
 import com.jaltatix.manager.LimitLocalFileMemoryManager;
 import com.jaltatix.manager.SoundPlayManager;
 import com.jaltatix.manager.UVCCameraManager;
+import com.jaltatix.manager.VibrationManager;
+import com.jaltatix.manager.flydata.FlyDataManager;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.manager.VoiceBroadcastManager;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.BluetoothUtil;
 import com.jaltatix.util.CameraUtil;
 import com.jaltatix.util.CommonUtil;
+import com.jaltatix.util.FileUploadThread;
+import com.jaltatix.util.HandlerPost;
 import com.jaltatix.util.Log;
 import com.jaltatix.util.MyTTS;
 import com.jaltatix.util.MyUserComparator;
@@ -72,12 +89,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The running PoC service: owns the engine, the group/user model read from it, the device
@@ -155,6 +175,9 @@ public class PocService extends Service
     private boolean sosStatus;
     private boolean taskRunning;
     private final HashMap<Long, Long> lastReceiveSOSTime = new HashMap<Long, Long>();
+    /** Texts sent and received and saved talks, oldest first (also filled from the play thread). */
+    private final List<ChatMessage> messageList = new CopyOnWriteArrayList<ChatMessage>();
+    private long lastMsgId;
     private String speakingText;
 
     private int batteryLevel = -1;
@@ -162,15 +185,20 @@ public class PocService extends Service
     private int batteryStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
     private int batteryPlugged;
     private long lastGpsTime;
+    /** Folder the engine writes received files to, and received photos are kept in. */
+    private String downFilePath;
+    private FileUploadThread fileUploadThread;
+    /** The last punched card and its result, shown as the check-in reply. */
+    private String punchCardResult;
+    /** The patrol that is due (NotifyTimeToPatrol) until a punched card reports it done. */
+    private String patrolCheckInId;
     private MyGpsLocationListener gpsLocationListener;
     private MyNetworkLocationListener networkLocationListener;
 
     private boolean laserOn;
     private Camera camera;
     private MediaRecorder audioRecorder;
-    private MediaRecorder videoRecorder;
-    private String videoFilePath;
-    private boolean importantVideo;
+    private MyOrientationEventListener orientationEventListener;
     private MediaPlayer voicePlayer;
     private int voiceIndex = -1;
     private final Runnable volumeVoiceCallBack = new Runnable()
@@ -197,12 +225,20 @@ public class PocService extends Service
         handler = new Handler(Looper.getMainLooper());
         engine = new PocEngine(this);
         engine.Init();
+        downFilePath = getExternalFilesDir("Download").getAbsolutePath();
+        engine.SetDownFilePath(downFilePath);
         myTTS = new MyTTS(this);
         VoiceBroadcastManager.getInstance(this);
         deviceHandler = createDeviceHandler();
         Log.i(TAG, "deviceHandler:" + deviceHandler);
+        if (deviceHandler != null)
+        {
+            // Runs for the service's life: each tick reads the NightVision setting (2 automatic).
+            deviceHandler.startInfraredLightTimer();
+        }
         registerDynamicBroadcastReceiver();
         KeepAliveUtil.init(this);
+        startVideoDevices();
         if (getMainView() != null)
         {
             getMainView().showServiceState();
@@ -235,7 +271,14 @@ public class PocService extends Service
         {
             ((MAX11) deviceHandler).unRegister();
         }
+        if (deviceHandler != null)
+        {
+            deviceHandler.stopInfraredLightTimer();
+            deviceHandler.stopWarningLightTimer();
+            deviceHandler.stopLedTimer();
+        }
         handler.removeCallbacksAndMessages(null);
+        stopVideoDevices();
         stopLocationUpdates();
         endTakePhoto();
         myTTS.destroy();
@@ -245,24 +288,33 @@ public class PocService extends Service
         super.onDestroy();
     }
 
+    /**
+     * MAX11 checks its own model; the others are chosen by the model (for the DJ0xx handsets the
+     * board) that the code compares for that device elsewhere, else by the class name.
+     */
     private DeviceHandler createDeviceHandler()
     {
         String model = Build.MODEL;
         String board = Build.BOARD;
         if (model.equals("MAX11")) return new MAX11(this);
-        if (model.equals("G715")) return new G715(this);
-        if (model.equals("G750")) return new G750(this);
+        if (model.equals("BaoJie")) return new BaoJie(this);
+        if (model.equals("CtyonGT")) return new CtyonGT(this);
         if (model.equals("D03")) return new D03(this);
         if (model.equals("E690")) return new E690(this);
-        if (model.equals("E320")) return new GaoDaE320(this);
+        if (model.equals("G715")) return new G715(this);
+        if (model.equals("G750")) return new G750(this);
+        if (model.equals("GaoDaE320")) return new GaoDaE320(this);
         if (model.equals("n96")) return new JJCCN96(this);
         if (model.equals("MPT320")) return new MPT320(this);
+        if (model.equals("OuBiao")) return new OuBiao(this);
         if (model.equals("T3801")) return new T3801(this);
-        if (model.equals("VT980")) return new ZfyVT980(this);
-        if (model.equals("X300")) return new ZfyX300(this);
-        if (model.equals("T11")) return new ZfyT11(this);
-        if (model.equals("N1A1")) return new ZfyHIKN1A1(this);
+        if (model.equals("Ziver")) return new Ziver(this);
+        if (model.equals("ZfyHIKN1A1")) return new ZfyHIKN1A1(this);
         if (model.equals("HD201")) return new ZfySyraren(this);
+        if (model.equals("T11")) return new ZfyT11(this);
+        if (model.equals("ZfyTianlongshiji")) return new ZfyTianlongshiji(this);
+        if (model.equals("ZfyVT980")) return new ZfyVT980(this);
+        if (model.equals("X300")) return new ZfyX300(this);
         if (board.equals("DJ010")) return new DJ010(this);
         if (board.equals("DJ015")) return new DJ015(this);
         if (board.equals("DJ035")) return new DJ035(this);
@@ -283,7 +335,11 @@ public class PocService extends Service
         filter.addAction("android.intent.action.SOS");
         filter.addAction("com.jaltatix.voice.last");
         filter.addAction("com.jaltatix.set.account");
+        filter.addAction("com.jaltatix.send.file");
+        filter.addAction("com.jaltatix.send.message");
+        filter.addAction("com.jaltatix.punch.card");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         dynamicReceiver = new BroadcastReceiver()
         {
             @Override
@@ -314,6 +370,25 @@ public class PocService extends Service
                 else if ("com.jaltatix.set.account".equals(action))
                 {
                     setV2(intent.getStringExtra("account"), intent.getStringExtra("password"), null, 0);
+                }
+                else if ("com.jaltatix.send.message".equals(action))
+                {
+                    // extras: text, and groupId (long) for a group or userId (long) for a user
+                    long groupId = intent.getLongExtra("groupId", 0);
+                    sendMessage((groupId > 0) ? groupId : intent.getLongExtra("userId", 0), groupId > 0, intent.getStringExtra("text"));
+                }
+                else if ("com.jaltatix.send.file".equals(action))
+                {
+                    sendFile(intent.getStringExtra("path"));
+                }
+                else if ("com.jaltatix.punch.card".equals(action))
+                {
+                    punchCard(intent.getStringExtra("cardId"));
+                }
+                else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action) && deviceHandler != null)
+                {
+                    deviceHandler.notifyWifiStatusChanged(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
+                            WifiManager.WIFI_STATE_UNKNOWN) == WifiManager.WIFI_STATE_ENABLED);
                 }
                 else if (Intent.ACTION_BATTERY_CHANGED.equals(action))
                 {
@@ -710,7 +785,9 @@ public class PocService extends Service
         {
             return;
         }
-        int index = (getActiveGroupIndex() + step + groupList.size()) % groupList.size();
+        // Outside any group, next is the first group and previous the last.
+        int active = getActiveGroupIndex();
+        int index = active < 0 ? (step > 0 ? 0 : groupList.size() - 1) : (active + step + groupList.size()) % groupList.size();
         engine.EnterGroup(groupIds.get(groupList.get(index)));
     }
 
@@ -819,6 +896,41 @@ public class PocService extends Service
     public int getSelectedUserId()
     {
         return (int) selectedUserId;
+    }
+
+    public ArrayList<Group> getGroupList()
+    {
+        return groupList;
+    }
+
+    /** The active group's users. */
+    public ArrayList<User> getUserList()
+    {
+        return userList;
+    }
+
+    public void enterGroup(int index)
+    {
+        engine.EnterGroup(groupIds.get(groupList.get(index)));
+    }
+
+    /** Selects the active group's user at index and calls it (single call). */
+    public void singleCallUser(int index)
+    {
+        selectedUserId = userIds.get(userList.get(index));
+        singleCallSelectedUser();
+    }
+
+    private String getGroupName(long groupId)
+    {
+        for (Group group : groupList)
+        {
+            if (groupIds.get(group) == groupId)
+            {
+                return group.getGroupName();
+            }
+        }
+        return "";
     }
 
     /** Single call: a temporary group with the selected user. */
@@ -1054,6 +1166,32 @@ public class PocService extends Service
     public Long getLastReceiveSOSTime(long userId)
     {
         return lastReceiveSOSTime.get(userId);
+    }
+
+    public List<ChatMessage> getMessageList()
+    {
+        return messageList;
+    }
+
+    /**
+     * Sends a text to a user, or to a group when group is set: at once (SendUserMsgEx or
+     * SendGroupMsgEx, acknowledged by NotifyMsgAck) and as a chat record (SendChat, text type 1001),
+     * which PocEngine.NotifyChat does not show again to an addressee who got it at once.
+     */
+    public void sendMessage(long to, boolean group, String text)
+    {
+        long msgId = ++lastMsgId;
+        if (group)
+        {
+            engine.SendGroupMsgEx(to, msgId, text);
+        }
+        else
+        {
+            engine.SendUserMsgEx(to, msgId, text);
+        }
+        engine.SendChat(to, text, group ? 1 : 0, 1001);
+        messageList.add(new ChatMessage(group ? 0 : to, group ? null : getUserName(to), group ? to : 0, ChatMessage.TYPE_TEXT, text,
+                CommonUtil.getTimeString("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()), msgId));
     }
 
     // ---------------------------------------------------------------- sounds and speech
@@ -1297,7 +1435,7 @@ public class PocService extends Service
     /** The CPU may sleep when the engine task is done and nothing is talking or recording. */
     public boolean canReleaseCpu()
     {
-        return !taskRunning && speakerId == 0 && !pttDown && audioRecorder == null && videoRecorder == null;
+        return !taskRunning && speakerId == 0 && !pttDown && audioRecorder == null && !isRecordingVideo();
     }
 
     public int getSleepTime()
@@ -1399,9 +1537,11 @@ public class PocService extends Service
         Log.i(TAG, "stopBaiduLocation");
     }
 
+    /** The vehicle has rolled over (tilt of value degrees): the SOS alarm goes to the group. */
     public void notify_rollover(int value)
     {
         Log.i(TAG, "notify_rollover:" + value);
+        sendSOSData();
     }
 
     // ---------------------------------------------------------------- camera, recording, lights
@@ -1411,19 +1551,79 @@ public class PocService extends Service
         return UVCCameraManager.getInstance(this);
     }
 
+    /** Called from UVCCameraManager's constructor too, so the manager is not asked for here. */
     public void updateUVCCameraStatus()
     {
-        Log.i(TAG, "updateUVCCameraStatus:" + getUVCCameraManager().getStatus());
+        Log.i(TAG, "updateUVCCameraStatus");
     }
 
+    /** A session or recording waiting for the camera gets its frames from the USB camera. */
     public void notifyUvcCameraConnect(boolean connected)
     {
         Log.i(TAG, "notifyUvcCameraConnect:" + connected);
+        if (getMainView() != null)
+        {
+            getMainView().getVideoRecoderManager().updateCamera();
+        }
     }
 
+    /** The USB camera is gone and the device has no other camera. */
     public void endVideoSessionNeedCamera()
     {
         Log.i(TAG, "endVideoSessionNeedCamera");
+        if (getMainView() != null)
+        {
+            getMainView().getVideoSessionManager().endVideoSessionNeedCamera();
+        }
+    }
+
+    /** The camera of a video call (chat) or of a recording: the device's own choice, else CameraUtil's. */
+    public int getCameraId(boolean chat)
+    {
+        int cameraId = deviceHandler == null ? -1 : (chat ? deviceHandler.getDefaultChatCameraId() : deviceHandler.getDefaultRecordCameraId());
+        if (cameraId >= 0)
+        {
+            return cameraId;
+        }
+        return chat ? CameraUtil.getPriorityFrontCameraId() : CameraUtil.getFirstBackCameraId();
+    }
+
+    /**
+     * At start: the USB camera monitor, the drone's data and video on UAV builds (367 AEE, 373
+     * PuZhou), the rollover watch on T706 devices and VersionType 309, and a storage check.
+     */
+    private void startVideoDevices()
+    {
+        getUVCCameraManager().Register(this);
+        if (isDroneBuild())
+        {
+            FlyDataManager.getInstance(this).startVideoReceiveThread();
+        }
+        if (Config.isT706Device() || Config.VersionType == 309)
+        {
+            orientationEventListener = new MyOrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL);
+            orientationEventListener.enable();
+        }
+        LimitLocalFileMemoryManager.getInstance(this).startLimitLocalFile();
+    }
+
+    private void stopVideoDevices()
+    {
+        getUVCCameraManager().Unregister();
+        if (isDroneBuild())
+        {
+            FlyDataManager.getInstance(this).stopVideoReceiveThread();
+        }
+        if (orientationEventListener != null)
+        {
+            orientationEventListener.disable();
+        }
+    }
+
+    /** The drone builds, whose camera is the drone's video (FlyDataManager). */
+    public static boolean isDroneBuild()
+    {
+        return Config.VersionType == 367 || Config.ChildVersionType == 367 || Config.VersionType == 373 || Config.ChildVersionType == 373;
     }
 
     private String newMediaPath(String dir, String suffix)
@@ -1457,6 +1657,7 @@ public class PocService extends Service
                         FileOutputStream out = new FileOutputStream(path);
                         out.write(data);
                         out.close();
+                        uploadFile(path);
                     }
                     catch (IOException e)
                     {
@@ -1517,32 +1718,21 @@ public class PocService extends Service
         updateLed();
     }
 
+    /** The local video recording is MainView's recording session (VideoSession.Mode_Record). */
     public void switchRecordVideo()
     {
-        if (videoRecorder != null)
+        if (getMainView() == null)
         {
-            stopRecorder(videoRecorder);
-            videoRecorder = null;
-            if (importantVideo)
-            {
-                new File(videoFilePath).renameTo(new File(videoFilePath.replace(".mp4", "-important.mp4")));
-                importantVideo = false;
-            }
+            return;
+        }
+        VideoSession recordSession = getMainView().getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_Record);
+        if (recordSession != null)
+        {
+            getMainView().getVideoSessionManager().endVideoSession(recordSession, false, false);
         }
         else
         {
-            videoFilePath = newMediaPath(Config.getVideoPath(this), ".mp4");
-            videoRecorder = new MediaRecorder();
-            videoRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-            videoRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            videoRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            videoRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-            videoRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            videoRecorder.setOutputFile(videoFilePath);
-            if (!startRecorder(videoRecorder))
-            {
-                videoRecorder = null;
-            }
+            getMainView().recordVideo();
         }
         updateLed();
     }
@@ -1584,13 +1774,16 @@ public class PocService extends Service
 
     public boolean isRecordingVideo()
     {
-        return videoRecorder != null;
+        return getMainView() != null && getMainView().getMediaMuxerManager().isSaving();
     }
 
     /** The video being recorded is kept with an "-important" name. */
     public void markImportantVideo()
     {
-        importantVideo = videoRecorder != null;
+        if (getMainView() != null)
+        {
+            getMainView().getMediaMuxerManager().markImportant();
+        }
     }
 
     /** Uploading needs a send session of the video session layer, which offers none to start. */
@@ -1682,21 +1875,47 @@ public class PocService extends Service
 
     // ---------------------------------------------------------------- engine notices without an app action here
 
+    /**
+     * A text from another user (groupId 0 for a private one): listed, shown and felt; an SOS is
+     * spoken and vibrated three times, 3 s apart. From NotifyChat, time is the sender's name and
+     * msgTime the send time.
+     */
     public void NotifyMsg(String message, long from, String time, long groupId, String msgTime)
     {
         Log.i(TAG, "NotifyMsg:" + from + "," + groupId + "," + message);
-        String name = getUserName(from);
+        final String name = getUserName(from);
+        messageList.add(new ChatMessage(from, name, groupId, ChatMessage.TYPE_TEXT, message, (msgTime != null) ? msgTime : time, 0));
         if ("SOS".equals(message))
         {
             lastReceiveSOSTime.put(from, System.currentTimeMillis());
-            voice(name + ":SOS", true);
+            VibrationManager.getInstance(this).startTimer(1000, 3000, 3);
+            new HandlerPost(handler, 3000, 3, new HandlerPost.HandlerCallBack()
+            {
+                @Override
+                public void run()
+                {
+                    voice(name + ":SOS", true, false, true, true);
+                }
+
+                @Override
+                public void onEnd()
+                {
+                    Log.i(TAG, "SOS alert end:" + name);
+                }
+            }).postDelayed(0);
+        }
+        else
+        {
+            VibrationManager.getInstance(this).startTimer(500, 1000, 1);
         }
         ShowToast(name + ":" + message);
     }
 
+    /** A saved talk (type 2) is listed; own talk comes as user 0 with no name. */
     public void NotifyData(byte[] data, long userId, String userName, int type, String filePath, String useTime, int codeFormat)
     {
         Log.i(TAG, "NotifyData:" + userId + "," + userName + "," + type + "," + filePath + "," + useTime + "," + codeFormat);
+        messageList.add(new ChatMessage(userId, userName, GetActiveGroupId(), type, filePath, useTime, 0));
     }
 
     public void NotifyConnectFileServe(long times)
@@ -1704,19 +1923,34 @@ public class PocService extends Service
         engine.ConnectFileServeAck(times);
     }
 
+    /** The addressee got the sent text msgId. */
     public void NotifyMsgAck(long userId, long msgId, int extend)
     {
         Log.i(TAG, "NotifyMsgAck:" + userId + "," + msgId + "," + extend);
+        for (ChatMessage message : messageList)
+        {
+            if (message.getMsgId() == msgId)
+            {
+                message.setAcknowledged(true);
+            }
+        }
     }
 
+    /** A "pttcmd:" command from another user: "voice" speaks its content. */
     public void NotifyPocCmd(long from, String cmd, String content)
     {
         Log.i(TAG, "NotifyPocCmd:" + from + "," + cmd + "," + content);
+        if ("voice".equals(cmd))
+        {
+            voice(content, true);
+        }
     }
 
+    /** Tells the sender that its command ran by sending the command back as a data message. */
     public void notifyPocCmdSuccess(long from, String message)
     {
         Log.i(TAG, "notifyPocCmdSuccess:" + from + "," + message);
+        SendUserData(from, message.getBytes(StandardCharsets.UTF_8));
     }
 
     public void HandleSendChat(int code)
@@ -1727,76 +1961,199 @@ public class PocService extends Service
     public void HandleSendFile(int code)
     {
         Log.i(TAG, "HandleSendFile:" + code);
+        if (code != 0)
+        {
+            ShowToast(getString(R.string.RequestIsRejected) + ":" + code);
+        }
     }
 
     public void updateMessage(MyMessage message)
     {
-        Log.i(TAG, "updateMessage:" + message.getId() + "," + message.getState());
+        DataBaseManager.getInstance(this).updateMessage(message);
     }
 
     public void NotifyFileProgressBar(int progress)
     {
-        Log.i(TAG, "NotifyFileProgressBar:" + progress);
+        ShowToast(progress + "%");
     }
 
+    /** The engine has written the file to the SetDownFilePath folder. */
     public void NotifyRecFile(long userId, String filePath, int fileType)
     {
-        Log.i(TAG, "NotifyRecFile:" + userId + "," + filePath + "," + fileType);
+        ShowToast(getUserName(userId) + ":" + new File(filePath).getName());
     }
 
     public void NotifyRecGroupFile(long fromMemID, long groupId, String fileName, int fileType)
     {
-        Log.i(TAG, "NotifyRecGroupFile:" + fromMemID + "," + groupId + "," + fileName + "," + fileType);
+        ShowToast(getUserName(fromMemID) + ":" + new File(fileName).getName());
     }
 
     public void NotifyRecPhoto(long userId, String nickname, byte[] picData)
     {
-        Log.i(TAG, "NotifyRecPhoto:" + userId + "," + nickname);
+        showReceivedPhoto(userId, nickname, picData);
     }
 
+    /** Without data only the photo's name came: its low-resolution data is fetched (DownLowPhoto). */
     public void NotifyRecGroupPhoto(long fromMemID, long groupId, String picName, byte[] picData)
     {
-        Log.i(TAG, "NotifyRecGroupPhoto:" + fromMemID + "," + groupId + "," + picName);
+        if (picData == null)
+        {
+            engine.DownLowPhoto(getGroupName(groupId), picName, 0, fromMemID);
+        }
+        else
+        {
+            showReceivedPhoto(fromMemID, picName, picData);
+        }
+    }
+
+    /** A received photo is kept in the download folder as "sender-name" and shown. */
+    private void showReceivedPhoto(long from, String picName, byte[] picData)
+    {
+        try
+        {
+            FileOutputStream out = new FileOutputStream(new File(downFilePath, getUserName(from) + "-" + new File(picName).getName()));
+            out.write(picData);
+            out.close();
+        }
+        catch (IOException e)
+        {
+            Log.e(TAG, "showReceivedPhoto:" + e.getMessage());
+        }
+        if (getMainView() != null)
+        {
+            getMainView().showImage(BitmapFactory.decodeByteArray(picData, 0, picData.length));
+        }
     }
 
     public void NotifyUnAcceptPhoto(String userName, String picName)
     {
-        Log.i(TAG, "NotifyUnAcceptPhoto:" + userName + "," + picName);
+        ShowToast(userName + ":" + picName + ":" + getString(R.string.RequestIsRejected));
     }
 
+    /**
+     * Sends a file (com.jaltatix.send.file) to the selected user, or else to the active group: a
+     * JPEG as a photo (SendPhotoToUser, then NotifyPhotoToUser or NotifyPhotoToGroup), any other
+     * file by SendFile.
+     */
+    public void sendFile(String filePath)
+    {
+        boolean toUser = selectedUserId != 0;
+        long to = toUser ? selectedUserId : GetActiveGroupId();
+        if (to == 0)
+        {
+            voiceNoSelect(true);
+        }
+        else if (!filePath.endsWith(".jpg"))
+        {
+            engine.SendFile(to, filePath, toUser ? 0 : 1);
+        }
+        else
+        {
+            try
+            {
+                byte[] data = java.nio.file.Files.readAllBytes(new File(filePath).toPath());
+                engine.SendPhotoToUser(toUser ? to : 0, new File(filePath).getName(), data, 0, toUser ? 0 : to,
+                        System.currentTimeMillis());
+                if (toUser)
+                {
+                    engine.NotifyPhotoToUser(to);
+                }
+                else
+                {
+                    engine.NotifyPhotoToGroup(to);
+                }
+            }
+            catch (IOException e)
+            {
+                Log.e(TAG, "sendFile:" + e.getMessage());
+            }
+        }
+    }
+
+    /** Queues a saved file for upload to the file server, with its database row. */
+    public void uploadFile(String filePath)
+    {
+        if (fileUploadThread == null)
+        {
+            fileUploadThread = new FileUploadThread(this);
+            fileUploadThread.setDaemon(true);
+            fileUploadThread.start();
+        }
+        long sqlId = DataBaseManager.getInstance(this).insertMessage(new MyMessage(GetId(), filePath, 1));
+        fileUploadThread.addFile(new File(filePath), sqlId, false);
+    }
+
+    /** Hands a downloaded APK to the device's installer, where the device has one. */
+    public void installApk(String filePath)
+    {
+        if (deviceHandler instanceof GaoDaE320)
+        {
+            ((GaoDaE320) deviceHandler).updateApk(filePath);
+        }
+        else if (deviceHandler != null)
+        {
+            deviceHandler.installApk(filePath);
+        }
+    }
+
+    public int SendUserData(long to, byte[] data)
+    {
+        return engine.SendUserData(to, data);
+    }
+
+    /** A card read at a patrol point (com.jaltatix.punch.card); the engine answers handlePushCard and showCheckIn. */
+    public void punchCard(String cardId)
+    {
+        engine.PunchCard(cardId, 0);
+    }
+
+    /** The check-in reply: the last punched card and its result. */
     public void showCheckIn()
     {
-        Log.i(TAG, "showCheckIn");
+        ShowToast(punchCardResult);
     }
 
+    /** state 0: punched; a patrol that is due is then reported done. */
     public void handlePushCard(String cardId, int state)
     {
-        Log.i(TAG, "handlePushCard:" + cardId + "," + state);
+        punchCardResult = cardId + ":" + state;
+        if (state == 0 && patrolCheckInId != null)
+        {
+            engine.PatrolEvent(patrolCheckInId, 0);
+        }
     }
 
     public void NotifyPointInfo(int type, String data)
     {
-        Log.i(TAG, "NotifyPointInfo:" + type + "," + data);
+        ShowToast(data);
     }
 
     public void NotifyPointInfo(String info)
     {
-        Log.i(TAG, "NotifyPointInfo:" + info);
+        ShowToast(info);
     }
 
+    /** mcuResult 0: the patrol is recorded, so its alarm is cancelled. */
     public void HandlePatrolEvent(int mcuResult, String checkInID)
     {
         Log.i(TAG, "HandlePatrolEvent:" + mcuResult + "," + checkInID);
+        if (mcuResult == 0)
+        {
+            engine.PatrolAlarmCancel(checkInID);
+            patrolCheckInId = null;
+        }
     }
 
     public void HandlePatrolList(String pointInfo)
     {
-        Log.i(TAG, "HandlePatrolList:" + pointInfo);
+        ShowToast(pointInfo);
     }
 
+    /** A patrol is due: it is announced, and the next card punched reports it done. */
     public void NotifyTimeToPatrol(String checkInID)
     {
-        Log.i(TAG, "NotifyTimeToPatrol:" + checkInID);
+        patrolCheckInId = checkInID;
+        voice(checkInID, true);
     }
 
     public void UpdateVideoPrivilege(long userId, int privilege)
@@ -1804,39 +2161,158 @@ public class PocService extends Service
         Log.i(TAG, "UpdateVideoPrivilege:" + userId + "," + privilege);
     }
 
+    // ---------------------------------------------------------------- video and voice calls
+
+    /** Control data of a video session: the receiver lost packets and asks for an I-frame. */
+    private static final byte VideoControl_RequestIFrame = 1;
+
+    /** Invites the member to a video call (VideoSession.Mode_VideoCall) or a voice call (Mode_VoiceCall). */
+    public void inviteVideo(long userId, int mode)
+    {
+        Log.i(TAG, "inviteVideo:" + userId + "," + mode);
+        if (getMainView() == null || userId == 0 || getMainView().getVideoSessionManager().getVideoSession(userId) != null)
+        {
+            return;
+        }
+        getMainView().getVideoSessionManager().addVideoSession(new VideoSession(userId, mode, true, mode != VideoSession.Mode_VoiceCall, false));
+        if (mode == VideoSession.Mode_VoiceCall)
+        {
+            engine.VoiceCallInvite(userId);
+        }
+        else
+        {
+            engine.InviteVideo(userId, mode);
+        }
+    }
+
+    /** Accepts an invitation; null accepts the first one waiting. */
+    public void acceptVideoSession(VideoSession videoSession)
+    {
+        if (videoSession == null && getMainView() != null)
+        {
+            videoSession = getMainView().getVideoSessionManager().getWaitingAcceptVideoSession();
+        }
+        if (videoSession == null)
+        {
+            return;
+        }
+        Log.i(TAG, "acceptVideoSession:" + videoSession.getUserId());
+        if (videoSession.getMode() == VideoSession.Mode_VoiceCall)
+        {
+            engine.VoiceCallAccept(AudioManager.STREAM_VOICE_CALL);
+        }
+        else
+        {
+            engine.ReplyVideo(videoSession.getUserId(), 1);
+        }
+    }
+
+    /** Tells the other side that the session ended here. */
+    public void endVideo(VideoSession videoSession)
+    {
+        if (videoSession.getMode() == VideoSession.Mode_VoiceCall)
+        {
+            engine.VoiceCallEnd();
+        }
+        else
+        {
+            engine.EndVideo(videoSession.getUserId());
+        }
+    }
+
+    /** The first online member of the active group other than this account, or 0. */
+    public long getFirstOnlineUserId()
+    {
+        for (int i = 0; i < engine.GroupCount(); i++)
+        {
+            if (engine.GetGroupId(i) == GetActiveGroupId())
+            {
+                for (int j = 0; j < engine.GroupUserCount(i); j++)
+                {
+                    if (engine.GetGroupUserId(i, j) != GetId() && engine.GetGroupUserStatus(i, j) > 0)
+                    {
+                        return engine.GetGroupUserId(i, j);
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    private VideoSession getVideoSession(long userId)
+    {
+        return getMainView() == null ? null : getMainView().getVideoSessionManager().getVideoSession(userId);
+    }
+
+    /** An invitation waits for acceptVideoSession; the one-way types ask this device for its video. */
     public void NotifyInviteVideo(long userId, String userName, int videoType)
     {
         Log.i(TAG, "NotifyInviteVideo:" + userId + "," + userName + "," + videoType);
+        if (getMainView() == null || getVideoSession(userId) != null)
+        {
+            return;
+        }
+        boolean bidirectional = videoType == VideoSession.Mode_VideoCall || videoType == VideoSession.Mode_VoiceCall;
+        getMainView().getVideoSessionManager().addVideoSession(new VideoSession(userId, videoType, bidirectional, videoType != VideoSession.Mode_VoiceCall, false));
+        voice(userName, true);
     }
 
     public void NotifyVideoStart(long userId, int videoType)
     {
         Log.i(TAG, "NotifyVideoStart:" + userId + "," + videoType);
+        VideoSession videoSession = getVideoSession(userId);
+        if (videoSession != null)
+        {
+            getMainView().getVideoSessionManager().connectVideoSession(videoSession);
+        }
     }
 
+    /** Ended by the other side or refused; notify: the end is spoken. */
     public void NotifyVideoEnd(long userId, boolean notify)
     {
         Log.i(TAG, "NotifyVideoEnd:" + userId + "," + notify);
+        VideoSession videoSession = getVideoSession(userId);
+        if (videoSession != null)
+        {
+            getMainView().getVideoSessionManager().endVideoSession(videoSession, false, notify);
+        }
     }
 
     public void NotifyReceiveVideoData(long userId, byte[] data)
     {
-        Log.i(TAG, "NotifyReceiveVideoData:" + userId + "," + data.length);
+        VideoSession videoSession = getVideoSession(userId);
+        if (videoSession != null && videoSession.isConnected())
+        {
+            videoSession.receiveVideoData(this, data);
+        }
     }
 
+    /** The engine has already restored the frame with its fec packets. */
     public void NotifyReceiveFecVideoData(long userId, byte[] data, char fec)
     {
-        Log.i(TAG, "NotifyReceiveFecVideoData:" + userId + "," + data.length);
+        NotifyReceiveVideoData(userId, data);
     }
 
+    /** No data from the other side for too long: the session is ended. */
     public void NotifyVideoDataTimeOut(long userId)
     {
         Log.i(TAG, "NotifyVideoDataTimeOut:" + userId);
+        VideoSession videoSession = getVideoSession(userId);
+        if (videoSession != null)
+        {
+            getMainView().getVideoSessionManager().endVideoSession(videoSession, true, true);
+        }
     }
 
+    /** The sender asked for an I-frame gets it at once; the request is acknowledged. */
     public void NotifyVideoControl(long userId, byte[] data)
     {
         Log.i(TAG, "NotifyVideoControl:" + userId);
+        if (data.length > 0 && data[0] == VideoControl_RequestIFrame && getMainView() != null)
+        {
+            getMainView().getVideoRecoderManager().requestIFrame();
+        }
+        engine.SendVideoControlDataAck(data, data.length, userId);
     }
 
     public void NotifyVideoControlAck(long userId, byte[] data)
@@ -1844,19 +2320,39 @@ public class PocService extends Service
         Log.i(TAG, "NotifyVideoControlAck:" + userId);
     }
 
+    /** Frames are dropped until the next I-frame, which the sender is asked for. */
     public void NotifyVideoLostPak(long userId)
     {
         Log.i(TAG, "NotifyVideoLostPak:" + userId);
+        VideoSession videoSession = getVideoSession(userId);
+        if (videoSession != null)
+        {
+            videoSession.waitIFrame();
+            engine.SendVideoControlData(new byte[]{VideoControl_RequestIFrame}, 1, userId);
+        }
     }
 
+    /** The invitation failed: as for a voice call, a tip for refused, busy or encryption, and the session ends. */
     public void HandleInviteVideo(long userId, int code, int videoType)
     {
         Log.i(TAG, "HandleInviteVideo:" + userId + "," + code + "," + videoType);
+        if (code != 0)
+        {
+            String tip = getString(code == 2 ? R.string.OtherIsBusy : (code == 6 ? R.string.EncryptionNotMatch : R.string.RequestIsRejected));
+            ShowToast(tip);
+            voice(tip, true, false, true, true);
+            NotifyVideoEnd(userId, false);
+        }
     }
 
+    /** Our answer to an invitation did not reach the other side: the session ends. */
     public void HandleReplyVideo(long userId, char reply, int code)
     {
-        Log.i(TAG, "HandleReplyVideo:" + userId + "," + reply + "," + code);
+        Log.i(TAG, "HandleReplyVideo:" + userId + "," + (int) reply + "," + code);
+        if (code != 0)
+        {
+            NotifyVideoEnd(userId, true);
+        }
     }
 
     public void HandleSendVideoControl(long userId, int code, int type)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bozhou.BoZhouManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,12 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +43,42 @@ public class AppHost
 {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Activity activity;
+    /** The activities of other apps that the app started, oldest first. */
+    public final List<Intent> otherActivities = new ArrayList<>();
+    private byte[] heard = new byte[0];
+    private int heardPosition;
+
+    {
+        // The microphone: what hear() gave it, then silence; a read blocks as long as the sound it
+        // returns lasts, as a real one does. The media player: each sound plays for half a second.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource()
+        {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking)
+            {
+                try {
+                    Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                synchronized (AppHost.this) {
+                    int count = Math.min(size, heard.length - heardPosition);
+                    System.arraycopy(heard, heardPosition, audioData, offset, count);
+                    Arrays.fill(audioData, offset + count, offset + size, (byte) 0);
+                    heardPosition += count;
+                }
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** The microphone hears this 16-bit PCM next (at the recording's rate), then silence again. */
+    public synchronized void hear(byte[] pcm)
+    {
+        heard = pcm.clone();
+        heardPosition = 0;
+    }
 
     /** Sets the device model and board (either may be null) before the application is created. */
     public static void setDevice(String model, String board)
@@ -56,6 +100,8 @@ public class AppHost
     public Activity start()
     {
         application();
+        // The device firmware's light service that MAX11 asks for (stand-in, stubs/java/android/bozhou).
+        ((ShadowContextImpl) Shadow.extract(application().getBaseContext())).setSystemService("peldazo", new BoZhouManager());
         startActivity(com.syraren.m4w.FaceWelcomActivity.class, null);
         pump();
         return activity;
@@ -71,7 +117,7 @@ public class AppHost
     {
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
-        activity = controller.setup().get();
+        activity = controller.setup().windowFocusChanged(true).get();
     }
 
     /** Creates and starts what the app asked for, then runs what is due on the main looper. */
@@ -86,6 +132,9 @@ public class AppHost
             Intent intent;
             while ((intent = app.getNextStartedService()) != null) {
                 again = true;
+                if (intent.getComponent() == null) {
+                    continue; // another app's service (named by package), not installed here
+                }
                 try {
                     Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                     ServiceController<? extends Service> controller = services.get(cls);
@@ -100,6 +149,10 @@ public class AppHost
             }
             while ((intent = app.getNextStartedActivity()) != null) {
                 again = true;
+                if (intent.getComponent() == null) {
+                    otherActivities.add(intent); // another app's screen (dialer, settings), not installed here
+                    continue;
+                }
                 try {
                     startActivity(Class.forName(intent.getComponent().getClassName()), intent);
                 } catch (ClassNotFoundException e) {
@@ -112,17 +165,16 @@ public class AppHost
     /** Lets the given time pass, for the app's threads and for what it posted on the main looper. */
     public void waitMs(long ms)
     {
-        long end = System.currentTimeMillis() + ms;
-        do {
+        for (long passed = 0; passed < ms; passed += 10) {
             try {
-                Thread.sleep(Math.min(10, ms));
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             pump();
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     public void broadcast(Intent intent)

@@ -10,6 +10,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -27,7 +28,8 @@ import java.io.InputStreamReader;
  * screen                  (prints the window's view tree with its texts, the dialog and the toast)
  * quit
  * </pre>
- * -Ddevice.model and -Ddevice.board set the device before the app starts.
+ * -Ddevice.model and -Ddevice.board set the device before the app starts; -Dversion.type runs the
+ * code of another version type (Config.VersionType).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,6 +46,11 @@ public class AppLauncher
     public void run() throws Exception
     {
         AppHost.setDevice(System.getProperty("device.model"), System.getProperty("device.board"));
+        String versionType = System.getProperty("version.type");
+        if (versionType != null && !versionType.isEmpty()) {
+            com.jaltatix.common.Config.VersionType = Integer.parseInt(versionType);
+        }
+        ShadowAlarmManager.setAutoSchedule(true); // alarms go off as time passes, as on a device
         AppHost host = new AppHost();
         host.start();
         String input = System.getProperty("launcher.input");

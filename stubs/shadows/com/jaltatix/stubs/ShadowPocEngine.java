@@ -8,6 +8,7 @@
  * States (GetCurrentState): 0 = offline, 1 = logging in, 2 = online.
  * Login error codes passed to ShowLoginView: 1 = unknown account, 2 = wrong password.
  * EnterGroup error code passed to HandleEnterGroup: 3 = the account is not a member of the group.
+ * StartPTT error codes passed to HandleStartPTT: 3 = in no group, 4 = another member is talking.
  */
 package com.jaltatix.stubs;
 
@@ -20,14 +21,21 @@ import com.jaltatix.util.Log;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @Implements(PocEngine.class)
@@ -75,6 +83,17 @@ public class ShadowPocEngine
     private final List<Group> selfGroups = new ArrayList<Group>();
     private long activeGroupId;
 
+    // Files, photos, data, patrol and GPS: SetDownFilePath's folder, a SendFile waiting for the
+    // app's ConnectFileServeAck, the photo of the last SendPhotoToUser, the last data sent to each
+    // user, the last patrol alarm cancelled and the last SetGps.
+    private String downFilePath;
+    private Runnable pendingFile;
+    private String photoName;
+    private byte[] photoData;
+    private final Map<Long, byte[]> sentData = new HashMap<Long, byte[]>();
+    private String cancelledPatrolAlarm;
+    private float[] gps;
+
     private void post(Runnable callback)
     {
         handler.post(callback);
@@ -96,6 +115,8 @@ public class ShadowPocEngine
             return -1;
         }
         state = STATE_OFFLINE;
+        voiceCallPeerId = 0;
+        post(() -> PocEngine.OpenPlay());
         Log.i(TAG, "Init:" + users.size() + " users," + groups.size() + " groups from " + path);
         return 0;
     }
@@ -277,10 +298,19 @@ public class ShadowPocEngine
         activeGroupId = 0;
     }
 
+    /** Stops a login under way; like Logout, the engine reports itself offline. */
     @Implementation
     protected int CancelLogin()
     {
         endSession();
+        post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                PocEngine.ShowLogoutView();
+            }
+        });
         return 0;
     }
 
@@ -363,7 +393,7 @@ public class ShadowPocEngine
     @Implementation
     protected int HasTmpGroup()
     {
-        return 0;
+        return (tmpGroup == null) ? 0 : 1;
     }
 
     @Implementation
@@ -417,6 +447,18 @@ public class ShadowPocEngine
     @Implementation
     protected int LeaveGroup()
     {
+        if (tmpGroup != null)
+        {
+            final long tmpGroupId = tmpGroup.id;
+            selfGroups.remove(tmpGroup);
+            tmpGroup = null;
+            activeGroupId = groupBeforeTmp;
+            post(() -> {
+                PocEngine.HandleLeaveGroup(tmpGroupId, 0);
+                PocEngine.UpdateGroup();
+            });
+            return 0;
+        }
         activeGroupId = 0;
         post(new Runnable()
         {
@@ -428,4 +470,632 @@ public class ShadowPocEngine
         });
         return 0;
     }
+
+    // Video and voice calls. The invited member answers at once: an online member accepts, an
+    // offline or unknown one refuses (code 1, as a rejected request). During the call it sends
+    // back the video data (SendVideoData) and the voice (RecordData) it receives as its own.
+    // inviteFrom has a member invite the account.
+    private long videoPeerId;
+    private static volatile long voiceCallPeerId;
+    private long invitingUserId;
+    private int invitingType;
+
+    @Implementation
+    protected void InviteVideo(final long userId, final int videoType)
+    {
+        User user = findUser(userId);
+        final boolean accepted = user != null && user.online;
+        if (accepted)
+        {
+            videoPeerId = userId;
+        }
+        post(() -> {
+            PocEngine.HandleInviteVideo(userId, accepted ? 0 : 1, videoType);
+            if (accepted)
+            {
+                PocEngine.NotifyVideoStart(userId, videoType);
+            }
+        });
+    }
+
+    @Implementation
+    protected void VoiceCallInvite(long to)
+    {
+        User user = findUser(to);
+        final boolean accepted = user != null && user.online;
+        if (accepted)
+        {
+            voiceCallPeerId = to;
+        }
+        post(() -> PocEngine.HandleVoiceCallStart(accepted ? 0 : 1));
+    }
+
+    /** A member invites the account: a video call of videoType, or a voice call (type 26). */
+    public void inviteFrom(final long userId, final int videoType)
+    {
+        invitingUserId = userId;
+        invitingType = videoType;
+        final User user = findUser(userId);
+        post(() -> {
+            if (videoType == 26)
+            {
+                PocEngine.NotifyVoiceCallStart(userId);
+            }
+            else
+            {
+                PocEngine.NotifyInviteVideo(userId, (user == null) ? String.valueOf(userId) : user.name, videoType);
+            }
+        });
+    }
+
+    /** The answer to inviteFrom's video invitation; code 1 when that member did not invite. */
+    @Implementation
+    protected void ReplyVideo(final long toUser, final int acceptOrReject)
+    {
+        final boolean invited = toUser == invitingUserId && invitingType != 26;
+        final int videoType = invitingType;
+        if (invited && acceptOrReject == 1)
+        {
+            videoPeerId = toUser;
+        }
+        invitingUserId = 0;
+        post(() -> {
+            PocEngine.HandleReplyVideo(toUser, (char) acceptOrReject, invited ? 0 : 1);
+            if (invited && acceptOrReject == 1)
+            {
+                PocEngine.NotifyVideoStart(toUser, videoType);
+            }
+        });
+    }
+
+    /** Accepts inviteFrom's voice call; code 1 when there is none. */
+    @Implementation
+    protected void VoiceCallAccept(int stream)
+    {
+        final boolean invited = invitingUserId != 0 && invitingType == 26;
+        if (invited)
+        {
+            voiceCallPeerId = invitingUserId;
+        }
+        invitingUserId = 0;
+        post(() -> PocEngine.HandleVoiceCallStart(invited ? 0 : 1));
+    }
+
+    @Implementation
+    protected void EndVideo(final long toUser)
+    {
+        final boolean inCall = toUser == videoPeerId;
+        if (inCall)
+        {
+            videoPeerId = 0;
+        }
+        post(() -> PocEngine.HandleEndVideo(toUser, inCall ? 0 : 1));
+    }
+
+    @Implementation
+    protected void VoiceCallEnd()
+    {
+        voiceCallPeerId = 0;
+        post(() -> PocEngine.StopPlay());
+    }
+
+    /** A frame of the voice call, played back as the member's voice (RecordData's thread). */
+    private static void echoVoiceCall(byte[] data, int size)
+    {
+        final byte[] frame = Arrays.copyOf(data, size);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (voiceCallPeerId != 0)
+            {
+                playing = frame;
+                playPosition = 0;
+                PocEngine.PlayData(frame.length);
+            }
+        });
+    }
+
+    /** The member of the video call sends the data back (called on the app's camera thread). */
+    @Implementation
+    protected void SendVideoData(byte[] data, int length)
+    {
+        final long from = videoPeerId;
+        final byte[] copy = Arrays.copyOf(data, length);
+        if (from != 0)
+        {
+            post(() -> PocEngine.NotifyReceiveVideoData(from, copy));
+        }
+    }
+
+    /** The member takes the control data and acknowledges it. */
+    @Implementation
+    protected void SendVideoControlData(byte[] data, int dataLength, final long toUser)
+    {
+        final byte[] copy = Arrays.copyOf(data, dataLength);
+        final boolean inCall = toUser == videoPeerId;
+        post(() -> {
+            PocEngine.HandleSendVideoControl(toUser, inCall ? 0 : 1, copy[0]);
+            if (inCall)
+            {
+                PocEngine.NotifyVideoControlAck(toUser, copy);
+            }
+        });
+    }
+
+    /** The member of the video call, 0 for none (see getVoiceCallPeerId for voice calls). */
+    public long getVideoPeerId()
+    {
+        return videoPeerId;
+    }
+
+    public long getVoiceCallPeerId()
+    {
+        return voiceCallPeerId;
+    }
+
+    private User findUser(long id)
+    {
+        for (User user : users.values())
+        {
+            if (user.id == id)
+            {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A member of the group other than the logged-in account, or null. */
+    private User otherMember(Group group)
+    {
+        for (User user : group.members)
+        {
+            if (user != self)
+            {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected void SetDownFilePath(String downFilePath)
+    {
+        this.downFilePath = downFilePath;
+    }
+
+    /**
+     * The server first asks for a file-server connection (NotifyConnectFileServe); after the app's
+     * ConnectFileServeAck the file goes to the addressee (a user, or with bGroup a group of the
+     * account), who sends it straight back: it is written to SetDownFilePath's folder and reported
+     * by NotifyRecFile or NotifyRecGroupFile. HandleSendFile gets 0, or 1 for an unknown addressee,
+     * 3 for a group the account is not in, 4 for an addressee that is offline or a group with no
+     * other member, 5 for a file that cannot be read.
+     */
+    @Implementation
+    protected void SendFile(final long to, final String fileName, final int bGroup)
+    {
+        pendingFile = () -> {
+            Group group = (bGroup != 0) ? findSelfGroup(to) : null;
+            User from = (bGroup != 0) ? ((group == null) ? null : otherMember(group)) : findUser(to);
+            int code = (bGroup != 0) ? ((group == null) ? ERROR_NOT_MEMBER : ((from == null) ? 4 : 0))
+                    : ((from == null) ? ERROR_UNKNOWN_ACCOUNT : (from.online ? 0 : 4));
+            File copy = new File(downFilePath, new File(fileName).getName());
+            try
+            {
+                if (code == 0)
+                {
+                    Files.copy(Paths.get(fileName), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            catch (IOException e)
+            {
+                Log.e(TAG, "SendFile:" + e.getMessage());
+                code = 5;
+            }
+            PocEngine.NotifyFileProgressBar(code == 0 ? 100 : 0);
+            PocEngine.HandleSendFile(code);
+            if (code == 0 && bGroup != 0)
+            {
+                PocEngine.NotifyRecGroupFile(from.id, to, copy.getPath(), 0);
+            }
+            else if (code == 0)
+            {
+                PocEngine.NotifyRecFile(from.id, copy.getPath(), 0);
+            }
+        };
+        post(() -> PocEngine.NotifyConnectFileServe(1));
+    }
+
+    @Implementation
+    protected void ConnectFileServeAck(long times)
+    {
+        if (pendingFile != null)
+        {
+            post(pendingFile);
+            pendingFile = null;
+        }
+    }
+
+    /** Keeps the photo on the server until NotifyPhotoToUser or NotifyPhotoToGroup names who gets it. */
+    @Implementation
+    protected void SendPhotoToUser(long to, String photoName, byte[] photoData, int photoType, long groupId, long msgId)
+    {
+        this.photoName = photoName;
+        this.photoData = photoData;
+        final long length = photoData.length;
+        post(() -> PocEngine.HandleSendPhotoToUser(0, length));
+    }
+
+    /** An online addressee sends the photo straight back (NotifyRecPhoto); an offline one does not accept it. */
+    @Implementation
+    protected void NotifyPhotoToUser(final long id)
+    {
+        final User user = findUser(id);
+        final String name = photoName;
+        final byte[] data = photoData;
+        post(() -> {
+            if (user != null && user.online)
+            {
+                PocEngine.NotifyRecPhoto(id, name, data);
+            }
+            else
+            {
+                PocEngine.NotifyUnAcceptPhoto((user == null) ? String.valueOf(id) : user.name, name);
+            }
+        });
+    }
+
+    /**
+     * Another member of the group sends the photo back to the group: first only its name
+     * (NotifyRecGroupPhoto without data); DownLowPhoto then fetches the data.
+     */
+    @Implementation
+    protected void NotifyPhotoToGroup(final long groupID)
+    {
+        final Group group = findSelfGroup(groupID);
+        final User from = (group == null) ? null : otherMember(group);
+        final String name = photoName;
+        if (from != null)
+        {
+            post(() -> PocEngine.NotifyRecGroupPhoto(from.id, groupID, name, null));
+        }
+    }
+
+    /** Answers the photo kept by the last SendPhotoToUser when its name matches, else code 1. */
+    @Implementation
+    protected void DownLowPhoto(String groupName, final String photoName, long photoType, final long fromId)
+    {
+        final boolean found = photoName.equals(this.photoName);
+        final byte[] data = photoData;
+        final Group group = findSelfGroupByName(groupName);
+        post(() -> {
+            PocEngine.HandleDownLowPhoto(found ? 0 : 1, found ? data.length : 0);
+            if (found && group != null)
+            {
+                PocEngine.NotifyRecGroupPhoto(fromId, group.id, photoName, data);
+            }
+        });
+    }
+
+    private Group findSelfGroupByName(String name)
+    {
+        for (Group group : selfGroups)
+        {
+            if (group.name.equals(name))
+            {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the data as the last sent to that user (see getSentData); the user answers it (see SendGroupData). */
+    @Implementation
+    protected int SendUserData(long nTo, final byte[] data)
+    {
+        sentData.put(nTo, data);
+        final User to = onlineUser(nTo);
+        if (to != null)
+        {
+            post(() -> PocEngine.NotifyData(data, to.id, now()));
+        }
+        return (to == null) ? -1 : 0;
+    }
+
+    public byte[] getSentData(long to)
+    {
+        return sentData.get(to);
+    }
+
+    /** A card read at a patrol point: the punch result (0) and the check-in reply (HandlePatrol type 1). */
+    @Implementation
+    protected void PunchCard(final String cardId, int state)
+    {
+        post(() -> {
+            PocEngine.HandlePunchCard(0, cardId);
+            PocEngine.HandlePatrol(1, cardId);
+        });
+    }
+
+    @Implementation
+    protected void PatrolEvent(final String checkInID, int result)
+    {
+        post(() -> PocEngine.HandlePatrolEvent(0, checkInID));
+    }
+
+    @Implementation
+    protected void PatrolAlarmCancel(String id)
+    {
+        cancelledPatrolAlarm = id;
+    }
+
+    public String getCancelledPatrolAlarm()
+    {
+        return cancelledPatrolAlarm;
+    }
+
+    /** The server's location interval in seconds: System property "poc.gpsInterval", default 30. */
+    @Implementation
+    protected int GetGpsInterval()
+    {
+        return Integer.getInteger("poc.gpsInterval", 30);
+    }
+
+    @Implementation
+    protected void SetGps(float x, float y)
+    {
+        gps = new float[] {x, y};
+    }
+
+    /** The last SetGps as {latitude, longitude}, or null. */
+    public float[] getGps()
+    {
+        return gps;
+    }
+
+    // Talk. StartPTT makes the account the talker (SetTalker, then StartRecord), unless it is in
+    // no group (HandleStartPTT 3) or another member is talking (HandleStartPTT 4); RecordData keeps
+    // what is recorded while it talks and hands it back as the compressed data, in FORMAT_PCM. After
+    // EndPTT (StopRecord, SetTalker 0) the first other online member of the group talks back with
+    // what was recorded: SetTalker, StartPlay, a PlayData of PLAY_LENGTH bytes every 100 ms (its
+    // GetAudioData fills the buffer), StopPlay, SetTalker 0. The play thread is opened at Init.
+    public static final int ERROR_CHANNEL_BUSY = 4;
+    /** The stand-in encodes nothing: the "compressed" data it reports is the PCM itself. */
+    public static final int FORMAT_PCM = 0;
+    /** 100 ms of 8000 Hz 16-bit mono. */
+    private static final int PLAY_LENGTH = 1600;
+    private static final int TALK_BACK_DELAY = 500;
+    private long talkerId;
+    private static boolean recording;
+    private static final ByteArrayOutputStream recorded = new ByteArrayOutputStream();
+    private static byte[] playing = new byte[0];
+    private static int playPosition;
+
+    @Implementation
+    protected int StartPTT()
+    {
+        final User talker = self;
+        final int code = (state != STATE_ONLINE || findSelfGroup(activeGroupId) == null) ? ERROR_NOT_MEMBER
+                : ((talkerId != 0) ? ERROR_CHANNEL_BUSY : 0);
+        if (code == 0)
+        {
+            talkerId = talker.id;
+            synchronized (recorded)
+            {
+                recorded.reset();
+                recording = true;
+            }
+        }
+        post(() -> {
+            PocEngine.HandleStartPTT(code);
+            if (code == 0)
+            {
+                PocEngine.SetTalker(talker.id, 0, talker.name, false);
+                PocEngine.StartRecord();
+            }
+        });
+        return (code == 0) ? 0 : -1;
+    }
+
+    @Implementation
+    protected int EndPTT()
+    {
+        if (self == null || talkerId != self.id)
+        {
+            return -1;
+        }
+        talkerId = 0;
+        synchronized (recorded)
+        {
+            recording = false;
+        }
+        final User member = onlineMember(findSelfGroup(activeGroupId));
+        post(() -> {
+            PocEngine.StopRecord();
+            PocEngine.SetTalker(0, 0, null, false);
+        });
+        if (member != null)
+        {
+            handler.postDelayed(() -> talkBack(member), TALK_BACK_DELAY);
+        }
+        return 0;
+    }
+
+    private void talkBack(final User member)
+    {
+        synchronized (recorded)
+        {
+            if (state != STATE_ONLINE || talkerId != 0 || recorded.size() == 0)
+            {
+                return;
+            }
+            playing = recorded.toByteArray();
+            playPosition = 0;
+        }
+        talkerId = member.id;
+        PocEngine.SetTalker(member.id, 0, member.name, false);
+        PocEngine.StartPlay();
+        playNext(member);
+    }
+
+    private void playNext(final User member)
+    {
+        int length = Math.min(PLAY_LENGTH, playing.length - playPosition);
+        if (length > 0)
+        {
+            PocEngine.NotifyPlayDataCompress(Arrays.copyOfRange(playing, playPosition, playPosition + length), FORMAT_PCM);
+            PocEngine.PlayData(length);
+            handler.postDelayed(() -> playNext(member), 100);
+            return;
+        }
+        talkerId = 0;
+        PocEngine.StopPlay();
+        PocEngine.SetTalker(0, 0, null, false);
+    }
+
+    /** Called on the app's recording thread. */
+    @Implementation
+    protected static void RecordData(byte[] sourcedata, int size)
+    {
+        if (voiceCallPeerId != 0)
+        {
+            echoVoiceCall(sourcedata, size);
+        }
+        synchronized (recorded)
+        {
+            if (recording)
+            {
+                recorded.write(sourcedata, 0, size);
+                PocEngine.NotifyRecordDataCompress(Arrays.copyOf(sourcedata, size), FORMAT_PCM);
+            }
+        }
+    }
+
+    /** Called from PlayData: the next bytes of the talk being played. */
+    @Implementation
+    protected static void GetAudioData(byte[] audiodata, int length)
+    {
+        int count = Math.min(length, playing.length - playPosition);
+        System.arraycopy(playing, playPosition, audiodata, 0, count);
+        playPosition += count;
+    }
+
+    /** The first member of the group, other than the account, who is online; null for none. */
+    private User onlineMember(Group group)
+    {
+        for (User user : (group == null) ? new ArrayList<User>() : group.members)
+        {
+            if (user != self && user.online)
+            {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** An online user other than the account; null for none. */
+    private User onlineUser(long id)
+    {
+        User user = findUser(id);
+        return (user != null && user != self && user.online) ? user : null;
+    }
+
+    // Messages. The addressee (an online user, or the group's onlineMember) answers each with the
+    // same content: SendUserMsgEx and SendGroupMsgEx are acknowledged by it (NotifyMsgAck) and
+    // answered by NotifyMsg, SendChat by HandleSendChat 0 and NotifyChat, SendUserData and
+    // SendGroupData by NotifyData. With no addressee nothing is answered and -1 is returned.
+    private static String now()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    @Implementation
+    protected int SendUserMsgEx(final long nTo, final long nMsgID, final String pBuff)
+    {
+        final User to = onlineUser(nTo);
+        if (to != null)
+        {
+            post(() -> {
+                PocEngine.NotifyMsgAck(to.id, nMsgID, 0);
+                PocEngine.NotifyMsg(pBuff, to.id, now());
+            });
+        }
+        return (to == null) ? -1 : 0;
+    }
+
+    @Implementation
+    protected int SendGroupMsgEx(final long nTo, final long nMsgID, final String pBuff)
+    {
+        final User member = onlineMember(findSelfGroup(nTo));
+        if (member != null)
+        {
+            post(() -> {
+                PocEngine.NotifyMsgAck(member.id, nMsgID, 0);
+                PocEngine.NotifyMsg(pBuff, member.id, nTo, now());
+            });
+        }
+        return (member == null) ? -1 : 0;
+    }
+
+    /** chatType 0 to a user, 1 to a group. */
+    @Implementation
+    protected int SendChat(final long to, final String msg, final int chatType, final int dataType)
+    {
+        final User from = (chatType == 1) ? onlineMember(findSelfGroup(to)) : onlineUser(to);
+        if (from != null)
+        {
+            post(() -> {
+                PocEngine.HandleSendChat(0);
+                PocEngine.NotifyChat(chatType, (chatType == 1) ? to : 0, from.id, System.currentTimeMillis() / 1000, dataType, msg);
+            });
+        }
+        return (from == null) ? -1 : 0;
+    }
+
+    @Implementation
+    protected int SendGroupData(long nTo, final byte[] data)
+    {
+        final User member = onlineMember(findSelfGroup(nTo));
+        if (member != null)
+        {
+            post(() -> PocEngine.NotifyData(data, member.id, now()));
+        }
+        return (member == null) ? -1 : 0;
+    }
+
+    // A temporary group (single call): InviteTmpGroup makes one of the account and the users and
+    // enters it; LeaveGroup leaves it for the group active before.
+    private Group tmpGroup;
+    private long groupBeforeTmp;
+
+    @Implementation
+    protected int InviteTmpGroup(long[] userIds)
+    {
+        if (state != STATE_ONLINE)
+        {
+            return -1;
+        }
+        tmpGroup = new Group();
+        tmpGroup.id = TMP_GROUP_ID;
+        tmpGroup.members.add(self);
+        for (long id : userIds)
+        {
+            User user = findUser(id);
+            if (user != null)
+            {
+                tmpGroup.members.add(user);
+            }
+        }
+        tmpGroup.name = tmpGroup.members.get(tmpGroup.members.size() - 1).name;
+        selfGroups.add(tmpGroup);
+        groupBeforeTmp = activeGroupId;
+        activeGroupId = tmpGroup.id;
+        post(() -> {
+            PocEngine.HandleInviteTmpGroup(0);
+            PocEngine.UpdateGroup();
+        });
+        return 0;
+    }
+
+    /** The id of the temporary group. */
+    public static final long TMP_GROUP_ID = 9000;
 }

@@ -1,10 +1,16 @@
 package com.jaltatix.manager;
 
+import android.graphics.ImageFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Bundle;
 
 import com.jaltatix.MainView;
+import com.jaltatix.PocService;
+import com.jaltatix.util.CameraUtil;
 import com.jaltatix.util.AVCEncoder;
 import com.jaltatix.util.ByteUtil;
 import com.jaltatix.util.Log;
@@ -30,6 +36,8 @@ public class VideoRecoderManager
     private static final int FrameRate = 15;
     private static final int IFrameInterval = 1;
     private static final long TimeoutUs = 10000;
+    private static final int PreviewWidth = 640;
+    private static final int PreviewHeight = 480;
     private MainView mainView;
     private MediaCodec mediaCodec;
     private MediaFormat outputFormat;
@@ -39,6 +47,10 @@ public class VideoRecoderManager
      * SPS and PPS from the encoder's codec config buffer, sent again in front of every I-frame.
      */
     private byte[] spsAndPpsData;
+    /**
+     * The phone camera giving the frames when no USB camera is connected.
+     */
+    private Camera camera;
 
     public VideoRecoderManager(MainView mainView)
     {
@@ -78,6 +90,11 @@ public class VideoRecoderManager
             closeEncoder();
             return;
         }
+        // The phone camera and the drone give Android's NV21 (ImageFormat.NV21).
+        if (format == ImageFormat.NV21)
+        {
+            format = PIXEL_FORMAT_NV21;
+        }
         if (format != PIXEL_FORMAT_YUV420SP && format != PIXEL_FORMAT_NV21)
         {
             Log.e(TAG, "handlePreviewFrame:unsupported format:" + format);
@@ -97,6 +114,88 @@ public class VideoRecoderManager
             data = swapUV(data, width * height);
         }
         encode(data, needSave, needSend);
+    }
+
+    /**
+     * Runs the camera while a session sends video or a recording is saved: the USB camera when
+     * one is connected, else the phone camera CameraUtil picks (the device's own choice first).
+     * On the drone builds the drone's video takes the camera's place.
+     */
+    public synchronized void updateCamera()
+    {
+        PocService service = mainView.getService();
+        boolean needCamera = !PocService.isDroneBuild() && (mainView.getMediaMuxerManager().isSaving() || mainView.getVideoSessionManager().hasSendVideoSession());
+        UVCCameraManager uvcCameraManager = service.getUVCCameraManager();
+        Log.i(TAG, "updateCamera:" + needCamera + ",uvc:" + uvcCameraManager.isConnected());
+        if (needCamera && uvcCameraManager.isConnected())
+        {
+            if (!uvcCameraManager.IsPreviewing())
+            {
+                uvcCameraManager.SetPreviewSize(PreviewWidth, PreviewHeight);
+                uvcCameraManager.SetMyIFrameCallback(new MyIFrameCallback(PreviewWidth, PreviewHeight));
+                uvcCameraManager.StartPreview();
+            }
+        }
+        else if (uvcCameraManager.IsPreviewing())
+        {
+            uvcCameraManager.StopPreview();
+        }
+        if (needCamera && !uvcCameraManager.isConnected() && camera == null && CameraUtil.getNumberOfCameras() > 0)
+        {
+            openCamera(service);
+        }
+        else if ((!needCamera || uvcCameraManager.isConnected()) && camera != null)
+        {
+            camera.setPreviewCallback(null);
+            camera.release();
+            camera = null;
+        }
+    }
+
+    private void openCamera(PocService service)
+    {
+        int cameraId = service.getCameraId(mainView.getVideoSessionManager().hasSendVideoSession());
+        try
+        {
+            camera = Camera.open(Math.max(cameraId, 0));
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPreviewSize(PreviewWidth, PreviewHeight);
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            camera.setParameters(parameters);
+            camera.setPreviewCallback(new Camera.PreviewCallback()
+            {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera c)
+                {
+                    handlePreviewFrame(data, PreviewWidth, PreviewHeight, ImageFormat.NV21);
+                }
+            });
+            camera.setPreviewTexture(new SurfaceTexture(0));
+            camera.startPreview();
+            Log.i(TAG, "openCamera:" + cameraId);
+        }
+        catch (Exception e)
+        {
+            Log.e(TAG, "openCamera:" + e.getMessage());
+            if (camera != null)
+            {
+                camera.release();
+                camera = null;
+            }
+        }
+    }
+
+    /**
+     * The receiver lost packets: the next frame is encoded as an I-frame.
+     */
+    public synchronized void requestIFrame()
+    {
+        if (mediaCodec != null)
+        {
+            Bundle parameters = new Bundle();
+            parameters.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+            mediaCodec.setParameters(parameters);
+        }
     }
 
     private void createEncoder(int width, int height)

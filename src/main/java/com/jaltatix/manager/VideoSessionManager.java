@@ -1,9 +1,13 @@
 package com.jaltatix.manager;
 
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jaltatix.MainView;
+import com.jaltatix.R;
+import com.jaltatix.common.Config;
 import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.Log;
 import com.jaltatix.view.MyRelativeLayout;
@@ -28,6 +32,7 @@ public class VideoSessionManager
         // The video screen's root routes its key events back here (dispatchKeyEvent).
         View_Video = new MyRelativeLayout(mainView);
         View_Video.setMainView(mainView);
+        View_Video.setFocusableInTouchMode(true);
     }
 
     public View getView()
@@ -68,6 +73,85 @@ public class VideoSessionManager
         return false;
     }
 
+    /**
+     * A new session, waiting for acceptance or already connected; a video call gets a view on
+     * the video screen for the other side's picture.
+     */
+    public void addVideoSession(VideoSession videoSession)
+    {
+        Log.i(TAG, "addVideoSession:" + videoSession.getUserId() + ",mode:" + videoSession.getMode());
+        videoSessionList.add(videoSession);
+        if (videoSession.getMode() == VideoSession.Mode_VideoCall)
+        {
+            videoSession.setSurfaceView(new SurfaceView(mainView));
+            View_Video.addView(videoSession.getSurfaceView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        updateFangzoushiStatus();
+    }
+
+    /**
+     * The session was accepted: a call shows the video screen (whose keys end it and mute a
+     * voice call), and the camera and the microphone start as the session needs them.
+     */
+    public void connectVideoSession(VideoSession videoSession)
+    {
+        videoSession.setConnected(true);
+        if (videoSession.isBidirectional() && Config.VersionType != 343)
+        {
+            mainView.setContentView(View_Video);
+            View_Video.requestFocus();
+        }
+        if (videoSession.isBidirectional())
+        {
+            AudioRecordManager.getInstance(mainView.getService()).StartRecord("Video" + videoSession.getUserId(), 0);
+        }
+        mainView.getVideoRecoderManager().updateCamera();
+        updateFangzoushiStatus();
+    }
+
+    /**
+     * The first session with that user, or null.
+     */
+    public VideoSession getVideoSession(long userId)
+    {
+        for (VideoSession videoSession : videoSessionList)
+        {
+            if (videoSession.getUserId() == userId)
+            {
+                return videoSession;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The 343 screen shows the newest session: calling while it waits, talking once connected,
+     * and the end when none is left.
+     */
+    private void updateFangzoushiStatus()
+    {
+        if (Config.VersionType != 343)
+        {
+            return;
+        }
+        FangzoushiViewManager fangzoushiViewManager = mainView.getFangzoushiViewManager();
+        if (videoSessionList.isEmpty())
+        {
+            fangzoushiViewManager.updateStatus(FangzoushiViewManager.STATUS_END);
+            return;
+        }
+        VideoSession videoSession = videoSessionList.get(videoSessionList.size() - 1);
+        if (videoSession.isConnected())
+        {
+            fangzoushiViewManager.updateStatus(FangzoushiViewManager.STATUS_CONNECTED);
+            fangzoushiViewManager.setTextViewInfo3Text(mainView.getService().getUserName(videoSession.getUserId()));
+        }
+        else
+        {
+            fangzoushiViewManager.updateStatus(FangzoushiViewManager.STATUS_SENDING);
+        }
+    }
+
     public void endFirstBidirectionalVideoSession()
     {
         for (VideoSession videoSession : videoSessionList)
@@ -81,15 +165,41 @@ public class VideoSessionManager
     }
 
     /**
-     * Drops the session. When the last one goes while the video screen is shown, MainView goes
-     * back to its main screen. needSendEnd (the end was asked for here, so the other side must
-     * be told) and needVoice (speak the end) are only logged: telling the engine and the spoken
-     * prompt belong to the service.
+     * Drops the session and stops what it used. needSendEnd: the end was asked for here, so the
+     * other side is told; needVoice: the end is spoken. When the last one goes while the video
+     * screen is shown, MainView goes back to its main screen.
      */
     public void endVideoSession(VideoSession videoSession, boolean needSendEnd, boolean needVoice)
     {
         Log.i(TAG, "endVideoSession:" + videoSession.getUserId() + ",mode:" + videoSession.getMode() + ",needSendEnd:" + needSendEnd + ",needVoice:" + needVoice);
-        videoSessionList.remove(videoSession);
+        if (!videoSessionList.remove(videoSession))
+        {
+            return;
+        }
+        videoSession.close();
+        if (videoSession.getSurfaceView() != null)
+        {
+            View_Video.removeView(videoSession.getSurfaceView());
+        }
+        if (videoSession.getMode() == VideoSession.Mode_Record)
+        {
+            mainView.getMediaMuxerManager().stopSaving();
+            AudioRecordManager.getInstance(mainView.getService()).StopRecord("Record");
+        }
+        else if (needSendEnd)
+        {
+            mainView.getService().endVideo(videoSession);
+        }
+        if (videoSession.isBidirectional() && videoSession.isConnected())
+        {
+            AudioRecordManager.getInstance(mainView.getService()).StopRecord("Video" + videoSession.getUserId());
+        }
+        mainView.getVideoRecoderManager().updateCamera();
+        if (needVoice)
+        {
+            mainView.voiceBroadcast(mainView.getString(R.string.VideoEnd), true);
+        }
+        updateFangzoushiStatus();
         if (videoSessionList.isEmpty())
         {
             mainView.runOnUiThread(new Runnable()
@@ -143,6 +253,35 @@ public class VideoSessionManager
             }
         }
         return count;
+    }
+
+    /**
+     * The first session waiting for acceptance, or null.
+     */
+    public VideoSession getWaitingAcceptVideoSession()
+    {
+        for (VideoSession videoSession : videoSessionList)
+        {
+            if (!videoSession.isConnected())
+            {
+                return videoSession;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The camera is gone: sessions sending video and the recording end.
+     */
+    public void endVideoSessionNeedCamera()
+    {
+        for (VideoSession videoSession : videoSessionList)
+        {
+            if (videoSession.isSendVideo() || videoSession.getMode() == VideoSession.Mode_Record)
+            {
+                endVideoSession(videoSession, true, true);
+            }
+        }
     }
 
     /**

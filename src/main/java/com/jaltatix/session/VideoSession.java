@@ -1,8 +1,14 @@
 package com.jaltatix.session;
 
+import android.content.Context;
 import android.media.MediaFormat;
+import android.view.SurfaceView;
 
+import com.jaltatix.entity.VideoFrame;
+import com.jaltatix.util.AVCDecoder;
 import com.jaltatix.util.Log;
+
+import java.util.Arrays;
 
 /**
  * One video (or voice) session with a user, as kept by MainView's video session manager. The mode
@@ -13,7 +19,18 @@ import com.jaltatix.util.Log;
 public class VideoSession
 {
     private static final String TAG = VideoSession.class.getSimpleName();
+    /**
+     * Modes used here: a two-way video call, the local recording (Ziver's mode 21) and the voice
+     * call.
+     */
+    public static final int Mode_VideoCall = 1;
+    public static final int Mode_Record = 21;
     public static final int Mode_VoiceCall = 26;
+    /**
+     * Bytes in front of a received frame: NAL type, payload type 0x60, resolution code and the
+     * 90 kHz RTP timestamp low byte first (as VideoRecoderManager and FlyDataManager send them).
+     */
+    private static final int VideoHeadLength = 7;
 
     private long userId;
     private int mode;
@@ -28,6 +45,12 @@ public class VideoSession
     private int videoWidth;
     private int videoHeight;
     private int dropFrameCount;
+    private int decodedFrameCount;
+    /**
+     * Where the other side's video is shown, and its decoder (made on the first frame).
+     */
+    private SurfaceView surfaceView;
+    private AVCDecoder avcDecoder;
 
     public VideoSession(long userId, int mode, boolean bidirectional, boolean sendVideo, boolean connected)
     {
@@ -66,6 +89,69 @@ public class VideoSession
         return connected;
     }
 
+    public void setConnected(boolean connected)
+    {
+        this.connected = connected;
+    }
+
+    public SurfaceView getSurfaceView()
+    {
+        return surfaceView;
+    }
+
+    public void setSurfaceView(SurfaceView surfaceView)
+    {
+        this.surfaceView = surfaceView;
+    }
+
+    public int getDecodedFrameCount()
+    {
+        return decodedFrameCount;
+    }
+
+    /**
+     * A frame of the other side: the first one sets the clock offset so that frames are shown
+     * at the pace they were sent, 100 ms after they arrive.
+     */
+    public void receiveVideoData(Context context, byte[] data)
+    {
+        if (data.length <= VideoHeadLength || data[1] != 0x60)
+        {
+            Log.e(TAG, "receiveVideoData:not a video frame:" + data.length);
+            return;
+        }
+        long timeStamp = (data[3] & 0xFFL) | (data[4] & 0xFFL) << 8 | (data[5] & 0xFFL) << 16 | (data[6] & 0xFFL) << 24;
+        VideoFrame videoFrame = new VideoFrame();
+        videoFrame.data = Arrays.copyOfRange(data, VideoHeadLength, data.length);
+        videoFrame.presentationTimeUs = timeStamp * 1000000 / 90000;
+        if (avcDecoder == null)
+        {
+            videoSyncMark.timeDifference = System.currentTimeMillis() - videoFrame.presentationTimeUs / 1000;
+            avcDecoder = new AVCDecoder(context, this, surfaceView == null ? null : surfaceView.getHolder().getSurface(), MediaFormat.MIMETYPE_VIDEO_AVC);
+        }
+        avcDecoder.decodeAVC(videoFrame);
+    }
+
+    /**
+     * Lost packets: frames are dropped until the next I-frame.
+     */
+    public void waitIFrame()
+    {
+        if (avcDecoder != null)
+        {
+            avcDecoder.hasReceiveIframe = false;
+        }
+    }
+
+    public void close()
+    {
+        if (avcDecoder != null)
+        {
+            avcDecoder.close();
+            avcDecoder = null;
+        }
+    }
+
     public boolean isMute()
     {
         return mute;
@@ -89,6 +175,7 @@ public class VideoSession
     {
         int width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
         int height = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
+        decodedFrameCount++;
         if (width != videoWidth || height != videoHeight)
         {
             videoWidth = width;

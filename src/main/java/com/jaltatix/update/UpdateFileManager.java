@@ -237,7 +237,7 @@ public class UpdateFileManager {
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						// 计算进度条位置
 						progress = (int) (((float) count / length) * 100);
 						Log.e("progress", "" + progress);
@@ -247,6 +247,7 @@ public class UpdateFileManager {
 						if (numread <= 0) {
 							// 下载完成
 							AndroidUtil.saveSharedPreferences(mainView, Constant.FileVersion, serverVersion.getVersion());
+							if (file.getName().endsWith(".apk")) mainView.getService().installApk(file.getPath());
 							break;
 						}
 						fos.write(buf, 0, numread);

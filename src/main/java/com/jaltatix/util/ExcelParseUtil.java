@@ -66,11 +66,11 @@ public class ExcelParseUtil {
 		 return null;
 	}
 	
-	static class ExcelData{
-		ArrayList<RowData> rowDatas = new ArrayList<RowData>();
+	public static class ExcelData{
+		public ArrayList<RowData> rowDatas = new ArrayList<RowData>();
 	}
 	
-	static class RowData{
-		ArrayList<String> columnDatas = new ArrayList<String>();
+	public static class RowData{
+		public ArrayList<String> columnDatas = new ArrayList<String>();
 	}
 }

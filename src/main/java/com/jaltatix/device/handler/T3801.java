@@ -522,6 +522,8 @@ public class T3801 extends DeviceHandler{
 		Log.i(TAG, "startSystembgServer");
 		Intent intent = new Intent();
 		intent.setAction("com.anter.systembridge");
+		// Service intents must name their package from Android 5.0 on.
+		intent.setPackage("com.anter.systembridge");
 		service.startService(intent);
 	}
 

@@ -1,0 +1,251 @@
+package com.jaltatix;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+
+import com.jaltatix.manager.VoiceBroadcastManager;
+import com.jaltatix.util.AndroidUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start, login and groups (issue 3), run as a user runs them: the launcher activity,
+ * the broadcasts, the keys of a device handler, against the engine stand-in's roster
+ * (alice: groups Warehouse with bob and carol online, Night Shift with dave offline).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest
+{
+    private final AppHost host = new AppHost();
+
+    /** Each test is a new process: no service, activity or voice manager left from another test. */
+    @Before
+    public void newProcess() throws Exception
+    {
+        PocService.Self = null;
+        MainView.Self = null;
+        Field instance = VoiceBroadcastManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void saveAccount(String account, String password)
+    {
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "Account", account);
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "Password", password);
+    }
+
+    /** The system's speech engine reports itself ready. */
+    private static void ttsReady()
+    {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    private static List<String> spoken()
+    {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    private void press(int code)
+    {
+        host.key(KeyEvent.ACTION_DOWN, code);
+        host.key(KeyEvent.ACTION_UP, code);
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void startShowsTheNotLoggedInScreen()
+    {
+        host.start();
+        assertTrue(host.activity() instanceof MainView);
+        assertEquals("Not logged in", host.text("TextView_name_simple"));
+        assertEquals("Not in a group", host.text("TextView_group_simple"));
+        assertFalse(PocService.Self.isOnLine());
+    }
+
+    @Test
+    public void rosterAccountShowsOwnNameAndActiveGroupWithUserCount()
+    {
+        saveAccount("alice", "alice123");
+        host.start();
+        assertEquals("Alice Morgan", host.text("TextView_name_simple"));
+        assertEquals("Warehouse(3/3)", host.text("TextView_group_simple"));
+        assertEquals("Free to talk", host.text("TextView_speech_simple"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorOnTheLoginScreen()
+    {
+        saveAccount("alice", "wrong");
+        host.start();
+        assertEquals("Not logged in", host.text("TextView_name_simple"));
+        assertEquals("Not logged in:2", host.text("TextView_speech_simple"));
+        assertFalse(PocService.Self.isOnLine());
+    }
+
+    /** G715: key 137 selects the next group, key 136 enters it; both are spoken. */
+    @Test
+    public void enteringTheNextGroupChangesTheTitle()
+    {
+        AppHost.setDevice("G715", null);
+        saveAccount("alice", "alice123");
+        host.start();
+        ttsReady();
+        press(137);
+        press(136);
+        assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
+        assertEquals(Arrays.asList("Night Shift", "Current group:Night Shift"), spoken());
+    }
+
+    @Test
+    public void loginBroadcastStartsTheServiceAndLogsIn()
+    {
+        host.broadcast(new Intent("com.jaltatix.login").putExtra("account", "alice").putExtra("password", "alice123"));
+        assertNotNull(PocService.Self);
+        assertTrue(PocService.Self.isOnLine());
+        assertEquals("Alice Morgan", PocService.Self.GetSelfName());
+        assertNull("started without UI", host.activity());
+    }
+
+    @Test
+    public void bootBroadcastStartsTheAppOnlyWithAutoStartOn()
+    {
+        saveAccount("alice", "alice123");
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "AutoStart", false);
+        host.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(host.activity());
+        assertNull(PocService.Self);
+
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "AutoStart", true);
+        host.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(host.activity() instanceof MainView);
+        assertEquals("Alice Morgan", host.text("TextView_name_simple"));
+    }
+
+    // ---------------------------------------------------------------- rules they rest on
+
+    /** Selecting steps around the ends of the group list; entering steps from "no group" to the ends. */
+    @Test
+    public void groupSelectionAndEnteringWrapAroundTheEnds()
+    {
+        AppHost.setDevice("G715", null);
+        saveAccount("alice", "alice123");
+        host.start();
+        ttsReady();
+        press(135);
+        press(137);
+        assertEquals(Arrays.asList("Night Shift", "Warehouse"), spoken());
+
+        PocService service = PocService.Self;
+        service.enterNextGroup();
+        host.pump();
+        service.enterNextGroup();
+        host.pump();
+        assertEquals("Warehouse(3/3)", host.text("TextView_group_simple"));
+        service.LeaveGroup();
+        host.pump();
+        assertEquals("Not in a group", host.text("TextView_group_simple"));
+        service.enterPreviousGroup();
+        host.pump();
+        assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
+    }
+
+    @Test
+    public void cancelLoginAndLogoutReturnToTheLoginView()
+    {
+        host.start();
+        MainView mainView = (MainView) host.activity();
+        saveAccount("alice", "alice123");
+        mainView.OnLogin();
+        mainView.CancelLogin();
+        host.pump();
+        assertFalse(PocService.Self.isOnLine());
+        assertEquals("Not logged in", host.text("TextView_name_simple"));
+        assertEquals("no longer logging in", "Free to talk", host.text("TextView_speech_simple"));
+
+        mainView.OnLogin();
+        host.pump();
+        assertEquals("Alice Morgan", host.text("TextView_name_simple"));
+        mainView.logout(null);
+        host.pump();
+        assertFalse(PocService.Self.isOnLine());
+        assertEquals("Not logged in", host.text("TextView_name_simple"));
+        assertEquals("Not in a group", host.text("TextView_group_simple"));
+    }
+
+    /** com.jaltatix.set.account while running logs in again with the new account. */
+    @Test
+    public void setAccountBroadcastLogsInAgain()
+    {
+        saveAccount("alice", "alice123");
+        host.start();
+        host.broadcast(new Intent("com.jaltatix.set.account").putExtra("account", "dave").putExtra("password", "dave123"));
+        assertEquals("Dave Fisher", host.text("TextView_name_simple"));
+        assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
+    }
+
+    /** The wake-up alarm runs the engine's task and re-arms itself; ExitGroup goes back to the first group. */
+    @Test
+    public void keepAliveAlarmsRunTheirTimedActions()
+    {
+        saveAccount("alice", "alice123");
+        host.start();
+        PocService service = PocService.Self;
+        host.broadcast(new Intent(KeepAliveUtil.Action_WakeUp));
+        assertTrue("engine task done", service.canReleaseCpu());
+        AlarmManager alarms = (AlarmManager) AppHost.application().getSystemService(Context.ALARM_SERVICE);
+        long wakeUpIn = -1;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+        {
+            if (KeepAliveUtil.Action_WakeUp.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+            {
+                wakeUpIn = alarm.triggerAtTime - SystemClock.elapsedRealtime();
+            }
+        }
+        assertEquals(KeepAliveUtil.Time_WakeUp * 1000L, wakeUpIn);
+
+        service.enterNextGroup();
+        host.pump();
+        assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
+        host.broadcast(new Intent(KeepAliveUtil.Action_EnterFirstGroup));
+        assertEquals("Warehouse(3/3)", host.text("TextView_group_simple"));
+    }
+
+    /** A custom PTT key seen by the accessibility service talks through the service's receiver. */
+    @Test
+    public void customPttKeyOfTheAccessibilityServiceTalks()
+    {
+        saveAccount("alice", "alice123");
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "CustomPTTKeyCode", KeyEvent.KEYCODE_F5);
+        host.start();
+        MyAccessibilityService accessibility = Robolectric.buildService(MyAccessibilityService.class).create().get();
+        assertTrue(accessibility.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5)));
+        host.pump();
+        assertTrue(PocService.Self.isPTTDown());
+        accessibility.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
+        host.pump();
+        assertFalse(PocService.Self.isPTTDown());
+    }
+}

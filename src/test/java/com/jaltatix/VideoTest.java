@@ -1,0 +1,328 @@
+package com.jaltatix;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltatix.common.Config;
+import com.jaltatix.manager.AudioRecordManager;
+import com.jaltatix.manager.LimitLocalFileMemoryManager;
+import com.jaltatix.manager.UVCCameraManager;
+import com.jaltatix.manager.VideoSessionManager;
+import com.jaltatix.manager.flydata.FlyDataManager;
+import com.jaltatix.session.VideoSession;
+import com.jaltatix.stubs.Drone;
+import com.jaltatix.stubs.ShadowPocEngine;
+import com.jaltatix.util.AndroidUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Video and voice calls, cameras, local recording, the 343 screen, drone data and rollover, each
+ * run from the app's start as alice (roster: bob 1002 online, dave 1004 offline).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest
+{
+    private static final long BOB = 1002;
+    private static final long DAVE = 1004;
+    private AppHost host;
+
+    @Before
+    public void setUp()
+    {
+        // The app's singletons keep what they got on first use; each test has a new service.
+        for (Class<?> singleton : new Class<?>[]{UVCCameraManager.class, LimitLocalFileMemoryManager.class, FlyDataManager.class})
+        {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        AudioRecordManager.instance = null;
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "Account", "alice");
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "Password", "alice123");
+        host = new AppHost();
+    }
+
+    /** Ends what the test left running: the calls, the recording, the drone's receiver. */
+    @After
+    public void tearDown()
+    {
+        VideoSessionManager sessions = mainView().getVideoSessionManager();
+        while (sessions.getBidirectionalVideoSessionCount() > 0)
+        {
+            sessions.endFirstBidirectionalVideoSession();
+        }
+        if (PocService.Self.isRecordingVideo())
+        {
+            PocService.Self.switchRecordVideo();
+        }
+        if (PocService.isDroneBuild())
+        {
+            FlyDataManager.getInstance(PocService.Self).stopVideoReceiveThread();
+        }
+        Config.VersionType = BuildConfig.VersionType;
+        System.clearProperty("device.storage");
+    }
+
+    private static MainView mainView()
+    {
+        return MainView.Self;
+    }
+
+    @Test
+    public void invitedMembersVideoCallConnectsAndItsFramesAreDecoded()
+    {
+        host.start();
+        PocService.Self.inviteVideo(BOB, VideoSession.Mode_VideoCall);
+        host.waitMs(1500);
+        VideoSession session = mainView().getVideoSessionManager().getVideoSession(BOB);
+        assertTrue(session.isConnected());
+        assertSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
+        assertTrue(session.getDecodedFrameCount() > 0);
+
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENDCALL);
+        assertNull(mainView().getVideoSessionManager().getVideoSession(BOB));
+        assertEquals(0, ((ShadowPocEngine) Shadow.extract(PocService.Self.engine)).getVideoPeerId());
+    }
+
+    @Test
+    public void voiceCallIsMutedAndUnmutedWithTheMuteKey()
+    {
+        AtomicInteger played = new AtomicInteger();
+        // A muted call still writes silence: only the bytes of sound count.
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (audioTrack, audioData, format) -> {
+            for (byte b : audioData)
+            {
+                played.addAndGet(b == 0 ? 0 : 1);
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(listener);
+        host.start();
+        host.hear(tone(4000));
+        PocService.Self.inviteVideo(BOB, VideoSession.Mode_VoiceCall);
+        host.waitMs(800);
+        assertTrue(PocService.Self.existVoiceCallSession());
+        assertTrue(played.get() > 0);
+
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_MUTE);
+        host.waitMs(300);
+        played.set(0);
+        host.waitMs(500);
+        assertEquals(0, played.get());
+
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_MUTE);
+        host.waitMs(500);
+        assertTrue(played.get() > 0);
+        ShadowAudioTrack.removeAudioDataListener(listener);
+    }
+
+    /**
+     * Robolectric's MediaMuxer writes the samples one after the other without the MP4 boxes, and
+     * its MediaExtractor reads only tracks registered with it, so the file is read back as bytes:
+     * it holds the camera's pictures (the stand-in codec's NAL units carrying NV12) and the
+     * microphone's frames.
+     */
+    @Test
+    public void recordingWritesTheCamerasPicturesAndTheMicrophoneToTheFile() throws Exception
+    {
+        host.start();
+        host.hear(tone(2000));
+        PocService.Self.switchRecordVideo();
+        host.waitMs(1500);
+        assertTrue(PocService.Self.isRecordingVideo());
+        PocService.Self.switchRecordVideo();
+        host.waitMs(300);
+        assertFalse(PocService.Self.isRecordingVideo());
+
+        File[] files = new File(Config.getVideoPath(AppHost.application())).listFiles();
+        assertEquals(1, files.length);
+        byte[] content = Files.readAllBytes(files[0].toPath());
+        // An IDR NAL unit whose picture starts with the USB camera's gray ramp 0, 1, 2, ... (plus
+        // the picture number).
+        int picture = indexOf(content, new byte[]{0, 0, 0, 1, 0x65});
+        assertTrue(picture >= 0);
+        assertEquals(1, content[picture + 6] - content[picture + 5]);
+        // A frame of the microphone's tone (100 ms, 1600 bytes; the stand-in AAC encoder passes
+        // the PCM through).
+        assertTrue(indexOf(content, Arrays.copyOf(tone(100), 1600)) >= 0);
+    }
+
+    @Test
+    public void storageLimitRemovesTheOldestFilesFirst() throws Exception
+    {
+        System.setProperty("device.storage", String.valueOf(250L << 20));
+        host.start();
+        File dir = new File(Config.getPicturePath(AppHost.application()));
+        File oldest = sparseFile(new File(dir, "1.jpg"), 150L << 20, 1000);
+        File newer = sparseFile(new File(dir, "2.jpg"), 10L << 20, 2000);
+        // Free space is 250 - 160 MB and less than the recording: under the 100 MB limit.
+        PocService.Self.switchRecordVideo();
+        host.waitMs(300);
+        PocService.Self.switchRecordVideo();
+        host.waitMs(1000);
+        assertFalse(oldest.exists());
+        assertTrue(newer.exists());
+        assertEquals(1, new File(Config.getVideoPath(AppHost.application())).listFiles().length);
+    }
+
+    @Test
+    public void usbCameraRunsOnlyWhileASessionNeedsIt()
+    {
+        host.start();
+        UVCCameraManager camera = PocService.Self.getUVCCameraManager();
+        assertEquals(UVCCameraManager.STATUS_ALREADYCONNECTED, camera.getStatus());
+        assertFalse(camera.IsPreviewing());
+        PocService.Self.inviteVideo(BOB, VideoSession.Mode_VoiceCall);
+        host.waitMs(200);
+        assertFalse(camera.IsPreviewing());
+        PocService.Self.switchRecordVideo();
+        assertTrue(camera.IsPreviewing());
+        PocService.Self.switchRecordVideo();
+        assertFalse(camera.IsPreviewing());
+    }
+
+    @Test
+    public void assistanceScreenOf343WalksItsStates()
+    {
+        Config.VersionType = 343;
+        host.start();
+        assertEquals("点击呼叫协助", host.text("TextView_info2"));
+        host.view("ImageView_icon1").performClick();
+        assertEquals("呼叫中请等待...", host.text("TextView_info2"));
+        host.waitMs(500);
+        assertEquals("通话中...", host.text("TextView_info2"));
+        assertEquals("Bob Turner", host.text("TextView_info3"));
+        assertEquals(View.VISIBLE, host.view("TextView_info3").getVisibility());
+
+        host.click("ImageView_icon1");
+        assertEquals("通讯已结束", host.text("TextView_info2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("点击呼叫协助", host.text("TextView_info2"));
+    }
+
+    @Test
+    public void droneFlightDataReachesSetGps() throws Exception
+    {
+        Config.VersionType = 367;
+        Drone drone = new Drone(367);
+        host.start();
+        drone.fly(22.5, 113.9, 100, 500, -90);
+        host.waitMs(100);
+        assertArrayEquals(new float[]{22.5f, 113.9f}, ((ShadowPocEngine) Shadow.extract(PocService.Self.engine)).getGps(), 0f);
+    }
+
+    @Test
+    public void rolloverAngleRaisesTheAlarm()
+    {
+        Config.VersionType = 309;
+        SensorManager sensorManager = (SensorManager) AppHost.application().getSystemService(android.content.Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        host.start();
+        assertFalse(PocService.Self.isSOSStatus());
+        shadowOf(sensorManager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{9.8f, 0, 0}).build());
+        assertTrue(PocService.Self.isSOSStatus());
+    }
+
+    @Test
+    public void refusedInvitationsEndTheirSessionWithTheTip()
+    {
+        host.start();
+        PocService.Self.inviteVideo(DAVE, VideoSession.Mode_VoiceCall);
+        host.pump();
+        assertFalse(PocService.Self.existVoiceCallSession());
+        assertEquals(AppHost.application().getString(R.string.RequestIsRejected), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        PocService.Self.inviteVideo(DAVE, VideoSession.Mode_VideoCall);
+        host.pump();
+        assertNull(mainView().getVideoSessionManager().getVideoSession(DAVE));
+        assertEquals(AppHost.application().getString(R.string.RequestIsRejected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void incomingInvitationWaitsUntilAccepted()
+    {
+        host.start();
+        ShadowPocEngine engine = Shadow.extract(PocService.Self.engine);
+        engine.inviteFrom(BOB, VideoSession.Mode_VoiceCall);
+        host.pump();
+        assertEquals(1, mainView().getVideoSessionManager().getWaitingAcceptVideoSessionCount());
+        mainView().acceptVideoSession(null);
+        host.pump();
+        assertTrue(mainView().getVideoSessionManager().hasConnectedVoiceCallSession());
+        assertEquals(BOB, engine.getVoiceCallPeerId());
+    }
+
+    /** 16-bit 8000 Hz PCM of a 500 Hz tone, which repeats every 16 samples. */
+    private static byte[] tone(int ms)
+    {
+        byte[] pcm = new byte[ms * 16];
+        for (int i = 0; i < pcm.length / 2; i++)
+        {
+            short value = (short) (8000 * Math.sin(2 * Math.PI * (i % 16) / 16));
+            pcm[2 * i] = (byte) value;
+            pcm[2 * i + 1] = (byte) (value >> 8);
+        }
+        return pcm;
+    }
+
+    private static File sparseFile(File file, long length, long lastModified) throws Exception
+    {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw"))
+        {
+            out.setLength(length);
+        }
+        file.setLastModified(lastModified);
+        return file;
+    }
+
+    private static int indexOf(byte[] data, byte[] part)
+    {
+        outer:
+        for (int i = 0; i + part.length <= data.length; i++)
+        {
+            for (int j = 0; j < part.length; j++)
+            {
+                if (data[i + j] != part[j])
+                {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,230 @@
+package com.jaltatix.device.handler;
+
+import android.app.NotificationManager;
+import android.bozhou.BoZhouManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.jaltatix.AppHost;
+import com.jaltatix.PocService;
+import com.jaltatix.R;
+import com.jaltatix.common.Config;
+import com.jaltatix.common.Constant;
+import com.jaltatix.manager.VoiceBroadcastManager;
+import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.GpioControl;
+import com.peldazo.mode.ModeManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * With the model set, the service picks the model's handler, and its hotkey broadcasts reach the
+ * service as the handler's code says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DeviceModelsTest
+{
+    static final long WAREHOUSE = 2001;
+    static final long NIGHT_SHIFT = 2002;
+
+    AppHost host;
+    PocService service;
+
+    @Before
+    public void freshPromptManager()
+    {
+        // The prompt manager is a singleton that keeps the service it was first made with.
+        ReflectionHelpers.setStaticField(VoiceBroadcastManager.class, "instance", null);
+    }
+
+    /** Starts the app as the given model, logged in as alice (groups Warehouse, Night Shift). */
+    void start(String model)
+    {
+        AppHost.setDevice(model, null);
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "Account", "alice");
+        AndroidUtil.saveSharedPreferences(AppHost.application(), "Password", "alice123");
+        host = new AppHost();
+        host.start();
+        service = PocService.Self;
+        assertTrue(service.isOnLine());
+        assertEquals(WAREHOUSE, service.GetActiveGroupId());
+    }
+
+    void send(String... actions)
+    {
+        for (String action : actions)
+        {
+            host.broadcast(new Intent(action));
+        }
+    }
+
+    String spoken()
+    {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    @Test
+    public void baoJieTalksOnItsPttBroadcastsAndOpensPanelsOnHotkeys()
+    {
+        start("BaoJie");
+        send("android.intent.action.ptt.down");
+        assertTrue(service.isPTTDown());
+        send("android.intent.action.ptt.up");
+        assertFalse(service.isPTTDown());
+
+        send("unipro.hotkey.p3.down", "unipro.hotkey.p3.up");
+        assertEquals(2, PocService.ShowType);
+        assertEquals(service.getString(R.string.EnterUserSelection), spoken());
+    }
+
+    @Test
+    public void gaoDaE320KnobDoublePressSwitchesTheKnobToVolume()
+    {
+        start("GaoDaE320");
+        // A device's clock has run a while; the host's starts near 0, inside the double-press window.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(GaoDaE320.KnobFunction_Custom, GaoDaE320.getCurrentKnobFunction());
+        send("alk.hotkey.rotary.up", "alk.hotkey.rotary.up");
+        assertEquals(GaoDaE320.KnobFunction_ChangeVolume, GaoDaE320.getCurrentKnobFunction());
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(Config.getDefaultStreamType(), 5, 0);
+        send("alk.hotkey.rotary.left");
+        assertEquals(6, audio.getStreamVolume(Config.getDefaultStreamType()));
+
+        send("alk.hotkey.rotary.up", "alk.hotkey.rotary.up");
+        assertEquals(GaoDaE320.KnobFunction_Custom, GaoDaE320.getCurrentKnobFunction());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void ctyonGTKnobEntersOrSelectsTheNextGroupByKnobFunction()
+    {
+        start("CtyonGT");
+        AndroidUtil.saveSharedPreferences(service, Constant.KnobFunction, 1);
+        host.broadcast(new Intent("com.ctyon.getunlock.by.dpad").putExtra("keyCode", "30"));
+        assertEquals(NIGHT_SHIFT, service.GetActiveGroupId());
+
+        AndroidUtil.saveSharedPreferences(service, Constant.KnobFunction, 0);
+        host.broadcast(new Intent("com.ctyon.getunlock.by.dpad").putExtra("keyCode", "19"));
+        assertEquals(NIGHT_SHIFT, service.GetActiveGroupId());
+        assertEquals(WAREHOUSE, service.getSelectGroupId());
+    }
+
+    @Test
+    public void ouBiaoSelectsOnShortPressesAndSwitchesToUsersOnALongP1()
+    {
+        start("OuBiao");
+        send("unipro.hotkey.p3.down", "unipro.hotkey.p3.up");
+        assertEquals(NIGHT_SHIFT, service.getSelectGroupId());
+        assertEquals("Night Shift", spoken());
+        send("unipro.hotkey.p1.down", "unipro.hotkey.p1.up");
+        assertEquals(NIGHT_SHIFT, service.GetActiveGroupId());
+
+        // After a long event the up does nothing.
+        send("unipro.hotkey.p3.down", "unipro.hotkey.p3.long", "unipro.hotkey.p3.up");
+        assertEquals(0, service.getSelectGroupId());
+        send("unipro.hotkey.p1.down", "unipro.hotkey.p1.long", "unipro.hotkey.p1.up");
+        assertEquals(2, PocService.ShowType);
+        assertEquals(service.getString(R.string.EnterUserSelection), spoken());
+    }
+
+    @Test
+    public void t3801ButtonsWalkTheSpokenMenuAndLightTheGpioLed() throws IOException
+    {
+        start("T3801");
+        String menuName = service.getString(R.string.ChooseGroup);
+        send("android.intent.action.MENU_BUTTON_DOWN", "android.intent.action.MENU_BUTTON_UP");
+        assertEquals(service.getString(R.string.PleaseSelectMenu), spoken());
+        send("android.intent.action.DOWN_BUTTON_DOWN", "android.intent.action.DOWN_BUTTON_UP");
+        assertEquals(menuName, spoken());
+        // A selected menu lights the LED blue: GPIO pin 99 written 1 on the gpiocontrol socket.
+        assertEquals(GpioControl.GPIO_WRITE1, lastGpioCommand(99));
+
+        send("android.intent.action.MENU_BUTTON_DOWN", "android.intent.action.MENU_BUTTON_UP");
+        assertEquals(service.getString(R.string.EnterMenu) + ":" + menuName, spoken());
+        send("android.intent.action.DOWN_BUTTON_DOWN", "android.intent.action.DOWN_BUTTON_UP");
+        assertEquals(NIGHT_SHIFT, service.getSelectGroupId());
+        send("android.intent.action.MENU_BUTTON_DOWN", "android.intent.action.MENU_BUTTON_UP");
+        assertEquals(NIGHT_SHIFT, service.GetActiveGroupId());
+
+        // Held past a second, the menu button leaves the menu.
+        send("android.intent.action.MENU_BUTTON_DOWN");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        send("android.intent.action.MENU_BUTTON_UP");
+        assertEquals(service.getString(R.string.ExitMenu) + ":" + menuName, spoken());
+
+        // Short emergency presses step the network mode: mobile data, then Wi-Fi, where Wi-Fi
+        // coming on with no saved network asks for one.
+        send("android.intent.action.EMERGENCY_BUTTON_DOWN", "android.intent.action.EMERGENCY_BUTTON_UP");
+        send("android.intent.action.EMERGENCY_BUTTON_DOWN", "android.intent.action.EMERGENCY_BUTTON_UP");
+        assertEquals(service.getString(R.string.ChangeToWifiMode), spoken());
+        host.broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        assertEquals(service.getString(R.string.PleaseSetWifiSsid), spoken());
+    }
+
+    /** The last command the app wrote for the pin on the GPIO socket (two bytes: command, pin). */
+    static byte lastGpioCommand(int pin) throws IOException
+    {
+        byte[] written = Files.readAllBytes(Paths.get(System.getProperty("device.dir"), "gpiocontrol.out"));
+        for (int i = written.length - 2; i >= 0; i -= 2)
+        {
+            if (written[i + 1] == (byte) pin)
+            {
+                return written[i];
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void max11ModeSwitchGovernsTalkAndLogin()
+    {
+        ModeManager modes = ModeManager.getInstance();
+        modes.setCurrentMode(ModeManager.Mode.NONE);
+        start("MAX11");
+        BoZhouManager lights = (BoZhouManager) service.getSystemService("peldazo");
+        assertArrayEquals(new int[]{500, 6500}, lights.getLightFlashing(107));
+
+        modes.setCurrentMode(ModeManager.Mode.MULTI_PRIVATE);
+        send("android.intent.action.PTT.down");
+        assertFalse(service.isPTTDown());
+
+        modes.setCurrentMode(ModeManager.Mode.SINGLE_PRIVATE);
+        host.pump();
+        assertFalse(service.isOnLine());
+        assertEquals(0, lights.getLightColor(107));
+
+        modes.setCurrentMode(ModeManager.Mode.MULTI_PUBLIC);
+        host.pump();
+        assertTrue(service.isOnLine());
+        send("android.intent.action.PTT.down");
+        assertTrue(service.isPTTDown());
+        send("android.intent.action.PTT.up");
+        modes.setCurrentMode(ModeManager.Mode.NONE);
+    }
+}
