@@ -117,10 +117,14 @@ public class MainView extends Activity
         return handler;
     }
 
-    /** Key events go to the service's device handler first. */
+    /** Key events go to the service's body camera adapter and device handler first. */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
+        if (getService() != null && getService().handleZfyKey(event))
+        {
+            return true;
+        }
         if (getService() != null && getService().deviceHandler != null && getService().deviceHandler.handleKey(event))
         {
             return true;

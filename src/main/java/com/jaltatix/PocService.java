@@ -25,8 +25,10 @@ import android.os.Looper;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.jaltatix.common.Config;
+import com.jaltatix.common.Constant;
 import com.jaltatix.database.DataBaseManager;
 import com.jaltatix.device.handler.BaoJie;
 import com.jaltatix.device.handler.CtyonGT;
@@ -73,7 +75,14 @@ import com.jaltatix.manager.UVCCameraManager;
 import com.jaltatix.manager.VibrationManager;
 import com.jaltatix.manager.flydata.FlyDataManager;
 import com.jaltatix.session.VideoSession;
+import com.jaltatix.manager.VTZfyManager;
 import com.jaltatix.manager.VoiceBroadcastManager;
+import com.jaltatix.manager.zfyadapter.KeyCodeNameEnum;
+import com.jaltatix.manager.zfyadapter.ServiceEventEnum;
+import com.jaltatix.manager.zfyadapter.StateEnum;
+import com.jaltatix.manager.zfyadapter.VersionZfyAdapterFactory;
+import com.jaltatix.manager.zfyadapter.ZfyActiveSystemEventEnum;
+import com.jaltatix.manager.zfyadapter.ZfyAdapter;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.BluetoothUtil;
 import com.jaltatix.util.CameraUtil;
@@ -196,6 +205,9 @@ public class PocService extends Service
     private MyNetworkLocationListener networkLocationListener;
 
     private boolean laserOn;
+    private boolean nightVisionOn;
+    /** The body camera's adapter, where VersionZfyAdapterFactory names one (else null). */
+    private ZfyAdapter zfyAdapter;
     private Camera camera;
     private MediaRecorder audioRecorder;
     private MyOrientationEventListener orientationEventListener;
@@ -235,6 +247,12 @@ public class PocService extends Service
         {
             // Runs for the service's life: each tick reads the NightVision setting (2 automatic).
             deviceHandler.startInfraredLightTimer();
+        }
+        zfyAdapter = VersionZfyAdapterFactory.getInstance(this).getZfyAdapter();
+        if (zfyAdapter instanceof VTZfyManager && AndroidUtil.loadSharedPreferences(this, "NightVision", Constant.getDefaultNightVision()) == 2)
+        {
+            // Automatic night vision follows the device's IR enable node.
+            ((VTZfyManager) zfyAdapter).dealNight();
         }
         registerDynamicBroadcastReceiver();
         KeepAliveUtil.init(this);
@@ -276,6 +294,14 @@ public class PocService extends Service
             deviceHandler.stopInfraredLightTimer();
             deviceHandler.stopWarningLightTimer();
             deviceHandler.stopLedTimer();
+        }
+        if (zfyAdapter instanceof VTZfyManager)
+        {
+            ((VTZfyManager) zfyAdapter).removeLightCallBack();
+        }
+        if (deviceHandler instanceof ZfyVT980)
+        {
+            VTZfyManager.getInstance(this).stopLedTimer();
         }
         handler.removeCallbacksAndMessages(null);
         stopVideoDevices();
@@ -340,6 +366,13 @@ public class PocService extends Service
         filter.addAction("com.jaltatix.punch.card");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        if (VersionZfyAdapterFactory.isNewZfyAdapterVersionAndListenIntent())
+        {
+            for (String action : zfyAdapter.getIntentConfig().keySet())
+            {
+                filter.addAction(action);
+            }
+        }
         dynamicReceiver = new BroadcastReceiver()
         {
             @Override
@@ -349,6 +382,11 @@ public class PocService extends Service
                 Log.i(TAG, "onReceive:" + action);
                 if (deviceHandler != null && deviceHandler.onReceive(action, context, intent))
                 {
+                    return;
+                }
+                if (VersionZfyAdapterFactory.isNewZfyAdapterVersionAndListenIntent() && zfyAdapter.getIntentConfig().containsKey(action))
+                {
+                    onZfyEvent(zfyAdapter.getIntentConfig().get(action));
                     return;
                 }
                 if ("android.intent.action.PTT.down".equals(action))
@@ -1139,6 +1177,12 @@ public class PocService extends Service
 
     private void updateLed()
     {
+        if (zfyAdapter != null)
+        {
+            ZfyActiveSystemEventEnum talk = speakerId == 0 ? ZfyActiveSystemEventEnum.NO_TALK
+                    : speakerId == GetId() ? ZfyActiveSystemEventEnum.SELF_TALK : ZfyActiveSystemEventEnum.OTHER_TALK;
+            zfyAdapter.led(zfyAdapter.getStateConfig().get(talk.getState()), null);
+        }
         if (deviceHandler != null)
         {
             deviceHandler.updateLed();
@@ -1801,8 +1845,14 @@ public class PocService extends Service
         }
     }
 
+    /** The adapter's night switch flips its nodes, so it is only told of a change. */
     public void openNightVision(boolean showToast)
     {
+        if (zfyAdapter != null && !nightVisionOn)
+        {
+            zfyAdapter.night(StateEnum.ON, zfyAdapter.getCommandConfig().get(ServiceEventEnum.NIGHT.name()));
+        }
+        nightVisionOn = true;
         if (deviceHandler != null)
         {
             deviceHandler.setNightVision(1);
@@ -1811,10 +1861,80 @@ public class PocService extends Service
 
     public void closeNightVision(boolean showToast)
     {
+        if (zfyAdapter != null && nightVisionOn)
+        {
+            zfyAdapter.night(StateEnum.OFF, zfyAdapter.getCommandConfig().get(ServiceEventEnum.NIGHT.name()));
+        }
+        nightVisionOn = false;
         if (deviceHandler != null)
         {
             deviceHandler.setNightVision(0);
         }
+    }
+
+    /** A body camera broadcast, as its adapter maps it (getIntentConfig). */
+    private void onZfyEvent(ServiceEventEnum event)
+    {
+        Log.i(TAG, "onZfyEvent:" + event);
+        switch (event)
+        {
+            case PTT_START:
+                OnStartPtt();
+                break;
+            case PTT_END:
+                OnEndPtt();
+                break;
+            case PICTURE:
+                takePhoto();
+                break;
+            case SWITCH_NIGHTVISION:
+                if (nightVisionOn)
+                {
+                    closeNightVision(true);
+                }
+                else
+                {
+                    openNightVision(true);
+                }
+                break;
+            case AUDIO:
+                switchRecordAudio();
+                break;
+            case MARK_IMPORTANT_VIDEO:
+                markImportantVideo();
+                break;
+            case SOS:
+                sendSOSData();
+                break;
+            case VIDEO_RECORD_START:
+            case VIDEO_RECORD_END:
+                if (isRecordingVideo() != (event == ServiceEventEnum.VIDEO_RECORD_START))
+                {
+                    switchRecordVideo();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Where the app listens to the body camera's keys: the code its adapter gives the release of
+     * a long press on the picture key ends the photo, as a long photo press does on the other
+     * body cameras.
+     */
+    public boolean handleZfyKey(KeyEvent event)
+    {
+        if (!VersionZfyAdapterFactory.isNewZfyAdapterVersionAndListenKeyEvent()
+                || !Integer.valueOf(event.getKeyCode()).equals(zfyAdapter.getKeyCodeConfig().get(KeyCodeNameEnum.LONG_PICTURE_END)))
+        {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP)
+        {
+            endTakePhoto();
+        }
+        return true;
     }
 
     // ---------------------------------------------------------------- managers

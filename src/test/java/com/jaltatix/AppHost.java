@@ -5,12 +5,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.bozhou.BoZhouManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.parameter.service.CommonService;
+import com.veltedex.syraren.LightPath;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -105,6 +111,27 @@ public class AppHost
         startActivity(com.syraren.m4w.FaceWelcomActivity.class, null);
         pump();
         return activity;
+    }
+
+    /**
+     * The body cameras' firmware, installed before start: the parameter service ParameterManager
+     * binds to (V5A1; stand-in com.parameter.service.CommonService, another package's service, so
+     * not in the app's manifest), and the HD201's sysfs nodes (com.veltedex.syraren.LightPath) as
+     * files under the folder of System property device.dir.
+     */
+    public static void installBodyCameraFirmware() throws ReflectiveOperationException
+    {
+        shadowOf(application()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.parameter", "com.parameter.service.CommonService"),
+                Robolectric.setupService(CommonService.class).onBind(null));
+        String dir = System.getProperty("device.dir");
+        for (Field node : LightPath.class.getFields()) {
+            String path = (String) node.get(null);
+            if (!path.startsWith(dir)) {
+                node.set(null, dir + path);
+                new File(dir + path).getParentFile().mkdirs();
+            }
+        }
     }
 
     public Activity activity()

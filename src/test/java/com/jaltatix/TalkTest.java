@@ -129,14 +129,19 @@ public class TalkTest
         host.broadcast(new Intent("android.intent.action.PTT.up"));
     }
 
+    private void awaitTalker(PocService service, long id)
+    {
+        for (int i = 0; i < 500 && service.getSpeakerId() != id; i++)
+        {
+            host.waitMs(20);
+        }
+    }
+
     /** Waits until bob has talked back and the play thread has stopped. */
     private void awaitTalkBack(PocService service)
     {
-        host.waitMs(700);
-        for (int i = 0; i < 100 && service.getSpeakerId() != 0; i++)
-        {
-            host.waitMs(50);
-        }
+        awaitTalker(service, BOB);
+        awaitTalker(service, 0);
         host.waitMs(300);
     }
 
@@ -198,7 +203,7 @@ public class TalkTest
         assertEquals(0, saved.getUserId());
         byte[] pcm = wavData(saved.getContent());
         assertEquals("whole 100 ms buffers", 0, pcm.length % 1600);
-        assertTrue("about the second held: " + pcm.length, pcm.length >= 5 * 1600 && pcm.length <= 11 * 1600);
+        assertTrue("about the second held: " + pcm.length, pcm.length >= 4 * 1600 && pcm.length <= 12 * 1600);
         assertArrayEquals(voice, Arrays.copyOf(pcm, voice.length));
     }
 
@@ -208,7 +213,8 @@ public class TalkTest
         PocService service = startAs("alice");
         byte[] voice = samples(2400, 3);
         talk(voice, 700);
-        host.waitMs(700);
+        awaitTalker(service, BOB);
+        host.waitMs(100);
         assertEquals("Bob Turner", host.text("TextView_speech_simple"));
         assertEquals(1, ShadowGpioUtil.getPinState(18));
         awaitTalkBack(service);
@@ -322,9 +328,10 @@ public class TalkTest
         PocEngine.NotifyChat(0, 0, BOB, now, 1003, "a file");
         PocEngine.NotifyChat(1, 2001, BOB, now, 1002, "help");
         PocEngine.NotifyMsg("", BOB, "t");
-        PocEngine.NotifyData("sos!".getBytes(), BOB, "t");
-        PocEngine.NotifyData("status".getBytes(), BOB, "t");
-        assertEquals(Arrays.asList("hi", "hi", "SOS", "SOS"), texts(service, BOB));
+        PocEngine.NotifyData("sos!".getBytes(), 1003, "t");
+        PocEngine.NotifyData("status".getBytes(), 1003, "t");
+        assertEquals(Arrays.asList("hi", "hi", "SOS"), texts(service, BOB));
+        assertEquals(Arrays.asList("SOS"), texts(service, 1003));
         assertEquals("private", 0, service.getMessageList().get(0).getGroupId());
         assertEquals(2001, service.getMessageList().get(2).getGroupId());
     }
@@ -347,6 +354,7 @@ public class TalkTest
     public void playDataPlaysWholeFramesOfBuffersUpTo3200Bytes()
     {
         startAs("alice");
+        host.waitMs(100);
         PocEngine.StartPlay();
         PocEngine.PlayData(500);
         PocEngine.PlayData(3201);

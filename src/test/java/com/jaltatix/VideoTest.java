@@ -5,7 +5,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jaltatix.common.Config;
 import com.jaltatix.manager.AudioRecordManager;

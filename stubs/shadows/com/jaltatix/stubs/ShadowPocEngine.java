@@ -296,6 +296,8 @@ public class ShadowPocEngine
         state = STATE_OFFLINE;
         selfGroups.clear();
         activeGroupId = 0;
+        tmpGroup = null;
+        talkerId = 0;
     }
 
     /** Stops a login under way; like Logout, the engine reports itself offline. */
@@ -1062,15 +1064,16 @@ public class ShadowPocEngine
         return (member == null) ? -1 : 0;
     }
 
-    // A temporary group (single call): InviteTmpGroup makes one of the account and the users and
-    // enters it; LeaveGroup leaves it for the group active before.
+    // A temporary group (single call): InviteTmpGroup makes one of the account and the users, named
+    // after the last user, and enters it; LeaveGroup leaves it for the group active before.
+    private static final long TMP_GROUP_ID = 9000;
     private Group tmpGroup;
     private long groupBeforeTmp;
 
     @Implementation
     protected int InviteTmpGroup(long[] userIds)
     {
-        if (state != STATE_ONLINE)
+        if (state != STATE_ONLINE || tmpGroup != null)
         {
             return -1;
         }
@@ -1095,7 +1098,4 @@ public class ShadowPocEngine
         });
         return 0;
     }
-
-    /** The id of the temporary group. */
-    public static final long TMP_GROUP_ID = 9000;
 }
