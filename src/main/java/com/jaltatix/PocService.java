@@ -1234,8 +1234,7 @@ public class PocService extends Service
             engine.SendUserMsgEx(to, msgId, text);
         }
         engine.SendChat(to, text, group ? 1 : 0, 1001);
-        messageList.add(new ChatMessage(group ? 0 : to, group ? null : getUserName(to), group ? to : 0, ChatMessage.TYPE_TEXT, text,
-                CommonUtil.getTimeString("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()), msgId));
+        messageList.add(new ChatMessage(group ? 0 : to, group ? to : 0, ChatMessage.TYPE_TEXT, text, msgId));
     }
 
     // ---------------------------------------------------------------- sounds and speech
@@ -1997,14 +1996,13 @@ public class PocService extends Service
 
     /**
      * A text from another user (groupId 0 for a private one): listed, shown and felt; an SOS is
-     * spoken and vibrated three times, 3 s apart. From NotifyChat, time is the sender's name and
-     * msgTime the send time.
+     * spoken and vibrated three times, 3 s apart.
      */
     public void NotifyMsg(String message, long from, String time, long groupId, String msgTime)
     {
         Log.i(TAG, "NotifyMsg:" + from + "," + groupId + "," + message);
         final String name = getUserName(from);
-        messageList.add(new ChatMessage(from, name, groupId, ChatMessage.TYPE_TEXT, message, (msgTime != null) ? msgTime : time, 0));
+        messageList.add(new ChatMessage(from, groupId, ChatMessage.TYPE_TEXT, message, 0));
         if ("SOS".equals(message))
         {
             lastReceiveSOSTime.put(from, System.currentTimeMillis());
@@ -2031,11 +2029,11 @@ public class PocService extends Service
         ShowToast(name + ":" + message);
     }
 
-    /** A saved talk (type 2) is listed; own talk comes as user 0 with no name. */
+    /** A saved talk (type 2) is listed; own talk comes as user 0. */
     public void NotifyData(byte[] data, long userId, String userName, int type, String filePath, String useTime, int codeFormat)
     {
         Log.i(TAG, "NotifyData:" + userId + "," + userName + "," + type + "," + filePath + "," + useTime + "," + codeFormat);
-        messageList.add(new ChatMessage(userId, userName, GetActiveGroupId(), type, filePath, useTime, 0));
+        messageList.add(new ChatMessage(userId, GetActiveGroupId(), type, filePath, 0));
     }
 
     public void NotifyConnectFileServe(long times)

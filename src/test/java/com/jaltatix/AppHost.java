@@ -7,12 +7,14 @@ import android.app.Service;
 import android.bozhou.BoZhouManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.parameter.ICommonProcessor;
 import com.parameter.service.CommonService;
 import com.veltedex.syraren.LightPath;
 
@@ -117,13 +119,13 @@ public class AppHost
      * The body cameras' firmware, installed before start: the parameter service ParameterManager
      * binds to (V5A1; stand-in com.parameter.service.CommonService, another package's service, so
      * not in the app's manifest), and the HD201's sysfs nodes (com.veltedex.syraren.LightPath) as
-     * files under the folder of System property device.dir.
+     * files under the folder of System property device.dir. Returns the parameter service.
      */
-    public static void installBodyCameraFirmware() throws ReflectiveOperationException
+    public static ICommonProcessor installBodyCameraFirmware() throws ReflectiveOperationException
     {
+        IBinder parameterService = Robolectric.setupService(CommonService.class).onBind(null);
         shadowOf(application()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.parameter", "com.parameter.service.CommonService"),
-                Robolectric.setupService(CommonService.class).onBind(null));
+                new ComponentName("com.parameter", "com.parameter.service.CommonService"), parameterService);
         String dir = System.getProperty("device.dir");
         for (Field node : LightPath.class.getFields()) {
             String path = (String) node.get(null);
@@ -132,6 +134,7 @@ public class AppHost
                 new File(dir + path).getParentFile().mkdirs();
             }
         }
+        return ICommonProcessor.Stub.asInterface(parameterService);
     }
 
     public Activity activity()

@@ -46,6 +46,7 @@ public class AppLauncher
     public void run() throws Exception
     {
         AppHost.setDevice(System.getProperty("device.model"), System.getProperty("device.board"));
+        AppHost.installBodyCameraFirmware();
         String versionType = System.getProperty("version.type");
         if (versionType != null && !versionType.isEmpty()) {
             com.jaltatix.common.Config.VersionType = Integer.parseInt(versionType);

@@ -137,12 +137,26 @@ public class TalkTest
         }
     }
 
-    /** Waits until bob has talked back and the play thread has stopped. */
+    /** Waits until bob's talk has been played to its end, where the play thread lists it as saved. */
     private void awaitTalkBack(PocService service)
     {
-        awaitTalker(service, BOB);
-        awaitTalker(service, 0);
-        host.waitMs(300);
+        for (int i = 0; i < 500 && !savedTalkFrom(service, BOB); i++)
+        {
+            host.waitMs(20);
+        }
+        host.waitMs(100);
+    }
+
+    private static boolean savedTalkFrom(PocService service, long userId)
+    {
+        for (ChatMessage message : service.getMessageList())
+        {
+            if (message.getType() == ChatMessage.TYPE_VOICE && message.getUserId() == userId)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> spoken()
@@ -353,13 +367,14 @@ public class TalkTest
     @Test
     public void playDataPlaysWholeFramesOfBuffersUpTo3200Bytes()
     {
-        startAs("alice");
+        PocService service = startAs("alice");
         host.waitMs(100);
+        PocEngine.SetTalker(BOB, 0, "Bob Turner", false);
         PocEngine.StartPlay();
         PocEngine.PlayData(500);
         PocEngine.PlayData(3201);
         PocEngine.StopPlay();
-        host.waitMs(300);
+        awaitTalkBack(service);
         assertEquals(480, played().length);
     }
 

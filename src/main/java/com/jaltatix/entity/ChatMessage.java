@@ -13,35 +13,25 @@ public class ChatMessage
     public static final int TYPE_VOICE = 2;
 
     private final long userId;
-    private final String userName;
     private final long groupId;
     private final int type;
     /** The text; for a saved talk its WAV file, or null when the engine's data was not saved as a file. */
     private final String content;
-    /** When a text was sent; for a saved talk its length in seconds. */
-    private final String time;
     private final long msgId;
     private boolean acknowledged;
 
-    public ChatMessage(long userId, String userName, long groupId, int type, String content, String time, long msgId)
+    public ChatMessage(long userId, long groupId, int type, String content, long msgId)
     {
         this.userId = userId;
-        this.userName = userName;
         this.groupId = groupId;
         this.type = type;
         this.content = content;
-        this.time = time;
         this.msgId = msgId;
     }
 
     public long getUserId()
     {
         return userId;
-    }
-
-    public String getUserName()
-    {
-        return userName;
     }
 
     public long getGroupId()
@@ -57,11 +47,6 @@ public class ChatMessage
     public String getContent()
     {
         return content;
-    }
-
-    public String getTime()
-    {
-        return time;
     }
 
     public long getMsgId()
