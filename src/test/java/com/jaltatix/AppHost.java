@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,12 @@ public class AppHost
 {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Activity activity;
+    /**
+     * Whether Android's clock follows the real one, as on a device (the start command), rather than
+     * passing only as waitMs or a test lets it (tests). The app's own code reads the real clock while
+     * the classes Robolectric instruments (PocEngine) read Android's, so they agree only in real time.
+     */
+    public boolean realTime;
     /** The activities of other apps that the app started, oldest first. */
     public final List<Intent> otherActivities = new ArrayList<>();
     private byte[] heard = new byte[0];
@@ -158,6 +165,9 @@ public class AppHost
         boolean again = true;
         while (again) {
             again = false;
+            if (realTime) {
+                SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent;
             while ((intent = app.getNextStartedService()) != null) {
@@ -195,14 +205,17 @@ public class AppHost
     /** Lets the given time pass, for the app's threads and for what it posted on the main looper. */
     public void waitMs(long ms)
     {
-        for (long passed = 0; passed < ms; passed += 10) {
+        long end = System.currentTimeMillis() + ms;
+        for (long passed = 0; realTime ? System.currentTimeMillis() < end : passed < ms; passed += 10) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (!realTime) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
             pump();
         }
     }

@@ -53,6 +53,7 @@ public class AppLauncher
         }
         ShadowAlarmManager.setAutoSchedule(true); // alarms go off as time passes, as on a device
         AppHost host = new AppHost();
+        host.realTime = true;
         host.start();
         String input = System.getProperty("launcher.input");
         BufferedReader in = new BufferedReader(input == null || input.isEmpty()
