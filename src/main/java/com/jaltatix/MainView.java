@@ -199,6 +199,16 @@ public class MainView extends Activity
     void updateTitle()
     {
         simpleLoginViewManager.updateTitle();
+        updateGroupView();
+    }
+
+    /** The group panel follows the service's groups, users and selection while it shows. */
+    void updateGroupView()
+    {
+        if (isShowingGroupView())
+        {
+            getGroupManager().update();
+        }
     }
 
     /** A null name means nobody is talking. */
@@ -211,6 +221,7 @@ public class MainView extends Activity
     {
         if (getGroupManager().getView() != null)
         {
+            getGroupManager().update();
             setContentView(getGroupManager().getView());
         }
     }

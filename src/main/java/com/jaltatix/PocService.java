@@ -1,7 +1,10 @@
 package com.jaltatix;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,11 +25,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.cyvolio.mcptt.update.IUpdateService;
 import com.jaltatix.common.Config;
 import com.jaltatix.common.Constant;
 import com.jaltatix.database.DataBaseManager;
@@ -68,10 +73,12 @@ import com.jaltatix.manager.DataMessageManager;
 import com.jaltatix.manager.DeviceManager;
 import com.jaltatix.manager.ExitSingleCallManager;
 import com.jaltatix.manager.FloatWindowManager;
+import com.jaltatix.manager.LB01Manager;
 import com.jaltatix.manager.LedManager;
 import com.jaltatix.manager.LimitLocalFileMemoryManager;
 import com.jaltatix.manager.SoundPlayManager;
 import com.jaltatix.manager.UVCCameraManager;
+import com.jaltatix.manager.UniproDeviceManager;
 import com.jaltatix.manager.VibrationManager;
 import com.jaltatix.manager.flydata.FlyDataManager;
 import com.jaltatix.session.VideoSession;
@@ -91,7 +98,9 @@ import com.jaltatix.util.FileUploadThread;
 import com.jaltatix.util.HandlerPost;
 import com.jaltatix.util.Log;
 import com.jaltatix.util.MyTTS;
+import com.jaltatix.util.MyGroupComparator;
 import com.jaltatix.util.MyUserComparator;
+import com.peldazo.mode.config.GlobalConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +124,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PocService extends Service
 {
     private static final String TAG = "PocService";
+    /** Ms after a hang-up or a temporary group before the first group is entered again. */
+    private static final int Time_EnterFirstGroup = 30 * 1000;
+    /** Ms of single-call mode without a selection or a single call before it ends. */
+    private static final int Time_ExitSingleCallMode = 30 * 1000;
     /** The running service; set in onCreate, cleared in onDestroy. */
     public static PocService Self;
     /** Selection panel shown: 1 groups, 2 users of the active group, 3 friends (all users). */
@@ -170,6 +183,8 @@ public class PocService extends Service
     private final ArrayList<User> userList = new ArrayList<User>();
     private final ArrayList<User> buddyList = new ArrayList<User>();
     private final HashMap<User, Long> userIds = new HashMap<User, Long>();
+    /** Each group's users, sorted like userList, for the group panel. */
+    private final HashMap<Group, ArrayList<User>> groupUsers = new HashMap<Group, ArrayList<User>>();
     private int selectGroupIndex = -1;
     private int selectUserIndex = -1;
     private int selectBuddyIndex = -1;
@@ -248,6 +263,11 @@ public class PocService extends Service
             // Runs for the service's life: each tick reads the NightVision setting (2 automatic).
             deviceHandler.startInfraredLightTimer();
         }
+        else if (Build.MODEL.equals("LB01"))
+        {
+            // LB01 has no handler: its manager polls the light sensor the same way.
+            LB01Manager.getInstance(this).startInfraredLightTimer();
+        }
         zfyAdapter = VersionZfyAdapterFactory.getInstance(this).getZfyAdapter();
         if (zfyAdapter instanceof VTZfyManager && AndroidUtil.loadSharedPreferences(this, "NightVision", Constant.getDefaultNightVision()) == 2)
         {
@@ -294,6 +314,14 @@ public class PocService extends Service
             deviceHandler.stopInfraredLightTimer();
             deviceHandler.stopWarningLightTimer();
             deviceHandler.stopLedTimer();
+        }
+        else if (Build.MODEL.equals("LB01"))
+        {
+            LB01Manager.getInstance(this).stopInfraredLightTimer();
+        }
+        if (deviceHandler instanceof T3801)
+        {
+            ((T3801) deviceHandler).release();
         }
         if (zfyAdapter instanceof VTZfyManager)
         {
@@ -364,6 +392,7 @@ public class PocService extends Service
         filter.addAction("com.jaltatix.send.file");
         filter.addAction("com.jaltatix.send.message");
         filter.addAction("com.jaltatix.punch.card");
+        filter.addAction("unipro.netmode");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         if (VersionZfyAdapterFactory.isNewZfyAdapterVersionAndListenIntent())
@@ -422,6 +451,12 @@ public class PocService extends Service
                 else if ("com.jaltatix.punch.card".equals(action))
                 {
                     punchCard(intent.getStringExtra("cardId"));
+                }
+                else if ("unipro.netmode".equals(action))
+                {
+                    // The handset's answer to UniproDeviceManager's unipro.netmode.get, with the
+                    // index that unipro.netmode.set takes.
+                    UniproDeviceManager.getInstance(PocService.this).voiceNetMode(intent.getIntExtra("index", -1));
                 }
                 else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action) && deviceHandler != null)
                 {
@@ -507,13 +542,14 @@ public class PocService extends Service
     public void LeaveGroup()
     {
         engine.LeaveGroup();
+        postEnterFirstGroup(true);
     }
 
     public void LeaveTmpGroup()
     {
         if (HasTmpGroup())
         {
-            engine.LeaveGroup();
+            LeaveGroup();
         }
     }
 
@@ -725,6 +761,7 @@ public class PocService extends Service
         userList.clear();
         buddyList.clear();
         userIds.clear();
+        groupUsers.clear();
         LinkedHashMap<Long, User> buddies = new LinkedHashMap<Long, User>();
         long activeGroupId = GetActiveGroupId();
         long selfId = GetId();
@@ -735,12 +772,15 @@ public class PocService extends Service
             Group group = new Group(engine.GetGroupName(i), 0);
             groupList.add(group);
             groupIds.put(group, groupId);
+            ArrayList<User> users = new ArrayList<User>();
+            groupUsers.put(group, users);
             int userCount = engine.GroupUserCount(i);
             for (int j = 0; j < userCount; j++)
             {
                 long userId = engine.GetGroupUserId(i, j);
                 User user = new User(engine.GetGroupUserName(i, j), engine.GetGroupUserStatus(i, j));
                 userIds.put(user, userId);
+                users.add(user);
                 if (groupId == activeGroupId)
                 {
                     userList.add(user);
@@ -750,7 +790,9 @@ public class PocService extends Service
                     buddies.put(userId, user);
                 }
             }
+            Collections.sort(users, new MyUserComparator());
         }
+        Collections.sort(groupList, new MyGroupComparator());
         buddyList.addAll(buddies.values());
         Collections.sort(userList, new MyUserComparator());
         Collections.sort(buddyList, new MyUserComparator());
@@ -766,6 +808,8 @@ public class PocService extends Service
     public void UpdateGroup()
     {
         loadGroups();
+        // A single call's temporary group has begun or ended.
+        postExitSingleCallMode();
         if (getMainView() != null)
         {
             getMainView().updateTitle();
@@ -788,6 +832,7 @@ public class PocService extends Service
         {
             selectGroupId = 0;
             selectGroupIndex = -1;
+            postEnterFirstGroup(false);
             voiceGroup(true);
         }
         if (getMainView() != null)
@@ -814,6 +859,24 @@ public class PocService extends Service
         if (!groupList.isEmpty() && getActiveGroupIndex() != 0)
         {
             engine.EnterGroup(groupIds.get(groupList.get(0)));
+        }
+    }
+
+    /**
+     * After a hang-up (LeaveGroup) or a single call's temporary group, KeepAliveUtil's
+     * Action_EnterFirstGroup enters the first group Time_EnterFirstGroup later; entering a group
+     * before that cancels it.
+     */
+    private void postEnterFirstGroup(boolean arm)
+    {
+        PendingIntent pendingIntent = KeepAliveUtil.getPendingIntent(KeepAliveUtil.Action_EnterFirstGroup, KeepAliveUtil.RequestCode_EnterFirstGroup);
+        if (arm)
+        {
+            KeepAliveUtil.setAlarm(pendingIntent, Time_EnterFirstGroup);
+        }
+        else
+        {
+            KeepAliveUtil.cancelPendingIntent(pendingIntent);
         }
     }
 
@@ -871,6 +934,10 @@ public class PocService extends Service
         {
             deviceHandler.notifySelectGroupId(selectGroupId);
         }
+        if (getMainView() != null)
+        {
+            getMainView().updateGroupView();
+        }
         return selectGroupIndex + 1;
     }
 
@@ -898,6 +965,11 @@ public class PocService extends Service
         if (deviceHandler != null)
         {
             deviceHandler.notifySelectUserId(selectedUserId);
+        }
+        postExitSingleCallMode();
+        if (getMainView() != null)
+        {
+            getMainView().updateGroupView();
         }
         return index;
     }
@@ -939,6 +1011,21 @@ public class PocService extends Service
     public ArrayList<Group> getGroupList()
     {
         return groupList;
+    }
+
+    public ArrayList<User> getGroupUserList(Group group)
+    {
+        return groupUsers.get(group);
+    }
+
+    public long getGroupId(Group group)
+    {
+        return groupIds.get(group);
+    }
+
+    public long getUserId(User user)
+    {
+        return userIds.get(user);
     }
 
     /** The active group's users. */
@@ -1021,6 +1108,7 @@ public class PocService extends Service
     public void toggleSingleMode(int type)
     {
         singleCallMode = !singleCallMode;
+        postExitSingleCallMode();
         changeShowType(singleCallMode ? type : 1);
         voice(getString(singleCallMode ? (type == 3 ? R.string.EnterFriendSelection : R.string.EnterUserSelection)
                 : R.string.EnterGroupSelection), true);
@@ -1029,6 +1117,7 @@ public class PocService extends Service
     public void switchSingleCallMode()
     {
         singleCallMode = !singleCallMode;
+        postExitSingleCallMode();
         if (!singleCallMode)
         {
             LeaveTmpGroup();
@@ -1038,6 +1127,7 @@ public class PocService extends Service
     public void exitSingleMode()
     {
         singleCallMode = false;
+        postExitSingleCallMode();
         LeaveTmpGroup();
         changeShowType(1);
     }
@@ -1045,6 +1135,24 @@ public class PocService extends Service
     public boolean isSingleCallMode()
     {
         return singleCallMode;
+    }
+
+    /**
+     * Single-call mode ends (KeepAliveUtil's Action_ExitSingleCallMode) Time_ExitSingleCallMode
+     * after it began, its last selection or its last single call; a single call in progress is
+     * ended by ExitSingleCallManager instead.
+     */
+    private void postExitSingleCallMode()
+    {
+        PendingIntent pendingIntent = KeepAliveUtil.getPendingIntent(KeepAliveUtil.Action_ExitSingleCallMode, KeepAliveUtil.RequestCode_ExitSingleCallMode);
+        if (singleCallMode && !HasTmpGroup())
+        {
+            KeepAliveUtil.setAlarm(pendingIntent, Time_ExitSingleCallMode);
+        }
+        else
+        {
+            KeepAliveUtil.cancelPendingIntent(pendingIntent);
+        }
     }
 
     public void changeShowType(int showType)
@@ -1829,10 +1937,23 @@ public class PocService extends Service
         }
     }
 
-    /** Uploading needs a send session of the video session layer, which offers none to start. */
+    /** Starts sending this device's video to the first online member of the group, or stops it. */
     public void switchUploadVideo()
     {
         Log.i(TAG, "switchUploadVideo");
+        if (getMainView() == null)
+        {
+            return;
+        }
+        VideoSession uploadSession = getMainView().getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_UploadVideo);
+        if (uploadSession != null)
+        {
+            getMainView().getVideoSessionManager().endVideoSession(uploadSession, true, true);
+        }
+        else
+        {
+            inviteVideo(getFirstOnlineUserId(), VideoSession.Mode_UploadVideo);
+        }
     }
 
     public void switchLaser()
@@ -2003,6 +2124,11 @@ public class PocService extends Service
         Log.i(TAG, "NotifyMsg:" + from + "," + groupId + "," + message);
         final String name = getUserName(from);
         messageList.add(new ChatMessage(from, groupId, ChatMessage.TYPE_TEXT, message, 0));
+        if (deviceHandler instanceof MAX11)
+        {
+            // The MAX11 system shows the handset's unread message count.
+            GlobalConfig.setUnreadCount(this, GlobalConfig.getUnreadCount(this) + 1);
+        }
         if ("SOS".equals(message))
         {
             lastReceiveSOSTime.put(from, System.currentTimeMillis());
@@ -2201,16 +2327,52 @@ public class PocService extends Service
         fileUploadThread.addFile(new File(filePath), sqlId, false);
     }
 
-    /** Hands a downloaded APK to the device's installer, where the device has one. */
-    public void installApk(String filePath)
+    /**
+     * Hands a downloaded APK to the device's update service (IUpdateService of package
+     * com.cyvolio.mcptt.update, which GaoDaE320's handler keeps bound) where the device has one,
+     * else to the device handler's installer.
+     */
+    public void installApk(final String filePath)
     {
         if (deviceHandler instanceof GaoDaE320)
         {
             ((GaoDaE320) deviceHandler).updateApk(filePath);
+            return;
         }
-        else if (deviceHandler != null)
+        ServiceConnection connection = new ServiceConnection()
         {
-            deviceHandler.installApk(filePath);
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder)
+            {
+                IUpdateService updateService = IUpdateService.Stub.asInterface(binder);
+                try
+                {
+                    if (updateService != null)
+                    {
+                        updateService.silentInstall(filePath);
+                    }
+                    else if (deviceHandler != null)
+                    {
+                        deviceHandler.installApk(filePath);
+                    }
+                }
+                catch (RemoteException e)
+                {
+                    Log.e(TAG, "installApk:" + e.getMessage());
+                }
+                unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name)
+            {
+            }
+        };
+        Intent intent = new Intent("com.cyvolio.mcptt.update.updateservice_aidl").setPackage("com.cyvolio.mcptt.update");
+        if (!bindService(intent, connection, Context.BIND_AUTO_CREATE))
+        {
+            // No such service on this device: no binder, so the handler installs.
+            connection.onServiceConnected(null, null);
         }
     }
 
@@ -2284,7 +2446,10 @@ public class PocService extends Service
     /** Control data of a video session: the receiver lost packets and asks for an I-frame. */
     private static final byte VideoControl_RequestIFrame = 1;
 
-    /** Invites the member to a video call (VideoSession.Mode_VideoCall) or a voice call (Mode_VoiceCall). */
+    /**
+     * Invites the member to a video call (VideoSession.Mode_VideoCall), a voice call (Mode_VoiceCall)
+     * or to receive this device's video (Mode_UploadVideo, one-way).
+     */
     public void inviteVideo(long userId, int mode)
     {
         Log.i(TAG, "inviteVideo:" + userId + "," + mode);
@@ -2292,7 +2457,7 @@ public class PocService extends Service
         {
             return;
         }
-        getMainView().getVideoSessionManager().addVideoSession(new VideoSession(userId, mode, true, mode != VideoSession.Mode_VoiceCall, false));
+        getMainView().getVideoSessionManager().addVideoSession(new VideoSession(userId, mode, mode != VideoSession.Mode_UploadVideo, mode != VideoSession.Mode_VoiceCall, false));
         if (mode == VideoSession.Mode_VoiceCall)
         {
             engine.VoiceCallInvite(userId);

@@ -2,6 +2,7 @@ package com.jaltatix;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.cyvolio.mcptt.update.IUpdateService;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -44,7 +46,9 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -246,15 +250,15 @@ public class FilesTest
 
     // ---------------------------------------------------------------- update
 
-    private File serveUpdate(int version, byte[] data) throws Exception
+    private File serveUpdate(int version, String name, byte[] data) throws Exception
     {
         File target = folder.newFolder("device");
-        String xml = "<file><version>" + version + "</version><name>config.zip</name><path>" + target.getPath()
-                + "</path><url>http://127.0.0.1:" + fileServer.getPort() + "/config.zip</url><prompt>true</prompt>"
+        String xml = "<file><version>" + version + "</version><name>" + name + "</name><path>" + target.getPath()
+                + "</path><url>http://127.0.0.1:" + fileServer.getPort() + "/" + name + "</url><prompt>true</prompt>"
                 + "<autoDownload>true</autoDownload><showDownloadDialog>true</showDownloadDialog></file>";
         write(new File(folder.getRoot(), "server/FileVersion.xml"), xml.getBytes(StandardCharsets.UTF_8));
-        write(new File(folder.getRoot(), "server/config.zip"), data);
-        return new File(target, "config.zip");
+        write(new File(folder.getRoot(), "server/" + name), data);
+        return new File(target, name);
     }
 
     @Test
@@ -262,7 +266,7 @@ public class FilesTest
     {
         byte[] data = new byte[5000];
         Arrays.fill(data, (byte) 7);
-        File downloaded = serveUpdate(2, data);
+        File downloaded = serveUpdate(2, "config.zip", data);
         start();
         waitFor(() -> AndroidUtil.loadSharedPreferences(service, Constant.FileVersion, 0) == 2);
         assertArrayEquals(data, Files.readAllBytes(downloaded.toPath()));
@@ -275,13 +279,43 @@ public class FilesTest
     @Test
     public void theVersionAlreadyHeldIsNotDownloaded() throws Exception
     {
-        File downloaded = serveUpdate(2, new byte[] {1});
+        File downloaded = serveUpdate(2, "config.zip", new byte[] {1});
         AndroidUtil.saveSharedPreferences(AppHost.application(), Constant.FileVersion, 2);
         start();
         waitFor(() -> MainView.Self.getUpdateFileManager().isCheckUpdateSuccess());
         // A download would have shown its dialog at once.
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(downloaded.exists());
+    }
+
+    /** A downloaded APK goes to the device's update service, here a stand-in IUpdateService. */
+    @Test
+    public void aDownloadedApkIsHandedToTheDeviceUpdateService() throws Exception
+    {
+        final List<String> installed = new ArrayList<String>();
+        shadowOf(AppHost.application()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.cyvolio.mcptt.update", "com.cyvolio.mcptt.update.UpdateService"), new IUpdateService.Stub()
+                {
+                    @Override
+                    public void silentInstall(String file)
+                    {
+                        installed.add(file);
+                    }
+
+                    @Override
+                    public void reboot()
+                    {
+                    }
+
+                    @Override
+                    public void silentInstallNoReboot(String file)
+                    {
+                    }
+                });
+        File downloaded = serveUpdate(2, "app.apk", new byte[] {1});
+        start();
+        waitFor(() -> !installed.isEmpty());
+        assertEquals(Arrays.asList(downloaded.getPath()), installed);
     }
 
     // ---------------------------------------------------------------- remote files

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.jaltatix.manager.VoiceBroadcastManager;
 import com.jaltatix.util.AndroidUtil;
@@ -19,14 +20,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,6 +147,75 @@ public class StartTest
         host.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(host.activity() instanceof MainView);
         assertEquals("Alice Morgan", host.text("TextView_name_simple"));
+    }
+
+    /** The texts the screen shows, in order. */
+    private List<String> shownTexts()
+    {
+        List<String> texts = new ArrayList<String>();
+        Matcher text = Pattern.compile("\"(.*)\"").matcher(host.screen());
+        while (text.find())
+        {
+            texts.add(text.group(1));
+        }
+        return texts;
+    }
+
+    /** The group panel lists the groups with their users: the selected (else active) group open, the selected user marked. */
+    @Test
+    public void groupPanelShowsTheGroupsWithTheirUsersAndTheSelection()
+    {
+        saveAccount("alice", "alice123");
+        host.start();
+        PocService service = PocService.Self;
+        service.changeShowType(1);
+        assertEquals(Arrays.asList("Choose group", "Warehouse", "Alice Morgan", "Bob Turner", "Carol Hughes", "Night Shift"), shownTexts());
+        service.selectNextGroup();
+        assertEquals(Arrays.asList("Choose group", "Warehouse", "Night Shift", "Alice Morgan", "Dave Fisher"), shownTexts());
+
+        service.changeShowType(2);
+        service.selectNextUser();
+        service.selectNextUser();
+        ArrayList<View> bob = new ArrayList<View>();
+        host.activity().getWindow().getDecorView().findViewsWithText(bob, "Bob Turner", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((View) bob.get(0).getParent()).isSelected());
+    }
+
+    /** Single-call mode ends by its alarm; after a hang-up another alarm goes back to the first group. */
+    @Test
+    public void singleCallModeAndAHangUpEndByTheirAlarms()
+    {
+        saveAccount("alice", "alice123");
+        host.start();
+        PocService service = PocService.Self;
+        service.toggleSingleMode(2);
+        fireAlarm(KeepAliveUtil.Action_ExitSingleCallMode, 30000);
+        assertFalse(service.isSingleCallMode());
+        assertTrue("back on the group panel", ((MainView) host.activity()).isShowingGroupView() && PocService.ShowType == 1);
+
+        service.enterNextGroup();
+        host.pump();
+        service.LeaveGroup();
+        host.pump();
+        assertEquals(0, service.GetActiveGroupId());
+        fireAlarm(KeepAliveUtil.Action_EnterFirstGroup, 30000);
+        assertEquals("Warehouse", service.GetActiveGroupName());
+    }
+
+    private void fireAlarm(String action, long inMs)
+    {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) AppHost.application().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+        {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+            {
+                assertEquals(inMs, alarm.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1000);
+                alarms.fireAlarm(alarm);
+                host.pump();
+                return;
+            }
+        }
+        fail(action + " not armed");
     }
 
     // ---------------------------------------------------------------- rules they rest on

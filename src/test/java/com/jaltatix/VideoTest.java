@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,25 @@ public class VideoTest
         host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENDCALL);
         assertNull(mainView().getVideoSessionManager().getVideoSession(BOB));
         assertEquals(0, ((ShadowPocEngine) Shadow.extract(PocService.Self.engine)).getVideoPeerId());
+    }
+
+    /** The upload is one-way: the camera's frames go to the group's first online member, the screen stays. */
+    @Test
+    public void uploadSwitchSendsTheCamerasVideoUntilSwitchedAgain()
+    {
+        host.start();
+        ShadowPocEngine engine = Shadow.extract(PocService.Self.engine);
+        PocService.Self.switchUploadVideo();
+        host.waitMs(1500);
+        assertTrue(mainView().getVideoSessionManager().getVideoSession(BOB).isConnected());
+        assertTrue(engine.getReceivedVideoFrameCount() > 0);
+        assertNotSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
+
+        PocService.Self.switchUploadVideo();
+        host.pump();
+        assertNull(mainView().getVideoSessionManager().getVideoSession(BOB));
+        assertEquals(0, engine.getVideoPeerId());
+        assertFalse(PocService.Self.getUVCCameraManager().IsPreviewing());
     }
 
     @Test

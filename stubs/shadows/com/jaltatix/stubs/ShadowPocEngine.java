@@ -475,9 +475,12 @@ public class ShadowPocEngine
 
     // Video and voice calls. The invited member answers at once: an online member accepts, an
     // offline or unknown one refuses (code 1, as a rejected request). During the call it sends
-    // back the video data (SendVideoData) and the voice (RecordData) it receives as its own.
-    // inviteFrom has a member invite the account.
+    // back the video data (SendVideoData) and the voice (RecordData) it receives as its own; in
+    // a one-way video (any type but 1) it only takes the frames. inviteFrom has a member invite
+    // the account.
     private long videoPeerId;
+    private int videoPeerType;
+    private volatile int receivedVideoFrameCount;
     private static volatile long voiceCallPeerId;
     private long invitingUserId;
     private int invitingType;
@@ -490,6 +493,7 @@ public class ShadowPocEngine
         if (accepted)
         {
             videoPeerId = userId;
+            videoPeerType = videoType;
         }
         post(() -> {
             PocEngine.HandleInviteVideo(userId, accepted ? 0 : 1, videoType);
@@ -539,6 +543,7 @@ public class ShadowPocEngine
         if (invited && acceptOrReject == 1)
         {
             videoPeerId = toUser;
+            videoPeerType = videoType;
         }
         invitingUserId = 0;
         post(() -> {
@@ -603,6 +608,10 @@ public class ShadowPocEngine
         final byte[] copy = Arrays.copyOf(data, length);
         if (from != 0)
         {
+            receivedVideoFrameCount++;
+        }
+        if (from != 0 && videoPeerType == 1)
+        {
             post(() -> PocEngine.NotifyReceiveVideoData(from, copy));
         }
     }
@@ -626,6 +635,12 @@ public class ShadowPocEngine
     public long getVideoPeerId()
     {
         return videoPeerId;
+    }
+
+    /** The frames the member of a video session has received. */
+    public int getReceivedVideoFrameCount()
+    {
+        return receivedVideoFrameCount;
     }
 
     public long getVoiceCallPeerId()

@@ -20,10 +20,11 @@ public class VideoSession
 {
     private static final String TAG = VideoSession.class.getSimpleName();
     /**
-     * Modes used here: a two-way video call, the local recording (Ziver's mode 21) and the voice
-     * call.
+     * Modes used here: a two-way video call, the one-way upload of this device's video, the local
+     * recording (Ziver's mode 21) and the voice call.
      */
     public static final int Mode_VideoCall = 1;
+    public static final int Mode_UploadVideo = 2;
     public static final int Mode_Record = 21;
     public static final int Mode_VoiceCall = 26;
     /**

@@ -79,6 +79,8 @@ public class GpioControl {
     }
 
     public void closeGpioControlDevice() {
+        // The next getInstance connects a new client (a restarted service's T3801).
+        instance = null;
         try {
             client.close();
             client = null;

@@ -112,6 +112,8 @@ public class UartDevice {
                 return;
             }
 
+            // Ends DataReceiveThread, which reads while connected.
+            isConnected = false;
             client.close();
             client = null;
         } catch (IOException e) {

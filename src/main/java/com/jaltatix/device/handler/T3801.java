@@ -107,6 +107,15 @@ public class T3801 extends DeviceHandler{
 	}
 
 	/**
+	 * Closes the GPIO and serial-port sockets the constructor opened; the service calls it when it
+	 * is destroyed.
+	 */
+	public void release() {
+		mGpioControl.closeGpioControlDevice();
+		uartDevice.closeUartDevice();
+	}
+
+	/**
 	 * The order of the addChildMenu calls is the order that up/down steps through, wrapping at
 	 * both ends. Menu_Top has no parent, so exitMenu stops there.
 	 */

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.jaltatix.AppHost;
+import com.jaltatix.PocEngine;
 import com.jaltatix.PocService;
 import com.jaltatix.R;
 import com.jaltatix.common.Config;
@@ -17,6 +18,7 @@ import com.jaltatix.manager.VoiceBroadcastManager;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.GpioControl;
 import com.peldazo.mode.ModeManager;
+import com.peldazo.mode.config.GlobalConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +87,7 @@ public class DeviceModelsTest
     }
 
     @Test
-    public void baoJieTalksOnItsPttBroadcastsAndOpensPanelsOnHotkeys()
+    public void baoJieTalksOnItsPttBroadcastsOpensPanelsOnHotkeysAndSpeaksTheNetMode()
     {
         start("BaoJie");
         send("android.intent.action.ptt.down");
@@ -96,6 +98,10 @@ public class DeviceModelsTest
         send("unipro.hotkey.p3.down", "unipro.hotkey.p3.up");
         assertEquals(2, PocService.ShowType);
         assertEquals(service.getString(R.string.EnterUserSelection), spoken());
+
+        // The handset's network mode reply (to unipro.netmode.get) is spoken.
+        host.broadcast(new Intent("unipro.netmode").putExtra("index", 4));
+        assertEquals(AndroidUtil.get4GString(), spoken());
     }
 
     @Test
@@ -202,7 +208,7 @@ public class DeviceModelsTest
     }
 
     @Test
-    public void max11ModeSwitchGovernsTalkAndLogin()
+    public void max11ModeSwitchGovernsTalkAndLoginAndCountsUnreadTexts()
     {
         ModeManager modes = ModeManager.getInstance();
         modes.setCurrentMode(ModeManager.Mode.NONE);
@@ -225,6 +231,9 @@ public class DeviceModelsTest
         send("android.intent.action.PTT.down");
         assertTrue(service.isPTTDown());
         send("android.intent.action.PTT.up");
+
+        PocEngine.NotifyMsg("hi", 1002, 0, "t");
+        assertEquals(1, GlobalConfig.getUnreadCount(service));
         modes.setCurrentMode(ModeManager.Mode.NONE);
     }
 }
