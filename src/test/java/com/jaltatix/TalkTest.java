@@ -70,6 +70,10 @@ public class TalkTest
         {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
+        for (String received : Arrays.asList("receiveUserMessageMap", "receiveGroupMessageMap"))
+        {
+            ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(PocEngine.class, received).clear();
+        }
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             synchronized (played)
             {
