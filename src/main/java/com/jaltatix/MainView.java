@@ -24,7 +24,6 @@ import com.jaltatix.manager.GroupManager;
 import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.AVCEncoder;
 import com.jaltatix.util.ByteUtil;
-import com.jaltatix.util.CommonUtil;
 import com.jaltatix.manager.MediaMuxerManager;
 import com.jaltatix.manager.ShowDialogManager;
 import com.jaltatix.manager.ShowImageManager;
@@ -40,7 +39,6 @@ import com.jaltatix.util.QRCodeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * The main activity: shows the simple login/main screen and mirrors the state PocService reports.
@@ -274,9 +272,7 @@ public class MainView extends Activity
         {
             return;
         }
-        String dir = Config.getVideoPath(this);
-        CommonUtil.makeDir(dir);
-        getMediaMuxerManager().startSaving(dir + "/" + CommonUtil.getTimeString("yyyyMMddHHmmss", Calendar.getInstance()) + ".mp4");
+        getMediaMuxerManager().startSaving(getService().newMediaPath(Config.getVideoPath(this), ".mp4"));
         getVideoSessionManager().addVideoSession(new VideoSession(getService().GetId(), VideoSession.Mode_Record, false, false, true));
         AudioRecordManager.getInstance(getService()).StartRecord("Record", 0);
         getVideoRecoderManager().updateCamera();

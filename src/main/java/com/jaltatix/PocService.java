@@ -1493,30 +1493,14 @@ public class PocService extends Service
         header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
         header.putInt(Config.Frequency).putInt(Config.Frequency * 2).putShort((short) 2).putShort((short) 16);
         header.put("data".getBytes()).putInt(pcm.length);
-        FileOutputStream out = null;
-        try
+        try (FileOutputStream out = new FileOutputStream(filePath))
         {
-            out = new FileOutputStream(filePath);
             out.write(header.array());
             out.write(pcm);
         }
         catch (IOException e)
         {
             Log.e(TAG, "saveWavFile:" + e.getMessage());
-        }
-        finally
-        {
-            try
-            {
-                if (out != null)
-                {
-                    out.close();
-                }
-            }
-            catch (IOException e)
-            {
-                Log.e(TAG, "saveWavFile:" + e.getMessage());
-            }
         }
     }
 
@@ -1777,7 +1761,8 @@ public class PocService extends Service
         return Config.VersionType == 367 || Config.ChildVersionType == 367 || Config.VersionType == 373 || Config.ChildVersionType == 373;
     }
 
-    private String newMediaPath(String dir, String suffix)
+    /** A new file in dir (made if missing), named by the time, e.g. 20240101120000.jpg. */
+    String newMediaPath(String dir, String suffix)
     {
         CommonUtil.makeDir(dir);
         return dir + "/" + CommonUtil.getTimeString("yyyyMMddHHmmss", Calendar.getInstance()) + suffix;
@@ -2090,7 +2075,7 @@ public class PocService extends Service
     {
         if (floatWindowManager == null)
         {
-            floatWindowManager = new FloatWindowManager(this);
+            floatWindowManager = new FloatWindowManager();
         }
         return floatWindowManager;
     }

@@ -36,9 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,8 +56,6 @@ public class AppHost
      * the classes Robolectric instruments (PocEngine) read Android's, so they agree only in real time.
      */
     public boolean realTime;
-    /** The activities of other apps that the app started, oldest first. */
-    public final List<Intent> otherActivities = new ArrayList<>();
     private byte[] heard = new byte[0];
     private int heardPosition;
 
@@ -190,8 +186,7 @@ public class AppHost
             while ((intent = app.getNextStartedActivity()) != null) {
                 again = true;
                 if (intent.getComponent() == null) {
-                    otherActivities.add(intent); // another app's screen (dialer, settings), not installed here
-                    continue;
+                    continue; // another app's screen (dialer, settings), not installed here
                 }
                 try {
                     startActivity(Class.forName(intent.getComponent().getClassName()), intent);

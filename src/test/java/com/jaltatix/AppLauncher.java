@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.jaltatix.common.Config;
+import com.jaltatix.stubs.Drone;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -26,6 +29,7 @@ import java.io.InputStreamReader;
  * text VIEW_ID_NAME VALUE
  * wait MS                 (lets that much time pass for the looper and the app's threads)
  * screen                  (prints the window's view tree with its texts, the dialog and the toast)
+ * drone LAT LON SPEED HEIGHT YAW  (on a drone build, 367 or 373: the drone flies there and sends its video)
  * quit
  * </pre>
  * -Ddevice.model and -Ddevice.board set the device before the app starts; -Dversion.type runs the
@@ -59,6 +63,7 @@ public class AppLauncher
         BufferedReader in = new BufferedReader(input == null || input.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(input));
         String line;
+        Drone drone = null;
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
@@ -85,6 +90,16 @@ public class AppLauncher
                     break;
                 case "screen":
                     System.out.print(host.screen());
+                    break;
+                case "drone":
+                    if (drone == null) {
+                        drone = new Drone(Config.VersionType);
+                        drone.startVideo();
+                    }
+                    String[] values = line.trim().split("\\s+");
+                    drone.fly(Double.parseDouble(values[1]), Double.parseDouble(values[2]), Integer.parseInt(values[3]),
+                            Integer.parseInt(values[4]), Double.parseDouble(values[5]));
+                    host.pump();
                     break;
                 case "quit":
                     return;

@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -61,12 +60,6 @@ public class StartTest
         AndroidUtil.saveSharedPreferences(AppHost.application(), "Password", password);
     }
 
-    /** The system's speech engine reports itself ready. */
-    private static void ttsReady()
-    {
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-    }
-
     private static List<String> spoken()
     {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
@@ -117,7 +110,6 @@ public class StartTest
         AppHost.setDevice("G715", null);
         saveAccount("alice", "alice123");
         host.start();
-        ttsReady();
         press(137);
         press(136);
         assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
@@ -227,7 +219,6 @@ public class StartTest
         AppHost.setDevice("G715", null);
         saveAccount("alice", "alice123");
         host.start();
-        ttsReady();
         press(135);
         press(137);
         assertEquals(Arrays.asList("Night Shift", "Warehouse"), spoken());

@@ -95,14 +95,7 @@ public class TalkTest
 
     private static void setting(String key, Object value)
     {
-        if (value instanceof Boolean)
-        {
-            AndroidUtil.saveSharedPreferences(AppHost.application(), key, (Boolean) value);
-        }
-        else
-        {
-            AndroidUtil.saveSharedPreferences(AppHost.application(), key, (Integer) value);
-        }
+        AndroidUtil.saveSharedPreferences(AppHost.application(), key, value);
     }
 
     /** count 16-bit samples 1, 2, 3 ... times step, as little-endian bytes. */

@@ -261,6 +261,27 @@ public class VideoTest
     }
 
     @Test
+    public void dronesVideoIsUploadedWhileTheUploadIsOn() throws Exception
+    {
+        Config.VersionType = 373;
+        Drone drone = new Drone(373);
+        host.start();
+        drone.startVideo();
+        try
+        {
+            ShadowPocEngine engine = Shadow.extract(PocService.Self.engine);
+            PocService.Self.switchUploadVideo();
+            host.waitMs(1000);
+            assertTrue(engine.getReceivedVideoFrameCount() > 0);
+            assertFalse(PocService.Self.getUVCCameraManager().IsPreviewing());
+        }
+        finally
+        {
+            drone.stop();
+        }
+    }
+
+    @Test
     public void rolloverAngleRaisesTheAlarm()
     {
         Config.VersionType = 309;

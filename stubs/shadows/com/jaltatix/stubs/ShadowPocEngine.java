@@ -304,16 +304,7 @@ public class ShadowPocEngine
     @Implementation
     protected int CancelLogin()
     {
-        endSession();
-        post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                PocEngine.ShowLogoutView();
-            }
-        });
-        return 0;
+        return Logout();
     }
 
     @Implementation

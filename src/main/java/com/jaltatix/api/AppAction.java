@@ -110,21 +110,9 @@ public class AppAction
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/octet-stream");
                     conn.setFixedLengthStreamingMode(file.length());
-                    OutputStream out = conn.getOutputStream();
-                    InputStream in = new FileInputStream(file);
-                    try
+                    try (OutputStream out = conn.getOutputStream(); InputStream in = new FileInputStream(file))
                     {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) != -1)
-                        {
-                            out.write(buf, 0, n);
-                        }
-                    }
-                    finally
-                    {
-                        in.close();
-                        out.close();
+                        copy(in, out);
                     }
                     deliver(conn, listener);
                 }
@@ -148,22 +136,22 @@ public class AppAction
             postFailure(listener, "HTTP " + code);
             return;
         }
-        InputStream in = conn.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try
+        try (InputStream in = conn.getInputStream())
         {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1)
-            {
-                body.write(buf, 0, n);
-            }
-        }
-        finally
-        {
-            in.close();
+            copy(in, body);
         }
         postSuccess(listener, body.toString("UTF-8"));
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException
+    {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1)
+        {
+            out.write(buf, 0, n);
+        }
     }
 
     private void postSuccess(final ActionCallbackListener<String> listener, final String data)

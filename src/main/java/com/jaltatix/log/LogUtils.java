@@ -1,10 +1,7 @@
 package com.jaltatix.log;
 
-import android.os.Build;
-
 import com.jaltatix.BuildConfig;
 import com.jaltatix.MyApplication;
-import com.jaltatix.common.Config;
 import com.jaltatix.util.Log;
 
 public class LogUtils
@@ -12,13 +9,11 @@ public class LogUtils
     private static final String TAG = "LogUtils";
 
     /**
-     * Writes the build and device identity once at start, so a log can be matched to the build
-     * and model it came from.
+     * Writes the app's version once at start; ParamsManager.init has already logged the build's
+     * and the device's parameters, so a log can be matched to the build and model it came from.
      */
     public static void init(MyApplication application)
     {
-        Log.i(TAG, "init:" + application.getPackageName() + " " + BuildConfig.VERSION_NAME + "(" + BuildConfig.VERSION_CODE + ")"
-                + " VersionType:" + Config.VersionType + " ChildVersionType:" + Config.ChildVersionType
-                + " model:" + Build.MODEL + " board:" + Build.BOARD + " sdk:" + Build.VERSION.SDK_INT);
+        Log.i(TAG, "init:" + BuildConfig.VERSION_NAME + "(" + BuildConfig.VERSION_CODE + ")");
     }
 }

@@ -1,10 +1,8 @@
 package com.jaltatix.manager;
 
 import com.jaltatix.MyApplication;
+import com.jaltatix.util.CommonUtil;
 import com.jaltatix.util.Log;
-
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 /**
  * Default handler for uncaught exceptions: logs the thread and the full stack trace, then hands
@@ -29,9 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable throwable)
     {
-        StringWriter stackTrace = new StringWriter();
-        throwable.printStackTrace(new PrintWriter(stackTrace));
-        Log.e(TAG, "uncaughtException in " + thread.getName() + ":\n" + stackTrace);
+        Log.e(TAG, "uncaughtException in " + thread.getName() + ":\n" + CommonUtil.getStackTrace(throwable));
         if (defaultHandler != null)
         {
             defaultHandler.uncaughtException(thread, throwable);

@@ -68,7 +68,7 @@ public class CommonUtil
         }
     }
 
-    public static String getStackTrace(Exception e)
+    public static String getStackTrace(Throwable e)
     {
         StringWriter writer = new StringWriter();
         e.printStackTrace(new PrintWriter(writer));

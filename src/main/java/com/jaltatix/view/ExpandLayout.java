@@ -1,7 +1,6 @@
 package com.jaltatix.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -13,17 +12,6 @@ public class ExpandLayout extends LinearLayout
     public ExpandLayout(Context context)
     {
         super(context);
-        init();
-    }
-
-    public ExpandLayout(Context context, AttributeSet attrs)
-    {
-        super(context, attrs);
-        init();
-    }
-
-    private void init()
-    {
         setOrientation(VERTICAL);
         collapse();
     }

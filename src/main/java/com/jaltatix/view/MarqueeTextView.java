@@ -13,19 +13,9 @@ public class MarqueeTextView extends TextView implements MarqueeTextViewInterfac
 {
     private boolean isFocused;
 
-    public MarqueeTextView(Context context)
-    {
-        super(context);
-    }
-
     public MarqueeTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr)
-    {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
