@@ -210,7 +210,7 @@ public class MainView extends Activity
     }
 
     /** A null name means nobody is talking. */
-    void setTalker(String name)
+    public void setTalker(String name)
     {
         simpleLoginViewManager.setTalker(name);
     }

@@ -2075,7 +2075,7 @@ public class PocService extends Service
     {
         if (floatWindowManager == null)
         {
-            floatWindowManager = new FloatWindowManager();
+            floatWindowManager = new FloatWindowManager(this);
         }
         return floatWindowManager;
     }
