@@ -63,6 +63,8 @@ public class MainView extends Activity
     private short audioSeqNo;
     private ShowImageManager showImageManager;
     private UpdateFileManager updateFileManager;
+    /** Digits typed on the user or friend panel; cleared whenever a panel is shown. */
+    private String userListFilter = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -217,6 +219,7 @@ public class MainView extends Activity
 
     void showGroupView()
     {
+        userListFilter = "";
         if (getGroupManager().getView() != null)
         {
             getGroupManager().update();
@@ -233,6 +236,24 @@ public class MainView extends Activity
     public boolean isShowingGroupView()
     {
         return contentView != null && contentView == getGroupManager().getView();
+    }
+
+    /** A digit key on the user or friend panel: the panel keeps the users whose name or id contains the digits typed. */
+    public void addUserListFilterCode(char code)
+    {
+        userListFilter += code;
+        updateGroupView();
+    }
+
+    public String getUserListFilter()
+    {
+        return userListFilter;
+    }
+
+    /** After a select action the next selection is spoken even if it repeats the text still being spoken. */
+    public void resetLastVoiceItemName()
+    {
+        getService().speakingText = null;
     }
 
     // ---------------------------------------------------------------- actions forwarded to PocService
@@ -301,17 +322,6 @@ public class MainView extends Activity
     public void acceptVideoSession(Object session)
     {
         getService().acceptVideoSession((VideoSession) session);
-    }
-
-    /** No user list view with a filter is shown here, so the digit is only logged. */
-    public void addUserListFilterCode(char code)
-    {
-        Log.i(TAG, "addUserListFilterCode:" + code);
-    }
-
-    public void resetLastVoiceItemName()
-    {
-        Log.i(TAG, "resetLastVoiceItemName");
     }
 
     public void onReceiveLocation(float latitude, float longitude)

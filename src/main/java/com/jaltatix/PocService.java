@@ -202,7 +202,8 @@ public class PocService extends Service
     /** Texts sent and received and saved talks, oldest first (also filled from the play thread). */
     private final List<ChatMessage> messageList = new CopyOnWriteArrayList<ChatMessage>();
     private long lastMsgId;
-    private String speakingText;
+    /** The text being spoken, not spoken again over itself (checkRepeat); MainView.resetLastVoiceItemName clears it. */
+    String speakingText;
 
     private int batteryLevel = -1;
     private int batteryScale = 100;

@@ -2,6 +2,8 @@ package com.jaltatix;
 
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +31,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -166,13 +169,11 @@ public class VideoTest
     }
 
     /**
-     * Robolectric's MediaMuxer writes the samples one after the other without the MP4 boxes, and
-     * its MediaExtractor reads only tracks registered with it, so the file is read back as bytes:
-     * it holds the camera's pictures (the stand-in codec's NAL units carrying NV12) and the
-     * microphone's frames.
+     * The recording is an MP4 of an H.264 and an AAC track: the camera's pictures (the stand-in
+     * codec's NAL units carrying NV12) and the microphone's frames.
      */
     @Test
-    public void recordingWritesTheCamerasPicturesAndTheMicrophoneToTheFile() throws Exception
+    public void recordingWritesAnMp4OfTheCamerasPicturesAndTheMicrophone() throws Exception
     {
         host.start();
         host.hear(tone(2000));
@@ -185,15 +186,38 @@ public class VideoTest
 
         File[] files = new File(Config.getVideoPath(AppHost.application())).listFiles();
         assertEquals(1, files.length);
-        byte[] content = Files.readAllBytes(files[0].toPath());
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(files[0].getPath());
+        assertEquals(2, extractor.getTrackCount());
         // An IDR NAL unit whose picture starts with the USB camera's gray ramp 0, 1, 2, ... (plus
         // the picture number).
-        int picture = indexOf(content, new byte[]{0, 0, 0, 1, 0x65});
+        byte[] video = samples(extractor, MediaFormat.MIMETYPE_VIDEO_AVC);
+        int picture = indexOf(video, new byte[]{0, 0, 0, 1, 0x65});
         assertTrue(picture >= 0);
-        assertEquals(1, content[picture + 6] - content[picture + 5]);
+        assertEquals(1, video[picture + 6] - video[picture + 5]);
         // A frame of the microphone's tone (100 ms, 1600 bytes; the stand-in AAC encoder passes
         // the PCM through).
-        assertTrue(indexOf(content, Arrays.copyOf(tone(100), 1600)) >= 0);
+        assertTrue(indexOf(samples(extractor, MediaFormat.MIMETYPE_AUDIO_AAC), Arrays.copyOf(tone(100), 1600)) >= 0);
+    }
+
+    /** The samples of the extractor's track of this type, one after the other. */
+    private static byte[] samples(MediaExtractor extractor, String mime)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteBuffer sample = ByteBuffer.allocate(2 << 20);
+        for (int i = 0; i < extractor.getTrackCount(); i++)
+        {
+            if (mime.equals(extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME)))
+            {
+                extractor.selectTrack(i);
+                for (int size; (size = extractor.readSampleData(sample, 0)) >= 0; extractor.advance())
+                {
+                    out.write(sample.array(), 0, size);
+                }
+                extractor.unselectTrack(i);
+            }
+        }
+        return out.toByteArray();
     }
 
     @Test

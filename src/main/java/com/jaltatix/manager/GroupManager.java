@@ -86,6 +86,12 @@ public class GroupManager
             ArrayList<View> items = new ArrayList<View>();
             for (User user : service.getGroupUserList(group))
             {
+                // Digits typed on the user or friend panel keep the users whose name or id contains them.
+                String filter = mainView.getUserListFilter();
+                if (!user.getName().contains(filter) && !String.valueOf(service.getUserId(user)).contains(filter))
+                {
+                    continue;
+                }
                 View item = row(user.getName(), R.drawable.icon_user_thisgroup);
                 item.setSelected(service.getUserId(user) == service.getSelectedUserId());
                 items.add(item);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.jaltatix.AppHost;
 import com.jaltatix.PocEngine;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -102,6 +104,36 @@ public class DeviceModelsTest
         // The handset's network mode reply (to unipro.netmode.get) is spoken.
         host.broadcast(new Intent("unipro.netmode").putExtra("index", 4));
         assertEquals(AndroidUtil.get4GString(), spoken());
+    }
+
+    @Test
+    public void baoJieSelectKeySpeaksItsPromptAgainOverTheSamePrompt()
+    {
+        start("BaoJie");
+        // Both presses are handled in one turn of the main looper, before the first prompt ends.
+        AppHost.application().sendBroadcast(new Intent("android.ptt.select.idle"));
+        send("android.ptt.select.idle");
+        assertEquals(2, Collections.frequency(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList(),
+                service.getString(R.string.ExitSelection)));
+    }
+
+    @Test
+    public void dj015DigitsFilterTheFriendPanelUntilAnotherPanelShows()
+    {
+        AppHost.setDevice(null, "DJ015");
+        start(null);
+        send("unipro.hotkey.p1.down", "unipro.hotkey.p1.up");
+        assertEquals(3, PocService.ShowType);
+        // Warehouse is open: alice 1001, bob 1002, carol 1003; the typed digits add up.
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2);
+        assertTrue(host.screen().contains("Bob Turner"));
+        assertFalse(host.screen().contains("Carol Hughes"));
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0);
+        assertFalse(host.screen().contains("Bob Turner"));
+
+        send("unipro.hotkey.p1.down", "unipro.hotkey.p1.long");
+        assertEquals(2, PocService.ShowType);
+        assertTrue(host.screen().contains("Carol Hughes"));
     }
 
     @Test
