@@ -331,14 +331,13 @@ public class MainView extends Activity
 
     /**
      * Encoded frames of the camera and of the microphone (AAC): saved while recording; the audio
-     * also goes to a connected video call, behind an RTP header (payload type 97, the
-     * microphone's sample clock).
+     * also goes to a connected session sending video (a video call or an upload), behind an RTP
+     * header (payload type 97, the microphone's sample clock).
      */
     public void handleRecordData(MediaFormat format, byte[] data, boolean isVideo, boolean isIFrame)
     {
         getMediaMuxerManager().handleRecordData(format, data, isVideo, isIFrame);
-        VideoSession videoCall = getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VideoCall);
-        if (!isVideo && videoCall != null && videoCall.isConnected())
+        if (!isVideo && getVideoSessionManager().hasConnectedSendVideoSession())
         {
             RtpHeader rtpHeader = new RtpHeader();
             rtpHeader.setMarker((short) 1);

@@ -116,7 +116,7 @@ public class VideoTest
         assertEquals(0, ((ShadowPocEngine) Shadow.extract(PocService.Self.engine)).getVideoPeerId());
     }
 
-    /** The upload is one-way: the camera's frames go to the group's first online member, the screen stays. */
+    /** The upload is one-way: the camera's frames and the sound go to the group's first online member, the screen stays. */
     @Test
     public void uploadSwitchSendsTheCamerasVideoUntilSwitchedAgain()
     {
@@ -126,6 +126,7 @@ public class VideoTest
         host.waitMs(1500);
         assertTrue(mainView().getVideoSessionManager().getVideoSession(BOB).isConnected());
         assertTrue(engine.getReceivedVideoFrameCount() > 0);
+        assertTrue(engine.getReceivedAudioFrameCount() > 0);
         assertNotSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
 
         PocService.Self.switchUploadVideo();

@@ -472,6 +472,7 @@ public class ShadowPocEngine
     private long videoPeerId;
     private int videoPeerType;
     private volatile int receivedVideoFrameCount;
+    private volatile int receivedAudioFrameCount;
     private static volatile long voiceCallPeerId;
     private long invitingUserId;
     private int invitingType;
@@ -600,6 +601,7 @@ public class ShadowPocEngine
         if (from != 0)
         {
             receivedVideoFrameCount++;
+            receivedAudioFrameCount += copy[1] == 97 ? 1 : 0;
         }
         if (from != 0 && videoPeerType == 1)
         {
@@ -632,6 +634,12 @@ public class ShadowPocEngine
     public int getReceivedVideoFrameCount()
     {
         return receivedVideoFrameCount;
+    }
+
+    /** Of those, the microphone's (RTP payload type 97). */
+    public int getReceivedAudioFrameCount()
+    {
+        return receivedAudioFrameCount;
     }
 
     public long getVoiceCallPeerId()

@@ -101,7 +101,7 @@ public class VideoSessionManager
             mainView.setContentView(View_Video);
             View_Video.requestFocus();
         }
-        if (videoSession.isBidirectional())
+        if (videoSession.isBidirectional() || videoSession.isSendVideo())
         {
             AudioRecordManager.getInstance(mainView.getService()).StartRecord("Video" + videoSession.getUserId(), 0);
         }
@@ -190,7 +190,7 @@ public class VideoSessionManager
         {
             mainView.getService().endVideo(videoSession);
         }
-        if (videoSession.isBidirectional() && videoSession.isConnected())
+        if ((videoSession.isBidirectional() || videoSession.isSendVideo()) && videoSession.isConnected())
         {
             AudioRecordManager.getInstance(mainView.getService()).StopRecord("Video" + videoSession.getUserId());
         }
@@ -312,6 +312,18 @@ public class VideoSessionManager
     {
         VideoSession voiceCallSession = getVideoSessionByMode(VideoSession.Mode_VoiceCall);
         return voiceCallSession != null && voiceCallSession.isConnected();
+    }
+
+    public boolean hasConnectedSendVideoSession()
+    {
+        for (VideoSession videoSession : videoSessionList)
+        {
+            if (videoSession.isSendVideo() && videoSession.isConnected())
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean hasSendVideoSession()
