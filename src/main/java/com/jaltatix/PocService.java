@@ -60,7 +60,6 @@ import com.jaltatix.device.handler.ZfyV5A1;
 import com.jaltatix.device.handler.ZfyVT980;
 import com.jaltatix.device.handler.ZfyX300;
 import com.jaltatix.device.handler.Ziver;
-import com.jaltatix.entity.ChatMessage;
 import com.jaltatix.entity.CountryMap;
 import com.jaltatix.entity.Group;
 import com.jaltatix.entity.MyMessage;
@@ -114,8 +113,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The running PoC service: owns the engine, the group/user model read from it, the device
@@ -199,8 +196,6 @@ public class PocService extends Service
     private boolean sosStatus;
     private boolean taskRunning;
     private final HashMap<Long, Long> lastReceiveSOSTime = new HashMap<Long, Long>();
-    /** Texts sent and received and saved talks, oldest first (also filled from the play thread). */
-    private final List<ChatMessage> messageList = new CopyOnWriteArrayList<ChatMessage>();
     private long lastMsgId;
     /** The text being spoken, not spoken again over itself (checkRepeat); MainView.resetLastVoiceItemName clears it. */
     String speakingText;
@@ -1321,11 +1316,6 @@ public class PocService extends Service
         return lastReceiveSOSTime.get(userId);
     }
 
-    public List<ChatMessage> getMessageList()
-    {
-        return messageList;
-    }
-
     /**
      * Sends a text to a user, or to a group when group is set: at once (SendUserMsgEx or
      * SendGroupMsgEx, acknowledged by NotifyMsgAck) and as a chat record (SendChat, text type 1001),
@@ -1343,7 +1333,6 @@ public class PocService extends Service
             engine.SendUserMsgEx(to, msgId, text);
         }
         engine.SendChat(to, text, group ? 1 : 0, 1001);
-        messageList.add(new ChatMessage(group ? 0 : to, group ? to : 0, ChatMessage.TYPE_TEXT, text, msgId));
     }
 
     // ---------------------------------------------------------------- sounds and speech
@@ -2102,14 +2091,13 @@ public class PocService extends Service
     // ---------------------------------------------------------------- engine notices without an app action here
 
     /**
-     * A text from another user (groupId 0 for a private one): listed, shown and felt; an SOS is
+     * A text from another user (groupId 0 for a private one): shown and felt; an SOS is
      * spoken and vibrated three times, 3 s apart.
      */
     public void NotifyMsg(String message, long from, String time, long groupId, String msgTime)
     {
         Log.i(TAG, "NotifyMsg:" + from + "," + groupId + "," + message);
         final String name = getUserName(from);
-        messageList.add(new ChatMessage(from, groupId, ChatMessage.TYPE_TEXT, message, 0));
         if (deviceHandler instanceof MAX11)
         {
             // The MAX11 system shows the handset's unread message count.
@@ -2141,11 +2129,10 @@ public class PocService extends Service
         ShowToast(name + ":" + message);
     }
 
-    /** A saved talk (type 2) is listed; own talk comes as user 0. */
+    /** A saved talk (type 2); own talk comes as user 0. */
     public void NotifyData(byte[] data, long userId, String userName, int type, String filePath, String useTime, int codeFormat)
     {
         Log.i(TAG, "NotifyData:" + userId + "," + userName + "," + type + "," + filePath + "," + useTime + "," + codeFormat);
-        messageList.add(new ChatMessage(userId, GetActiveGroupId(), type, filePath, 0));
     }
 
     public void NotifyConnectFileServe(long times)
@@ -2157,13 +2144,6 @@ public class PocService extends Service
     public void NotifyMsgAck(long userId, long msgId, int extend)
     {
         Log.i(TAG, "NotifyMsgAck:" + userId + "," + msgId + "," + extend);
-        for (ChatMessage message : messageList)
-        {
-            if (message.getMsgId() == msgId)
-            {
-                message.setAcknowledged(true);
-            }
-        }
     }
 
     /** A "pttcmd:" command from another user: "voice" speaks its content. */

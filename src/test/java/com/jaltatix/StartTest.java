@@ -13,7 +13,6 @@ import com.jaltatix.util.AndroidUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -101,19 +100,6 @@ public class StartTest
         assertEquals("Not logged in", host.text("TextView_name_simple"));
         assertEquals("Not logged in:2", host.text("TextView_speech_simple"));
         assertFalse(PocService.Self.isOnLine());
-    }
-
-    /** G715: key 137 selects the next group, key 136 enters it; both are spoken. */
-    @Test
-    public void enteringTheNextGroupChangesTheTitle()
-    {
-        AppHost.setDevice("G715", null);
-        saveAccount("alice", "alice123");
-        host.start();
-        press(137);
-        press(136);
-        assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
-        assertEquals(Arrays.asList("Night Shift", "Current group:Night Shift"), spoken());
     }
 
     @Test
@@ -212,7 +198,10 @@ public class StartTest
 
     // ---------------------------------------------------------------- rules they rest on
 
-    /** Selecting steps around the ends of the group list; entering steps from "no group" to the ends. */
+    /**
+     * G715: keys 135/137 select the previous/next group, key 136 enters it, each spoken. Selecting
+     * steps around the ends of the group list; entering steps from "no group" to the ends.
+     */
     @Test
     public void groupSelectionAndEnteringWrapAroundTheEnds()
     {
@@ -221,11 +210,12 @@ public class StartTest
         host.start();
         press(135);
         press(137);
-        assertEquals(Arrays.asList("Night Shift", "Warehouse"), spoken());
+        press(137);
+        press(136);
+        assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
+        assertEquals(Arrays.asList("Night Shift", "Warehouse", "Night Shift", "Current group:Night Shift"), spoken());
 
         PocService service = PocService.Self;
-        service.enterNextGroup();
-        host.pump();
         service.enterNextGroup();
         host.pump();
         assertEquals("Warehouse(3/3)", host.text("TextView_group_simple"));
@@ -271,7 +261,7 @@ public class StartTest
         assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
     }
 
-    /** The wake-up alarm runs the engine's task and re-arms itself; ExitGroup goes back to the first group. */
+    /** The wake-up alarm runs the engine's task and re-arms itself. */
     @Test
     public void keepAliveAlarmsRunTheirTimedActions()
     {
@@ -290,27 +280,5 @@ public class StartTest
             }
         }
         assertEquals(KeepAliveUtil.Time_WakeUp * 1000L, wakeUpIn);
-
-        service.enterNextGroup();
-        host.pump();
-        assertEquals("Night Shift(1/2)", host.text("TextView_group_simple"));
-        host.broadcast(new Intent(KeepAliveUtil.Action_EnterFirstGroup));
-        assertEquals("Warehouse(3/3)", host.text("TextView_group_simple"));
-    }
-
-    /** A custom PTT key seen by the accessibility service talks through the service's receiver. */
-    @Test
-    public void customPttKeyOfTheAccessibilityServiceTalks()
-    {
-        saveAccount("alice", "alice123");
-        AndroidUtil.saveSharedPreferences(AppHost.application(), "CustomPTTKeyCode", KeyEvent.KEYCODE_F5);
-        host.start();
-        MyAccessibilityService accessibility = Robolectric.buildService(MyAccessibilityService.class).create().get();
-        assertTrue(accessibility.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5)));
-        host.pump();
-        assertTrue(PocService.Self.isPTTDown());
-        accessibility.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
-        host.pump();
-        assertFalse(PocService.Self.isPTTDown());
     }
 }

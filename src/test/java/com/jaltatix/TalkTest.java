@@ -7,9 +7,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.jaltatix.common.Constant;
-import com.jaltatix.entity.ChatMessage;
+import com.jaltatix.common.Config;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.HangUpGroupManager;
 import com.jaltatix.manager.T706Manager;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -134,21 +136,21 @@ public class TalkTest
         }
     }
 
-    /** Waits until bob's talk has been played to its end, where the play thread lists it as saved. */
+    /** Waits until bob's talk has been played to its end, where the play thread hands it to the service as saved. */
     private void awaitTalkBack(PocService service)
     {
-        for (int i = 0; i < 500 && !savedTalkFrom(service, BOB); i++)
+        for (int i = 0; i < 500 && !savedTalkFrom(BOB); i++)
         {
             host.waitMs(20);
         }
         host.waitMs(100);
     }
 
-    private static boolean savedTalkFrom(PocService service, long userId)
+    private static boolean savedTalkFrom(long userId)
     {
-        for (ChatMessage message : service.getMessageList())
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PocService"))
         {
-            if (message.getType() == ChatMessage.TYPE_VOICE && message.getUserId() == userId)
+            if (item.msg.startsWith("NotifyData:" + userId + ","))
             {
                 return true;
             }
@@ -156,19 +158,35 @@ public class TalkTest
         return false;
     }
 
+    /** The audio of the talk saved last, in the app's Audio folder. */
+    private static byte[] lastSavedTalk(PocService service) throws Exception
+    {
+        File last = null;
+        for (File folder : new File(Config.getAudioPath(service)).listFiles())
+        {
+            for (File wav : folder.listFiles())
+            {
+                last = (last == null || wav.lastModified() >= last.lastModified()) ? wav : last;
+            }
+        }
+        return wavData(last.getPath());
+    }
+
     private static List<String> spoken()
     {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
     }
 
-    private static List<String> texts(PocService service, long userId)
+    /** The texts shown from that user, as "NAME:TEXT" toasts. */
+    private static List<String> texts(String userName)
     {
         List<String> texts = new ArrayList<String>();
-        for (ChatMessage message : service.getMessageList())
+        for (Toast toast : shadowOf(AppHost.application()).getShownToasts())
         {
-            if (message.getType() == ChatMessage.TYPE_TEXT && message.getUserId() == userId && message.getMsgId() == 0)
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            if (text.startsWith(userName + ":"))
             {
-                texts.add(message.getContent());
+                texts.add(text.substring(userName.length() + 1));
             }
         }
         return texts;
@@ -209,10 +227,8 @@ public class TalkTest
         host.pump();
         host.waitMs(100);
 
-        ChatMessage saved = service.getMessageList().get(0);
-        assertEquals(ChatMessage.TYPE_VOICE, saved.getType());
-        assertEquals(0, saved.getUserId());
-        byte[] pcm = wavData(saved.getContent());
+        assertTrue("own talk saved", savedTalkFrom(0));
+        byte[] pcm = lastSavedTalk(service);
         assertEquals("whole 100 ms buffers", 0, pcm.length % 1600);
         assertTrue("about the second held: " + pcm.length, pcm.length >= 4 * 1600 && pcm.length <= 12 * 1600);
         assertArrayEquals(voice, Arrays.copyOf(pcm, voice.length));
@@ -260,10 +276,7 @@ public class TalkTest
     {
         PocService service = startAs("alice");
         host.broadcast(new Intent("com.jaltatix.send.message").putExtra("userId", BOB).putExtra("text", "on my way"));
-        ChatMessage sent = service.getMessageList().get(0);
-        assertEquals("on my way", sent.getContent());
-        assertTrue("acknowledged", sent.isAcknowledged());
-        assertEquals("bob's answer, once", Arrays.asList("on my way"), texts(service, BOB));
+        assertEquals("bob's answer, once", Arrays.asList("on my way"), texts("Bob Turner"));
         assertEquals("Bob Turner:on my way", ShadowToast.getTextOfLatestToast());
     }
 
@@ -273,7 +286,7 @@ public class TalkTest
         PocService service = startAs("alice");
         host.broadcast(new Intent("android.intent.action.SOS"));
         host.broadcast(new Intent("android.intent.action.SOS"));
-        assertEquals(Arrays.asList("SOS"), texts(service, BOB));
+        assertEquals(Arrays.asList("SOS"), texts("Bob Turner"));
         assertTrue(spoken().contains("Bob Turner:SOS"));
     }
 
@@ -283,7 +296,7 @@ public class TalkTest
         PocService service = startAs("alice");
         host.broadcast(new Intent("com.jaltatix.send.message").putExtra("userId", BOB).putExtra("text", "pttcmd:voice:report in"));
         assertTrue(spoken().contains("report in"));
-        assertEquals(new ArrayList<String>(), texts(service, BOB));
+        assertEquals(new ArrayList<String>(), texts("Bob Turner"));
     }
 
     @Test
@@ -325,8 +338,8 @@ public class TalkTest
 
     /**
      * NotifyChat does not show again a text NotifyMsg brought (one cached copy a text), shows a
-     * 1002 chat as SOS and ignores other data types; all-ones group ids are private; an SOS in
-     * data is found whatever its case, other data goes to the data message manager.
+     * 1002 chat as SOS and ignores other data types; an SOS in data is found whatever its case,
+     * other data goes to the data message manager.
      */
     @Test
     public void messagesAreListedOnceAndSosIsFoundInEveryForm()
@@ -341,10 +354,9 @@ public class TalkTest
         PocEngine.NotifyMsg("", BOB, "t");
         PocEngine.NotifyData("sos!".getBytes(), 1003, "t");
         PocEngine.NotifyData("status".getBytes(), 1003, "t");
-        assertEquals(Arrays.asList("hi", "hi", "SOS"), texts(service, BOB));
-        assertEquals(Arrays.asList("SOS"), texts(service, 1003));
-        assertEquals("private", 0, service.getMessageList().get(0).getGroupId());
-        assertEquals(2001, service.getMessageList().get(2).getGroupId());
+        host.pump();
+        assertEquals(Arrays.asList("hi", "hi", "SOS"), texts("Bob Turner"));
+        assertEquals(Arrays.asList("SOS"), texts("Carol Hughes"));
     }
 
     /** A "pttcmd:" message keeps colons in its content; with no content nothing is spoken. */
@@ -357,7 +369,7 @@ public class TalkTest
         PocEngine.NotifyMsg("pttcmd:voice", BOB, "t");
         host.pump();
         assertEquals(Arrays.asList("gate:3"), spoken().subList(before, spoken().size()));
-        assertEquals(0, service.getMessageList().size());
+        assertEquals(0, shadowOf(AppHost.application()).getShownToasts().size());
     }
 
     /** Audio is played in whole 160-byte frames, and buffers over 3200 bytes are not fetched. */
@@ -385,7 +397,7 @@ public class TalkTest
         talk(samples(2400, 8), 700);
         awaitTalkBack(service);
         byte[] half = samples(2400, 4);
-        assertArrayEquals(half, Arrays.copyOf(wavData(service.getMessageList().get(0).getContent()), half.length));
+        assertArrayEquals(half, Arrays.copyOf(lastSavedTalk(service), half.length));
         assertArrayEquals("bob talks back what the engine got", half, Arrays.copyOf(played(), half.length));
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,6 +100,19 @@ public class VideoTest
         return MainView.Self;
     }
 
+    /** The decoder has handed a picture of the member to the screen (VideoSession logs its size). */
+    private static boolean decodedPictureShown(long userId)
+    {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoSession"))
+        {
+            if (item.msg.startsWith("handleAVCDecodeOut:" + userId + ":"))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void invitedMembersVideoCallConnectsAndItsFramesAreDecoded()
     {
@@ -108,7 +122,7 @@ public class VideoTest
         VideoSession session = mainView().getVideoSessionManager().getVideoSession(BOB);
         assertTrue(session.isConnected());
         assertSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
-        assertTrue(session.getDecodedFrameCount() > 0);
+        assertTrue("a decoded picture shown", decodedPictureShown(BOB));
 
         host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL);
         host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENDCALL);

@@ -46,7 +46,6 @@ public class VideoSession
     private int videoWidth;
     private int videoHeight;
     private int dropFrameCount;
-    private int decodedFrameCount;
     /**
      * Where the other side's video is shown, and its decoder (made on the first frame).
      */
@@ -103,11 +102,6 @@ public class VideoSession
     public void setSurfaceView(SurfaceView surfaceView)
     {
         this.surfaceView = surfaceView;
-    }
-
-    public int getDecodedFrameCount()
-    {
-        return decodedFrameCount;
     }
 
     /**
@@ -176,7 +170,6 @@ public class VideoSession
     {
         int width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
         int height = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
-        decodedFrameCount++;
         if (width != videoWidth || height != videoHeight)
         {
             videoWidth = width;

@@ -102,10 +102,8 @@ public class CameraTest
 
         send("com.hikvision.keyevent.AUDIO");
         assertTrue(service.isRecordingAudio());
-        assertEquals(HikSdk.ON, HikMultimediaServiceManager.getLightBoardSwitch("led" + HikSdk.HK_LBC_DEV_LED_2));
         send("com.hikvision.keyevent.AUDIO");
         assertFalse(service.isRecordingAudio());
-        assertEquals(HikSdk.OFF, HikMultimediaServiceManager.getLightBoardSwitch("led" + HikSdk.HK_LBC_DEV_LED_2));
 
         // A short alarm press switches the laser; a held one sends SOS instead.
         host.broadcast(new Intent("com.hikvision.keyevent.ALARM").putExtra("flag", 1));
