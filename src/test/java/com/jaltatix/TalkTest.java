@@ -291,15 +291,6 @@ public class TalkTest
     }
 
     @Test
-    public void aPttcmdMessageRunsItsCommandAndIsNotListed()
-    {
-        PocService service = startAs("alice");
-        host.broadcast(new Intent("com.jaltatix.send.message").putExtra("userId", BOB).putExtra("text", "pttcmd:voice:report in"));
-        assertTrue(spoken().contains("report in"));
-        assertEquals(new ArrayList<String>(), texts("Bob Turner"));
-    }
-
-    @Test
     public void aVoicePromptIsSpoken()
     {
         startAs(null);

@@ -184,22 +184,10 @@ public class ShadowPocEngine
     }
 
     @Implementation
-    protected String GetPwd()
-    {
-        return params.get("Login/Password");
-    }
-
-    @Implementation
     protected int SetUrl(String url)
     {
         this.url = url;
         return 0;
-    }
-
-    @Implementation
-    protected String GetUrl()
-    {
-        return url;
     }
 
     /**
@@ -258,7 +246,7 @@ public class ShadowPocEngine
         {
             errorCode = ERROR_UNKNOWN_ACCOUNT;
         }
-        else if (!user.password.equals(GetPwd()))
+        else if (!user.password.equals(params.get("Login/Password")))
         {
             errorCode = ERROR_WRONG_PASSWORD;
         }

@@ -27,7 +27,6 @@ import java.util.ArrayList;
  */
 public class GroupManager
 {
-    private static final String TAG = GroupManager.class.getSimpleName();
     private MainView mainView;
     private LinearLayout View_Group;
     private MyExpandView expandView;

@@ -16,7 +16,6 @@ import com.jaltatix.MainView;
  */
 public class WelcomeViewManager
 {
-    private static final String TAG = WelcomeViewManager.class.getSimpleName();
     private LinearLayout View_Welcome;
 
     public WelcomeViewManager(MainView mainView)

@@ -6,7 +6,6 @@ package com.jaltatix.util;
  */
 public class AVCEncoder
 {
-    private static final String TAG = AVCEncoder.class.getSimpleName();
     /**
      * RTP clock rate of video, in Hz.
      */

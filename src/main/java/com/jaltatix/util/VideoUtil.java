@@ -9,7 +9,6 @@ import android.media.MediaFormat;
  */
 public class VideoUtil
 {
-    private static final String TAG = VideoUtil.class.getSimpleName();
 
     /**
      * SPS or PPS first (H.265 also VPS): the parameter sets that must reach the decoder before

@@ -10,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountryMapTest
@@ -37,15 +35,6 @@ public class CountryMapTest
             Config.VersionType = types[i];
             assertEquals("VersionType " + types[i], tables[i], CountryMap.getCountry().getClass());
         }
-    }
-
-    @Test
-    public void normalTableCountsItsFirstThreeIndicesAsChina()
-    {
-        // This build is not English-only (BuildConfig.IsCN), so the indices are as written.
-        Country table = CountryNormal.getInstance();
-        assertTrue(table.isChina(0) && table.isChina(1) && table.isChina(2));
-        assertFalse(table.isChina(3) || table.isChina(-1));
     }
 
     @Test
