@@ -65,6 +65,11 @@ public class MainView extends Activity
     private UpdateFileManager updateFileManager;
     /** Digits typed on the user or friend panel; cleared whenever a panel is shown. */
     private String userListFilter = "";
+    /** The Settings rows of the custom keys, and the settings MyAccessibilityService reads them from. */
+    private static final int[] CUSTOM_KEY_NAMES = {R.string.CustomPTTKey, R.string.CustomSOSKey, R.string.CustomLastVoiceKey};
+    private static final String[] CUSTOM_KEY_SETTINGS = {"CustomPTTKeyCode", "CustomSOSKeyCode", "CustomLastVoiceKeyCode"};
+    /** The custom key (index in CUSTOM_KEY_SETTINGS) that the next key pressed is saved as; -1 for none. */
+    private int customKeyIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -117,15 +122,32 @@ public class MainView extends Activity
         return handler;
     }
 
-    /** Key events go to the service's body camera adapter and device handler first. */
+    /**
+     * Key events go to the service's body camera adapter and device handler first, then to the
+     * group panel while it shows; a key chosen in Settings takes the next key, saved on its release.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
+        if (customKeyIndex >= 0)
+        {
+            if (event.getAction() == KeyEvent.ACTION_UP)
+            {
+                AndroidUtil.saveSharedPreferences(this, CUSTOM_KEY_SETTINGS[customKeyIndex], event.getKeyCode());
+                AndroidUtil.showToast(this, getString(CUSTOM_KEY_NAMES[customKeyIndex]) + ":" + event.getKeyCode());
+                customKeyIndex = -1;
+            }
+            return true;
+        }
         if (getService() != null && getService().handleZfyKey(event))
         {
             return true;
         }
         if (getService() != null && getService().deviceHandler != null && getService().deviceHandler.handleKey(event))
+        {
+            return true;
+        }
+        if (isShowingGroupView() && getGroupManager().handleKey(event))
         {
             return true;
         }
@@ -428,7 +450,7 @@ public class MainView extends Activity
         };
         for (User user : getService().getUserList())
         {
-            callback.items.add(new ListItem(user.getName(), R.drawable.icon_user_thisgroup));
+            callback.items.add(new ListItem(user.getName(), user.getStatus() > 0 ? R.drawable.icon_user_online : R.drawable.icon_user_offline));
         }
         showListDialog(R.string.ChooseUser, callback.items, callback);
     }
@@ -454,7 +476,7 @@ public class MainView extends Activity
         showListDialog(R.string.ChooseContact, items, new CallPhoneCallback(this));
     }
 
-    /** The setting row: the contact list, or a check for an update. */
+    /** The setting row: the contact list, a check for an update, or a custom key to set. */
     public void showSettingMenu()
     {
         IndexClickCallback callback = new IndexClickCallback()
@@ -466,14 +488,23 @@ public class MainView extends Activity
                 {
                     chooseContact();
                 }
-                else
+                else if (index == 1)
                 {
                     getUpdateFileManager().checkUpdate(false);
+                }
+                else
+                {
+                    customKeyIndex = index - 2;
+                    AndroidUtil.showToast(MainView.this, getString(R.string.PressTheKey));
                 }
             }
         };
         callback.items.add(new ListItem(getString(R.string.ChooseContact), R.drawable.icon_user_thisgroup));
         callback.items.add(new ListItem(getString(R.string.version), R.drawable.update));
+        for (int name : CUSTOM_KEY_NAMES)
+        {
+            callback.items.add(new ListItem(getString(name), R.drawable.icon_set));
+        }
         showListDialog(R.string.setting, callback.items, callback);
     }
 

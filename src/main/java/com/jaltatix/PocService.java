@@ -73,6 +73,7 @@ import com.jaltatix.manager.DataMessageManager;
 import com.jaltatix.manager.DeviceManager;
 import com.jaltatix.manager.ExitSingleCallManager;
 import com.jaltatix.manager.FloatWindowManager;
+import com.jaltatix.manager.HangUpGroupManager;
 import com.jaltatix.manager.LB01Manager;
 import com.jaltatix.manager.LedManager;
 import com.jaltatix.manager.LimitLocalFileMemoryManager;
@@ -389,6 +390,7 @@ public class PocService extends Service
         filter.addAction("android.intent.action.PTT.up");
         filter.addAction("android.intent.action.SOS");
         filter.addAction("com.jaltatix.voice.last");
+        filter.addAction("com.jaltatix.voice.info");
         filter.addAction("com.jaltatix.set.account");
         filter.addAction("com.jaltatix.send.file");
         filter.addAction("com.jaltatix.send.message");
@@ -434,6 +436,11 @@ public class PocService extends Service
                 else if ("com.jaltatix.voice.last".equals(action))
                 {
                     playLastVoice();
+                }
+                else if ("com.jaltatix.voice.info".equals(action))
+                {
+                    // extras, spoken where present: user, group, batery, volume, time, voicestr
+                    VoiceBroadcastManager.getInstance(PocService.this).voiceInfo(intent);
                 }
                 else if ("com.jaltatix.set.account".equals(action))
                 {
@@ -803,6 +810,7 @@ public class PocService extends Service
         {
             selectGroupIndex = -1;
             selectGroupId = 0;
+            notifySelectCleared(false);
         }
     }
 
@@ -833,6 +841,7 @@ public class PocService extends Service
         {
             selectGroupId = 0;
             selectGroupIndex = -1;
+            notifySelectCleared(false);
             postEnterFirstGroup(false);
             voiceGroup(true);
         }
@@ -940,6 +949,19 @@ public class PocService extends Service
             getMainView().updateGroupView();
         }
         return selectGroupIndex + 1;
+    }
+
+    /** Tells the device handler that the selected group, and with user the selected user, is no more. */
+    private void notifySelectCleared(boolean user)
+    {
+        if (deviceHandler != null)
+        {
+            deviceHandler.notifySelectGroupId(0);
+            if (user)
+            {
+                deviceHandler.notifySelectUserId(0);
+            }
+        }
     }
 
     public int selectNextGroup()
@@ -1175,6 +1197,7 @@ public class PocService extends Service
             selectUserIndex = -1;
             selectBuddyIndex = -1;
             selectedUserId = 0;
+            notifySelectCleared(true);
         }
         if (showView && getMainView() != null)
         {
@@ -1233,13 +1256,18 @@ public class PocService extends Service
 
     public void SetTalker(long id, long tempGroupID, String name, boolean auto)
     {
+        // Another member's talk in a hung-up group is not shown, from its start to its end.
+        long talker = id > 0 ? id : speakerId;
         speakerId = id;
         if (id > 0)
         {
             lastSpeakerGroupId = tempGroupID > 0 ? tempGroupID : GetActiveGroupId();
         }
         updateLed();
-        if (getMainView() != null)
+        boolean hungUp = talker > 0 && talker != GetId()
+                && AndroidUtil.loadSharedPreferences(this, Constant.HangUpGroup, Constant.getDefaultHangUpGroup())
+                && HangUpGroupManager.getInstance(this).isHangUpGroup();
+        if (getMainView() != null && !hungUp)
         {
             getMainView().setTalker(id > 0 ? name : null);
         }
@@ -1333,6 +1361,10 @@ public class PocService extends Service
      */
     public void sendMessage(long to, boolean group, String text)
     {
+        if (TextUtils.isEmpty(text))
+        {
+            return;
+        }
         long msgId = ++lastMsgId;
         if (group)
         {
@@ -1526,6 +1558,7 @@ public class PocService extends Service
             return;
         }
         voiceIndex = Math.max(0, Math.min(index, files.length - 1));
+        Log.i(TAG, "playVoiceFile:" + files[voiceIndex].getPath());
         if (voicePlayer != null)
         {
             voicePlayer.release();
@@ -2263,13 +2296,17 @@ public class PocService extends Service
     /**
      * Sends a file (com.jaltatix.send.file) to the selected user, or else to the active group: a
      * JPEG as a photo (SendPhotoToUser, then NotifyPhotoToUser or NotifyPhotoToGroup), any other
-     * file by SendFile.
+     * file by SendFile; a path that names no file is answered by a toast.
      */
     public void sendFile(String filePath)
     {
         boolean toUser = selectedUserId != 0;
         long to = toUser ? selectedUserId : GetActiveGroupId();
-        if (to == 0)
+        if (filePath == null || !new File(filePath).isFile())
+        {
+            ShowToast(getString(R.string.FileNotFound) + (filePath == null ? "" : ":" + filePath));
+        }
+        else if (to == 0)
         {
             voiceNoSelect(true);
         }

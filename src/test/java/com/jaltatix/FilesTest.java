@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +223,18 @@ public class FilesTest
         sendFile(write(new File(folder.getRoot(), "door.jpg"), jpeg()));
         assertEquals("Dave Fisher:door.jpg:The request was rejected", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloadFolder().list().length);
+    }
+
+    /** A send.file without a path, or naming no file, is answered by a toast. */
+    @Test
+    public void aMissingFileIsReportedByAToast()
+    {
+        start();
+        host.broadcast(new Intent("com.jaltatix.send.file"));
+        assertEquals("No such file", ShadowToast.getTextOfLatestToast());
+        File gone = new File(folder.getRoot(), "gone.jpg");
+        sendFile(gone);
+        assertEquals("No such file:" + gone.getPath(), ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- upload
@@ -460,6 +474,62 @@ public class FilesTest
         assertEquals(2002, service.GetActiveGroupId());
         assertTrue(host.text("TextView_group_simple").startsWith("Night Shift"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The user list and the group panel mark each member online or offline (Night Shift: dave offline). */
+    @Test
+    public void membersAreShownOnlineOrOffline()
+    {
+        start();
+        service.enterNextGroup();
+        host.pump();
+        host.click("TextView_speech_simple");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(find(dialog, ListView.class)).populateItems();
+        assertEquals(R.drawable.icon_user_online, iconOf(dialog, "Alice Morgan"));
+        assertEquals(R.drawable.icon_user_offline, iconOf(dialog, "Dave Fisher"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        service.changeShowType(1);
+        View panel = host.activity().getWindow().getDecorView();
+        assertEquals(R.drawable.icon_user_online, iconOf(panel, "Alice Morgan"));
+        assertEquals(R.drawable.icon_user_offline, iconOf(panel, "Dave Fisher"));
+    }
+
+    /** The resource of the icon in the row that shows name. */
+    private static int iconOf(View view, String name)
+    {
+        ArrayList<View> found = new ArrayList<View>();
+        view.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        ImageView icon = ((View) found.get(0).getParent()).findViewById(R.id.ImageView_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A key chosen in Settings takes the next key pressed, which the accessibility service then fires. */
+    @Test
+    public void customKeysChosenInSettingsTakeTheNextKeyPressed()
+    {
+        start();
+        MyAccessibilityService keys = Robolectric.setupService(MyAccessibilityService.class);
+        host.click("TextView_setting");
+        clickDialogRow(3);
+        host.pump();
+        assertEquals("Press the key", ShadowToast.getTextOfLatestToast());
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F6);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F6);
+        assertEquals("SOS key:" + KeyEvent.KEYCODE_F6, ShadowToast.getTextOfLatestToast());
+        keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F6));
+        host.waitMs(1600);
+        assertTrue("held 1.5 s: SOS", service.isSOSStatus());
+
+        host.click("TextView_setting");
+        clickDialogRow(4);
+        host.pump();
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F7);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F7);
+        keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F7));
+        List<Intent> sent = shadowOf(AppHost.application()).getBroadcastIntents();
+        assertEquals("com.jaltatix.voice.last", sent.get(sent.size() - 1).getAction());
     }
 
     @Test

@@ -173,6 +173,26 @@ public class StartTest
         assertTrue(((View) bob.get(0).getParent()).isSelected());
     }
 
+    /** BaoJie only switches panels: on the panel D-pad up/down select, ENTER or centre enters the group or calls the user. */
+    @Test
+    public void groupPanelKeysSelectThenEnterTheGroupOrCallTheUser()
+    {
+        AppHost.setDevice("BaoJie", null);
+        saveAccount("alice", "alice123");
+        host.start();
+        PocService service = PocService.Self;
+        host.broadcast(new Intent("unipro.hotkey.p2.up"));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_ENTER);
+        assertEquals("Night Shift", service.GetActiveGroupName());
+
+        host.broadcast(new Intent("unipro.hotkey.p3.up"));
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("a single call", service.HasTmpGroup());
+    }
+
     /** Single-call mode ends by its alarm; after a hang-up another alarm goes back to the first group. */
     @Test
     public void singleCallModeAndAHangUpEndByTheirAlarms()

@@ -4,11 +4,12 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 
-import com.jaltatix.common.Constant;
+import com.jaltatix.common.Config;
 import com.jaltatix.entity.ChatMessage;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.HangUpGroupManager;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -70,6 +72,7 @@ public class TalkTest
         {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
+        ReflectionHelpers.setStaticField(PocEngine.class, "hasStartPlay", false);
         for (String received : Arrays.asList("receiveUserMessageMap", "receiveGroupMessageMap"))
         {
             ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(PocEngine.class, received).clear();
@@ -236,10 +239,9 @@ public class TalkTest
 
     /** GaoDaE320: on the group panel a long knob press opens the group menu, whose item hangs up. */
     @Test
-    public void aHungUpGroupWritesNothing()
+    public void aHungUpGroupWritesAndShowsNothing()
     {
         AppHost.setDevice("GaoDaE320", null);
-        setting(Constant.HangUpGroup, true);
         PocService service = startAs("alice");
         host.broadcast(new Intent("alk.hotkey.p1.up"));
         host.broadcast(new Intent("alk.hotkey.rotary.long"));
@@ -247,12 +249,46 @@ public class TalkTest
         menu.getListView().performItemClick(null, 0, 0);
         host.pump();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.pump();
+        host.broadcast(new Intent("alk.hotkey.p1.up"));
 
         talk(samples(2400, 5), 700);
         awaitTalkBack(service);
         assertEquals("bob talked", "Bob Turner", service.getLastOtherSpeakerName());
         assertEquals(0, played().length);
+        assertEquals("Free to talk", host.text("TextView_speech_simple"));
+    }
+
+    /** With the defaults each talk, own or heard, is saved as a WAV; com.jaltatix.voice.last plays the newest. */
+    @Test
+    public void talksAreSavedAndTheLastVoiceBroadcastPlaysTheNewest()
+    {
+        PocService service = startAs("alice");
+        talk(samples(2400, 7), 700);
+        File folder = new File(Config.getAudioPath(service), "alice-group-2001");
+        folder.mkdirs();
+        for (int i = 0; i < 500 && folder.list().length < 2; i++)
+        {
+            host.waitMs(20);
+        }
+        File[] saved = folder.listFiles();
+        Arrays.sort(saved, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        assertTrue(saved[0].getName().startsWith("Alice Morgan-"));
+        assertTrue(saved[1].getName().startsWith("Bob Turner-"));
+
+        host.broadcast(new Intent("com.jaltatix.voice.last"));
+        MediaPlayer player = ReflectionHelpers.getField(service, "voicePlayer");
+        assertEquals(DataSource.toDataSource(saved[1].getPath()), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+    }
+
+    /** com.jaltatix.voice.info speaks what its extras name, in their order. */
+    @Test
+    public void voiceInfoSpeaksTheItemsItsExtrasName()
+    {
+        startAs("alice");
+        int before = spoken().size();
+        host.broadcast(new Intent("com.jaltatix.voice.info").putExtra("voicestr", "gate 3").putExtra("group", true));
+        assertEquals(Arrays.asList("Current group:Warehouse", "gate 3"), spoken().subList(before, spoken().size()));
     }
 
     @Test
@@ -345,6 +381,16 @@ public class TalkTest
         assertEquals(Arrays.asList("SOS"), texts(service, 1003));
         assertEquals("private", 0, service.getMessageList().get(0).getGroupId());
         assertEquals(2001, service.getMessageList().get(2).getGroupId());
+    }
+
+    /** An empty text is not sent, so no echo of it comes back. */
+    @Test
+    public void anEmptyTextIsNotSent()
+    {
+        startAs("alice");
+        host.broadcast(new Intent("com.jaltatix.send.message").putExtra("userId", BOB).putExtra("text", ""));
+        host.waitMs(100);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     /** A "pttcmd:" message keeps colons in its content; with no content nothing is spoken. */

@@ -127,7 +127,7 @@ public class Constant
 
     public static boolean getDefaultHangUpGroup()
     {
-        return false;
+        return true;
     }
 
     /** Seconds a hung-up group stays muted. */
@@ -166,7 +166,7 @@ public class Constant
 
     public static boolean getDefaultSaveAudioLocal()
     {
-        return false;
+        return true;
     }
 
     public static int getDefaultSkinType()

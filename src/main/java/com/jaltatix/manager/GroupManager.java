@@ -2,6 +2,7 @@ package com.jaltatix.manager;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,7 +93,7 @@ public class GroupManager
                 {
                     continue;
                 }
-                View item = row(user.getName(), R.drawable.icon_user_thisgroup);
+                View item = row(user.getName(), user.getStatus() > 0 ? R.drawable.icon_user_online : R.drawable.icon_user_offline);
                 item.setSelected(service.getUserId(user) == service.getSelectedUserId());
                 items.add(item);
             }
@@ -126,6 +127,77 @@ public class GroupManager
         if (openGroup >= 0 && Config.VersionType != 402)
         {
             expandView.expandGroup(openGroup);
+        }
+    }
+
+    /**
+     * A key on the panel, acted on when pressed: D-pad up/down select the previous/next entry,
+     * ENTER or the D-pad centre enters the selected group (ShowType 1) or calls the selected user.
+     * Returns whether the key is one of these.
+     */
+    public boolean handleKey(KeyEvent event)
+    {
+        int keyCode = event.getKeyCode();
+        boolean pressed = event.getAction() == KeyEvent.ACTION_DOWN;
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+        {
+            if (pressed && keyCode == KeyEvent.KEYCODE_DPAD_UP)
+            {
+                selectPrevious();
+            }
+            else if (pressed)
+            {
+                selectNext();
+            }
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+        {
+            if (pressed && PocService.ShowType == 1)
+            {
+                mainView.enterSelectedGroup();
+            }
+            else if (pressed)
+            {
+                mainView.singleCall();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The previous group, user of the active group or friend, by PocService.ShowType (1, 2, 3). */
+    public void selectPrevious()
+    {
+        PocService service = mainView.getService();
+        if (PocService.ShowType == 1)
+        {
+            service.selectPreviousGroup();
+        }
+        else if (PocService.ShowType == 2)
+        {
+            service.selectPreviousUser();
+        }
+        else
+        {
+            service.selectPreviousBuddy();
+        }
+    }
+
+    public void selectNext()
+    {
+        PocService service = mainView.getService();
+        if (PocService.ShowType == 1)
+        {
+            service.selectNextGroup();
+        }
+        else if (PocService.ShowType == 2)
+        {
+            service.selectNextUser();
+        }
+        else
+        {
+            service.selectNextBuddy();
         }
     }
 

@@ -208,6 +208,7 @@ public class DeviceModelsTest
         assertEquals(NIGHT_SHIFT, service.getSelectGroupId());
         send("android.intent.action.MENU_BUTTON_DOWN", "android.intent.action.MENU_BUTTON_UP");
         assertEquals(NIGHT_SHIFT, service.GetActiveGroupId());
+        assertEquals("entered, the selection and its light are gone", GpioControl.GPIO_WRITE0, lastGpioCommand(99));
 
         // Held past a second, the menu button leaves the menu.
         send("android.intent.action.MENU_BUTTON_DOWN");
