@@ -1,18 +1,25 @@
 package com.jaltatix;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.bozhou.BoZhouManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.parameter.ICommonProcessor;
@@ -31,25 +38,35 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of Android that Robolectric leaves to the caller: it creates the application from
- * the manifest, the launcher activity, and each activity or service the app starts, and runs the
- * main looper. Used by AppLauncher (the start command) and by the tests.
+ * the manifest, the launcher activity, and each activity or service the app starts, runs the main
+ * looper, gives the window on top the input focus and delivers keys as Android's input does. Used by
+ * AppLauncher (the start command) and by the tests.
  */
 public class AppHost
 {
+    /** The host that started the app last: Android's input, for the keys the app injects (ShadowHostInstrumentation). */
+    static AppHost running;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Activity activity;
+    private MyAccessibilityService accessibilityService;
+    private Window focusedWindow;
     /**
      * Whether Android's clock follows the real one, as on a device (the start command), rather than
      * passing only as waitMs or a test lets it (tests). The app's own code reads the real clock while
@@ -110,6 +127,7 @@ public class AppHost
     /** Starts the app as the launcher icon does. */
     public Activity start()
     {
+        running = this;
         application();
         // The device firmware's light service that MAX11 asks for (stand-in, stubs/java/android/bozhou).
         ((ShadowContextImpl) Shadow.extract(application().getBaseContext())).setSystemService("peldazo", new BoZhouManager());
@@ -165,6 +183,7 @@ public class AppHost
                 SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             }
             shadowOf(Looper.getMainLooper()).idle();
+            again = focusTopWindow();
             Intent intent;
             while ((intent = app.getNextStartedService()) != null) {
                 again = true;
@@ -197,6 +216,25 @@ public class AppHost
         }
     }
 
+    /**
+     * As Android's window manager does, gives the input focus to the window on top, the dialog
+     * showing or else the activity's, and takes it from the one that had it. True when it moved.
+     */
+    private boolean focusTopWindow()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Window top = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity == null ? null : activity.getWindow();
+        if (top == null || top == focusedWindow || top.getDecorView().getViewRootImpl() == null) {
+            return false;
+        }
+        if (focusedWindow != null && focusedWindow.getDecorView().getViewRootImpl() != null) {
+            ((ShadowViewRootImpl) Shadow.extract(focusedWindow.getDecorView().getViewRootImpl())).callWindowFocusChanged(false);
+        }
+        ((ShadowViewRootImpl) Shadow.extract(top.getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        focusedWindow = top;
+        return true;
+    }
+
     /** Lets the given time pass, for the app's threads and for what it posted on the main looper. */
     public void waitMs(long ms)
     {
@@ -223,17 +261,121 @@ public class AppHost
 
     public void key(int action, int code)
     {
-        activity.dispatchKeyEvent(new KeyEvent(action, code));
+        dispatchKey(new KeyEvent(action, code));
         pump();
     }
 
-    /** The view with this id name, in the showing dialog first, then in the activity's window. */
+    /**
+     * A key held for ms as Android delivers it: down, after the key repeat timeout a repeat marked
+     * as the long press, a repeat at each repeat delay after that, and up.
+     */
+    public void longKey(int code, long ms)
+    {
+        long down = SystemClock.uptimeMillis();
+        dispatchKey(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+        long held = Math.min(ms, ViewConfiguration.getKeyRepeatTimeout());
+        waitMs(held);
+        for (int repeat = 1; held < ms; repeat++) {
+            dispatchKey(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, repeat, 0, 0, 0,
+                    repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
+            long delay = Math.min(ms - held, ViewConfiguration.getKeyRepeatDelay());
+            waitMs(delay);
+            held += delay;
+        }
+        dispatchKey(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        pump();
+    }
+
+    /**
+     * A key as Android's input delivers it: to the enabled accessibility service first when its
+     * config asks to filter keys, then, unless the service took it, to the focused window (see
+     * focusTopWindow), whose views move the focus on arrow keys and click on enter.
+     */
+    void dispatchKey(KeyEvent event)
+    {
+        MyAccessibilityService filter = keyFilter();
+        if (filter != null && filter.onKeyEvent(event)) {
+            return;
+        }
+        focusedWindow.getDecorView().getViewRootImpl().dispatchInputEvent(event);
+    }
+
+    /** Turns the app's accessibility service on or off, as the user does in Android's accessibility settings. */
+    public void accessibility(boolean on)
+    {
+        ContentResolver resolver = application().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                on ? new ComponentName(application(), MyAccessibilityService.class).flattenToString() : null);
+        Settings.Secure.putInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, on ? 1 : 0);
+        keyFilter(); // Android connects an enabled service at once
+    }
+
+    /**
+     * The app's accessibility service while Android's settings enable it, connected as Android
+     * connects it, when its config (the manifest's meta-data) asks to filter keys; else null.
+     */
+    private MyAccessibilityService keyFilter()
+    {
+        ContentResolver resolver = application().getContentResolver();
+        String enabled = Settings.Secure.getString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        ComponentName component = new ComponentName(application(), MyAccessibilityService.class);
+        boolean on = false;
+        for (String name : enabled == null ? new String[0] : enabled.split(":")) {
+            on |= component.equals(ComponentName.unflattenFromString(name));
+        }
+        if (!on || Settings.Secure.getInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, 0) == 0) {
+            return null;
+        }
+        if (accessibilityService == null) {
+            accessibilityService = Robolectric.setupService(MyAccessibilityService.class);
+            accessibilityService.onServiceConnected();
+        }
+        try {
+            PackageManager packageManager = application().getPackageManager();
+            AccessibilityServiceInfo info = new AccessibilityServiceInfo(packageManager.resolveService(
+                    new Intent().setComponent(component), PackageManager.GET_META_DATA), application());
+            return (info.flags & AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS) != 0 ? accessibilityService : null;
+        } catch (IOException | XmlPullParserException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view with this id name (see views), or null. */
     public View view(String idName)
     {
+        List<View> views = views(idName);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    /**
+     * The views with this id name, the app's or else Android's own (button1, text1), in the
+     * showing dialog first, then in the activity's window.
+     */
+    private List<View> views(String idName)
+    {
         int id = application().getResources().getIdentifier(idName, "id", application().getPackageName());
+        if (id == 0) {
+            id = application().getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> views = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = (dialog != null && dialog.isShowing()) ? dialog.findViewById(id) : null;
-        return view != null ? view : activity.getWindow().getDecorView().findViewById(id);
+        if (dialog != null && dialog.isShowing()) {
+            find(dialog.getWindow().getDecorView(), id, views);
+        }
+        find(activity.getWindow().getDecorView(), id, views);
+        return views;
+    }
+
+    private static void find(View view, int id, List<View> views)
+    {
+        if (view.getId() == id) {
+            views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, views);
+            }
+        }
     }
 
     public String text(String idName)
@@ -243,11 +385,37 @@ public class AppHost
 
     public void click(String idName)
     {
-        view(idName).performClick();
-        pump();
+        click(idName, null);
     }
 
-    /** The window's view tree with its texts, and the dialog and toast showing. */
+    /**
+     * Taps the view with this id name (see views) that shows text (any when null), as a tap does:
+     * the view or its nearest clickable parent takes it, and in a list row the tap picks the row
+     * (onItemClick). False when there is no such view.
+     */
+    public boolean click(String idName, String text)
+    {
+        for (View view : views(idName)) {
+            if (text == null || (view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
+                View tapped = view;
+                while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
+                    tapped = (View) tapped.getParent();
+                }
+                if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+                    int position = list.getPositionForView(tapped);
+                    list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+                } else {
+                    (tapped.isClickable() ? tapped : view).performClick();
+                }
+                pump();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The window's view tree with its texts and the focused view, and the dialog and toast showing. */
     public String screen()
     {
         StringBuilder out = new StringBuilder();
@@ -280,7 +448,7 @@ public class AppHost
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
         }
-        out.append('\n');
+        out.append(view == view.getRootView().findFocus() ? " (focused)\n" : "\n");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -1,11 +1,18 @@
 package com.jaltatix;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jaltatix.common.Config;
 import com.jaltatix.stubs.Drone;
+import com.peldazo.mode.ModeManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,27 +20,39 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: runs the app under Robolectric as Android would, then takes commands, one a
  * line, from the file named by -Dlauncher.input or from standard input:
  * <pre>
- * broadcast ACTION [key=value | key:int=1 | key:long=1 | key:bool=true ...]
- * key down|up CODE        (a number or a name such as KEYCODE_F1, to the activity)
- * click VIEW_ID_NAME
+ * broadcast ACTION [key=value | key:int=1 | key:long=1 | key:bool=true | key:key=CODE,down|up ...]
+ * key down|up CODE        (a number or a name such as KEYCODE_F1, as a pressed key)
+ * key long CODE [MS]      (held MS, default 1000: down, repeats, up)
+ * accessibility on|off    (the app's accessibility service, as in Android's settings)
+ * click VIEW_ID_NAME [TEXT]  (the app's id or Android's, e.g. button1, text1; TEXT: the one showing it)
  * text VIEW_ID_NAME VALUE
+ * location gps|network LAT LON ACCURACY  (a fix of Android's location manager)
+ * tilt X Y Z              (an accelerometer reading, m/s2)
+ * mode NAME               (MAX11: the mode switch, NONE, SINGLE_PUBLIC, SINGLE_PRIVATE, MULTI_PUBLIC, MULTI_PRIVATE)
  * wait MS                 (lets that much time pass for the looper and the app's threads)
- * screen                  (prints the window's view tree with its texts, the dialog and the toast)
+ * screen                  (prints the window's view tree with its texts and the focused view, the dialog and the toast)
  * drone LAT LON SPEED HEIGHT YAW  (on a drone build, 367 or 373: the drone flies there and sends its video)
  * quit
  * </pre>
  * -Ddevice.model and -Ddevice.board set the device before the app starts; -Dversion.type runs the
- * code of another version type (Config.VersionType).
+ * code of another version type (Config.VersionType); -Dlog=true prints the log to standard output.
+ * The device has an accelerometer, and the app's permissions are granted, as on the app's devices.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -49,12 +68,25 @@ public class AppLauncher
     @Test
     public void run() throws Exception
     {
+        for (String name : new String[] {"poc.roster", "device.storage"}) {
+            if ("".equals(System.getProperty(name))) {
+                System.clearProperty(name); // not given to mvn (pom.xml passes it empty)
+            }
+        }
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         AppHost.setDevice(System.getProperty("device.model"), System.getProperty("device.board"));
-        AppHost.installBodyCameraFirmware();
         String versionType = System.getProperty("version.type");
         if (versionType != null && !versionType.isEmpty()) {
             com.jaltatix.common.Config.VersionType = Integer.parseInt(versionType);
         }
+        AppHost.installBodyCameraFirmware();
+        shadowOf(AppHost.application()).grantPermissions(AppHost.application().getPackageManager().getPackageInfo(
+                AppHost.application().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SensorManager sensors = (SensorManager) AppHost.application().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         ShadowAlarmManager.setAutoSchedule(true); // alarms go off as time passes, as on a device
         AppHost host = new AppHost();
         host.realTime = true;
@@ -70,16 +102,25 @@ public class AppLauncher
                 continue;
             }
             System.out.println("> " + line.trim());
+            String[] values = line.trim().split("\\s+");
             switch (words[0]) {
                 case "broadcast":
-                    host.broadcast(intent(line.trim().split("\\s+")));
+                    host.broadcast(intent(values));
                     break;
                 case "key":
-                    int code = words[2].matches("\\d+") ? Integer.parseInt(words[2]) : KeyEvent.keyCodeFromString(words[2]);
-                    host.key("down".equals(words[1]) ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, code);
+                    if ("long".equals(words[1])) {
+                        host.longKey(keyCode(values[2]), values.length > 3 ? Long.parseLong(values[3]) : 1000);
+                    } else {
+                        host.key("down".equals(words[1]) ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode(words[2]));
+                    }
+                    break;
+                case "accessibility":
+                    host.accessibility("on".equals(words[1]));
                     break;
                 case "click":
-                    host.click(words[1]);
+                    if (!host.click(words[1], words.length > 2 ? words[2] : null)) {
+                        System.out.println("no view " + line.trim().substring(6));
+                    }
                     break;
                 case "text":
                     ((TextView) host.view(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -96,9 +137,30 @@ public class AppLauncher
                         drone = new Drone(Config.VersionType);
                         drone.startVideo();
                     }
-                    String[] values = line.trim().split("\\s+");
                     drone.fly(Double.parseDouble(values[1]), Double.parseDouble(values[2]), Integer.parseInt(values[3]),
                             Integer.parseInt(values[4]), Double.parseDouble(values[5]));
+                    host.pump();
+                    break;
+                case "location":
+                    Location location = new Location(values[1]);
+                    location.setLatitude(Double.parseDouble(values[2]));
+                    location.setLongitude(Double.parseDouble(values[3]));
+                    location.setAccuracy(Float.parseFloat(values[4]));
+                    location.setTime(System.currentTimeMillis());
+                    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    ShadowLocationManager locationManager = shadowOf((LocationManager) AppHost.application().getSystemService(LocationManager.class));
+                    locationManager.setProviderEnabled(values[1], true); // a fix comes while its provider is on
+                    locationManager.simulateLocation(location);
+                    host.pump();
+                    break;
+                case "tilt":
+                    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                            .setValues(new float[] {Float.parseFloat(values[1]), Float.parseFloat(values[2]), Float.parseFloat(values[3])})
+                            .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+                    host.pump();
+                    break;
+                case "mode":
+                    ModeManager.getInstance().setCurrentMode(ModeManager.Mode.valueOf(words[1]));
                     host.pump();
                     break;
                 case "quit":
@@ -107,6 +169,11 @@ public class AppLauncher
                     System.out.println("unknown command: " + words[0]);
             }
         }
+    }
+
+    private static int keyCode(String code)
+    {
+        return code.matches("\\d+") ? Integer.parseInt(code) : KeyEvent.keyCodeFromString(code);
     }
 
     private static Intent intent(String[] words)
@@ -123,6 +190,9 @@ public class AppLauncher
                 intent.putExtra(key[0], Long.parseLong(value));
             } else if ("bool".equals(type)) {
                 intent.putExtra(key[0], Boolean.parseBoolean(value));
+            } else if ("key".equals(type)) {
+                String[] event = value.split(",", 2);
+                intent.putExtra(key[0], new KeyEvent("up".equals(event[1]) ? KeyEvent.ACTION_UP : KeyEvent.ACTION_DOWN, keyCode(event[0])));
             } else {
                 intent.putExtra(key[0], value);
             }

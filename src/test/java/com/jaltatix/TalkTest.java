@@ -227,6 +227,10 @@ public class TalkTest
         awaitTalker(service, BOB);
         host.waitMs(100);
         assertEquals("Bob Turner", host.text("TextView_speech_simple"));
+        for (int i = 0; i < 500 && ShadowGpioUtil.getPinState(18) != 1; i++)
+        {
+            host.waitMs(20);
+        }
         assertEquals(1, ShadowGpioUtil.getPinState(18));
         awaitTalkBack(service);
         assertEquals(0, ShadowGpioUtil.getPinState(18));
