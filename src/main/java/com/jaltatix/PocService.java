@@ -2513,7 +2513,10 @@ public class PocService extends Service
         return getMainView() == null ? null : getMainView().getVideoSessionManager().getVideoSession(userId);
     }
 
-    /** An invitation waits for acceptVideoSession; the one-way types ask this device for its video. */
+    /**
+     * An invitation waits for acceptVideoSession, a call on the video screen; the one-way types
+     * ask this device for its video.
+     */
     public void NotifyInviteVideo(long userId, String userName, int videoType)
     {
         Log.i(TAG, "NotifyInviteVideo:" + userId + "," + userName + "," + videoType);
@@ -2522,7 +2525,9 @@ public class PocService extends Service
             return;
         }
         boolean bidirectional = videoType == VideoSession.Mode_VideoCall || videoType == VideoSession.Mode_VoiceCall;
-        getMainView().getVideoSessionManager().addVideoSession(new VideoSession(userId, videoType, bidirectional, videoType != VideoSession.Mode_VoiceCall, false));
+        VideoSession videoSession = new VideoSession(userId, videoType, bidirectional, videoType != VideoSession.Mode_VoiceCall, false);
+        getMainView().getVideoSessionManager().addVideoSession(videoSession);
+        getMainView().getVideoSessionManager().showVideoView(videoSession);
         voice(userName, true);
     }
 

@@ -11,10 +11,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltatix.stubs.ShadowSurfaceView;
 import com.parameter.ICommonProcessor;
 import com.parameter.service.CommonService;
 import com.veltedex.syraren.LightPath;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -38,6 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,8 @@ public class AppHost
     public boolean realTime;
     private byte[] heard = new byte[0];
     private int heardPosition;
+    /** Milliseconds of sound the app played (AudioTrack writes) since the last screen. */
+    private final AtomicLong played = new AtomicLong();
 
     {
         // The microphone: what hear() gave it, then silence; a read blocks as long as the sound it
@@ -82,6 +88,8 @@ public class AppHost
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowAudioTrack.addAudioDataListener((track, data, format) ->
+                played.addAndGet(data.length * 1000L / Math.max(1, format.getSampleRate() * format.getChannelCount() * 2)));
     }
 
     /** The microphone hears this 16-bit PCM next (at the recording's rate), then silence again. */
@@ -261,6 +269,7 @@ public class AppHost
         if (toast != null) {
             out.append("toast: ").append(toast).append('\n');
         }
+        out.append("sound: ").append(played.getAndSet(0)).append(" ms played\n");
         return out.toString();
     }
 
@@ -279,6 +288,9 @@ public class AppHost
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof SurfaceView) {
+            out.append(" (").append(((ShadowSurfaceView) Shadow.extract(view)).getPictureCount()).append(" pictures shown)");
         }
         out.append('\n');
         if (view instanceof ViewGroup) {

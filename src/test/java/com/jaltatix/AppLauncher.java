@@ -5,7 +5,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jaltatix.common.Config;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.stubs.Drone;
+import com.jaltatix.stubs.ShadowPocEngine;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,6 +15,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.BufferedReader;
@@ -28,8 +31,9 @@ import java.io.InputStreamReader;
  * click VIEW_ID_NAME
  * text VIEW_ID_NAME VALUE
  * wait MS                 (lets that much time pass for the looper and the app's threads)
- * screen                  (prints the window's view tree with its texts, the dialog and the toast)
+ * screen                  (prints the window's view tree with its texts, the dialog, the toast and the sound played)
  * drone LAT LON SPEED HEIGHT YAW  (on a drone build, 367 or 373: the drone flies there and sends its video)
+ * invite USERID video|voice       (that member of the engine stand-in's roster calls the app)
  * quit
  * </pre>
  * -Ddevice.model and -Ddevice.board set the device before the app starts; -Dversion.type runs the
@@ -99,6 +103,11 @@ public class AppLauncher
                     String[] values = line.trim().split("\\s+");
                     drone.fly(Double.parseDouble(values[1]), Double.parseDouble(values[2]), Integer.parseInt(values[3]),
                             Integer.parseInt(values[4]), Double.parseDouble(values[5]));
+                    host.pump();
+                    break;
+                case "invite":
+                    ((ShadowPocEngine) Shadow.extract(PocService.Self.engine)).inviteFrom(Long.parseLong(words[1]),
+                            "voice".equals(words[2]) ? VideoSession.Mode_VoiceCall : VideoSession.Mode_VideoCall);
                     host.pump();
                     break;
                 case "quit":

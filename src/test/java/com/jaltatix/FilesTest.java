@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,6 +47,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +64,7 @@ import jxl.write.WritableWorkbook;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -394,23 +397,30 @@ public class FilesTest
 
     // ---------------------------------------------------------------- patrol and location
 
+    /** The roster's points (A100 North Gate, A200 Loading Dock) are listed at login. */
     @Test
-    public void aPunchedCardShowsTheCheckInReply()
+    public void listedCardsArePunchedAndAnUnknownOneRefused()
     {
         start();
+        assertEquals("A100:North Gate,A200:Loading Dock", ShadowToast.getTextOfLatestToast());
+        host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "A100"));
+        assertEquals("A100:0", ShadowToast.getTextOfLatestToast());
         host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "P-17"));
-        assertEquals("P-17:0", ShadowToast.getTextOfLatestToast());
+        assertEquals("P-17:1", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A patrol falls due after login: a refused card leaves it due, the next listed one reports it. */
     @Test
-    public void aDuePatrolIsReportedByTheNextCardAndItsAlarmCancelled()
+    public void theDuePatrolIsReportedByTheNextListedCardAndItsAlarmCancelled()
     {
         start();
+        host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "A100"));
+        assertNull(engine.getCancelledPatrolAlarm());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowPocEngine.PATROL_DUE_DELAY));
         host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "P-1"));
         assertNull(engine.getCancelledPatrolAlarm());
-        PocEngine.NotifyTimeToPatrol("C-9");
-        host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "P-2"));
-        assertEquals("C-9", engine.getCancelledPatrolAlarm());
+        host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "A200"));
+        assertNotNull(engine.getCancelledPatrolAlarm());
     }
 
     private static Location fix(String provider, double latitude, float accuracy)

@@ -7,6 +7,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jaltatix.common.Config;
 import com.jaltatix.manager.AudioRecordManager;
@@ -17,6 +18,7 @@ import com.jaltatix.manager.flydata.FlyDataManager;
 import com.jaltatix.session.VideoSession;
 import com.jaltatix.stubs.Drone;
 import com.jaltatix.stubs.ShadowPocEngine;
+import com.jaltatix.stubs.ShadowSurfaceView;
 import com.jaltatix.util.AndroidUtil;
 
 import org.junit.After;
@@ -136,18 +138,24 @@ public class VideoTest
         assertFalse(PocService.Self.getUVCCameraManager().IsPreviewing());
     }
 
-    @Test
-    public void voiceCallIsMutedAndUnmutedWithTheMuteKey()
+    /** The bytes of sound (not silence) the app plays from now on. */
+    private static AtomicInteger soundPlayed()
     {
         AtomicInteger played = new AtomicInteger();
-        // A muted call still writes silence: only the bytes of sound count.
-        ShadowAudioTrack.OnAudioDataWrittenListener listener = (audioTrack, audioData, format) -> {
+        ShadowAudioTrack.addAudioDataListener((audioTrack, audioData, format) -> {
             for (byte b : audioData)
             {
                 played.addAndGet(b == 0 ? 0 : 1);
             }
-        };
-        ShadowAudioTrack.addAudioDataListener(listener);
+        });
+        return played;
+    }
+
+    @Test
+    public void voiceCallIsMutedAndUnmutedWithTheMuteKey()
+    {
+        // A muted call still writes silence: only the bytes of sound count.
+        AtomicInteger played = soundPlayed();
         host.start();
         host.hear(tone(4000));
         PocService.Self.inviteVideo(BOB, VideoSession.Mode_VoiceCall);
@@ -166,7 +174,6 @@ public class VideoTest
         host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_MUTE);
         host.waitMs(500);
         assertTrue(played.get() > 0);
-        ShadowAudioTrack.removeAudioDataListener(listener);
     }
 
     /**
@@ -336,18 +343,78 @@ public class VideoTest
         assertEquals(AppHost.application().getString(R.string.RequestIsRejected), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * A member's video call shows on the video screen and is accepted there (CALL); the member's
+     * pictures (the camera's gray ramp it sends back) are shown and its sound (the tone) is played
+     * until it hangs up.
+     */
     @Test
-    public void incomingInvitationWaitsUntilAccepted()
+    public void incomingVideoCallIsAcceptedOnTheVideoScreenShowingAndPlayingTheMember()
     {
+        AtomicInteger played = soundPlayed();
         host.start();
+        host.hear(tone(4000));
+        ShadowPocEngine engine = Shadow.extract(PocService.Self.engine);
+        engine.inviteFrom(BOB, VideoSession.Mode_VideoCall);
+        host.pump();
+        ViewGroup screen = (ViewGroup) mainView().getVideoSessionManager().getView();
+        assertSame(screen, mainView().getContentView());
+
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL);
+        host.waitMs(1500);
+        byte[] picture = ((ShadowSurfaceView) Shadow.extract(screen.getChildAt(0))).getPicture();
+        assertEquals(1, picture[1] - picture[0]);
+        assertTrue(played.get() > 0);
+
+        engine.endFrom(BOB);
+        host.pump();
+        assertNull(mainView().getVideoSessionManager().getVideoSession(BOB));
+        assertNotSame(screen, mainView().getContentView());
+    }
+
+    /** On Ziver its key 277 accepts a member's voice call, heard both ways until the member hangs up. */
+    @Test
+    public void incomingVoiceCallIsAcceptedWithZiversKeyAndHeardBothWays()
+    {
+        AppHost.setDevice("Ziver", null);
+        AtomicInteger played = soundPlayed();
+        host.start();
+        host.hear(tone(4000));
         ShadowPocEngine engine = Shadow.extract(PocService.Self.engine);
         engine.inviteFrom(BOB, VideoSession.Mode_VoiceCall);
         host.pump();
-        assertEquals(1, mainView().getVideoSessionManager().getWaitingAcceptVideoSessionCount());
-        mainView().acceptVideoSession(null);
-        host.pump();
-        assertTrue(mainView().getVideoSessionManager().hasConnectedVoiceCallSession());
+        assertSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
+
+        host.key(KeyEvent.ACTION_DOWN, 277);
+        host.key(KeyEvent.ACTION_UP, 277);
+        host.waitMs(800);
         assertEquals(BOB, engine.getVoiceCallPeerId());
+        assertTrue(played.get() > 0);
+
+        engine.endFrom(BOB);
+        host.pump();
+        assertFalse(PocService.Self.existVoiceCallSession());
+        assertNotSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
+    }
+
+    /** END CALL on the video screen declines the invitation; CALL then has none to accept. */
+    @Test
+    public void declinedInvitationLeavesTheVideoScreen()
+    {
+        host.start();
+        ShadowPocEngine engine = Shadow.extract(PocService.Self.engine);
+        engine.inviteFrom(BOB, VideoSession.Mode_VideoCall);
+        host.pump();
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENDCALL);
+        assertNull(mainView().getVideoSessionManager().getVideoSession(BOB));
+        assertNotSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
+
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL);
+        assertNull(mainView().getVideoSessionManager().getVideoSession(BOB));
+        assertEquals(0, engine.getVideoPeerId());
     }
 
     /** 16-bit 8000 Hz PCM of a 500 Hz tone, which repeats every 16 samples. */

@@ -9,6 +9,7 @@
  * Login error codes passed to ShowLoginView: 1 = unknown account, 2 = wrong password.
  * EnterGroup error code passed to HandleEnterGroup: 3 = the account is not a member of the group.
  * StartPTT error codes passed to HandleStartPTT: 3 = in no group, 4 = another member is talking.
+ * PunchCard error code passed to HandlePunchCard: 1 = the card is no patrol point of the roster.
  */
 package com.jaltatix.stubs;
 
@@ -50,6 +51,7 @@ public class ShadowPocEngine
     public static final int ERROR_UNKNOWN_ACCOUNT = 1;
     public static final int ERROR_WRONG_PASSWORD = 2;
     public static final int ERROR_NOT_MEMBER = 3;
+    public static final int ERROR_UNKNOWN_POINT = 1;
 
     private static class User
     {
@@ -72,6 +74,8 @@ public class ShadowPocEngine
     // The server's roster, loaded by Init.
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final List<Group> groups = new ArrayList<Group>();
+    // Patrol points, card id to name.
+    private final Map<String, String> points = new LinkedHashMap<String, String>();
 
     // Values the app set: SetParam by section and key, and SetUrl.
     private final Map<String, String> params = new HashMap<String, String>();
@@ -92,6 +96,7 @@ public class ShadowPocEngine
     private byte[] photoData;
     private final Map<Long, byte[]> sentData = new HashMap<Long, byte[]>();
     private String cancelledPatrolAlarm;
+    private String duePatrol;
     private float[] gps;
 
     private void post(Runnable callback)
@@ -105,6 +110,7 @@ public class ShadowPocEngine
         String path = System.getProperty("poc.roster", "stubs/data/roster.txt");
         users.clear();
         groups.clear();
+        points.clear();
         try
         {
             loadRoster(path);
@@ -162,6 +168,10 @@ public class ShadowPocEngine
                     group.members.add(member);
                 }
                 groups.add(group);
+            }
+            else if (f[0].equals("point") && (f.length == 3))
+            {
+                points.put(f[1], f[2]);
             }
             else
             {
@@ -289,6 +299,7 @@ public class ShadowPocEngine
         Log.i(TAG, "Login:" + user.account + " online, active group " + activeGroupId);
         PocEngine.ShowUserListView();
         PocEngine.UpdateGroup();
+        tellPatrol();
     }
 
     private void endSession()
@@ -508,12 +519,20 @@ public class ShadowPocEngine
         post(() -> PocEngine.HandleVoiceCallStart(accepted ? 0 : 1));
     }
 
-    /** A member invites the account: a video call of videoType, or a voice call (type 26). */
+    /**
+     * A member invites the account: a video call of videoType, or a voice call (type 26). Only an
+     * online member of the roster can.
+     */
     public void inviteFrom(final long userId, final int videoType)
     {
+        final User user = onlineUser(userId);
+        if (user == null)
+        {
+            Log.i(TAG, "inviteFrom:" + userId + " is no online member");
+            return;
+        }
         invitingUserId = userId;
         invitingType = videoType;
-        final User user = findUser(userId);
         post(() -> {
             if (videoType == 26)
             {
@@ -521,7 +540,7 @@ public class ShadowPocEngine
             }
             else
             {
-                PocEngine.NotifyInviteVideo(userId, (user == null) ? String.valueOf(userId) : user.name, videoType);
+                PocEngine.NotifyInviteVideo(userId, user.name, videoType);
             }
         });
     }
@@ -560,22 +579,47 @@ public class ShadowPocEngine
         post(() -> PocEngine.HandleVoiceCallStart(invited ? 0 : 1));
     }
 
+    /** Ends the call with that member, or refuses its invitation; code 1 when there is neither. */
     @Implementation
     protected void EndVideo(final long toUser)
     {
-        final boolean inCall = toUser == videoPeerId;
-        if (inCall)
+        final boolean inCall = toUser == videoPeerId || toUser == invitingUserId;
+        if (toUser == videoPeerId)
         {
             videoPeerId = 0;
+        }
+        if (toUser == invitingUserId)
+        {
+            invitingUserId = 0;
         }
         post(() -> PocEngine.HandleEndVideo(toUser, inCall ? 0 : 1));
     }
 
+    /** Ends the voice call, or refuses a voice invitation. */
     @Implementation
     protected void VoiceCallEnd()
     {
         voiceCallPeerId = 0;
+        invitingUserId = (invitingType == 26) ? 0 : invitingUserId;
         post(() -> PocEngine.StopPlay());
+    }
+
+    /** The member hangs up its call with the account (NotifyVoiceCallEnd or NotifyVideoEnd). */
+    public void endFrom(final long userId)
+    {
+        if (userId == voiceCallPeerId)
+        {
+            voiceCallPeerId = 0;
+            post(() -> {
+                PocEngine.StopPlay();
+                PocEngine.NotifyVoiceCallEnd(0);
+            });
+        }
+        else if (userId == videoPeerId)
+        {
+            videoPeerId = 0;
+            post(() -> PocEngine.NotifyVideoEnd(userId));
+        }
     }
 
     /** A frame of the voice call, played back as the member's voice (RecordData's thread). */
@@ -822,20 +866,65 @@ public class ShadowPocEngine
         return sentData.get(to);
     }
 
-    /** A card read at a patrol point: the punch result (0) and the check-in reply (HandlePatrol type 1). */
+    /** How long after login a patrol round falls due, in milliseconds. */
+    public static final int PATROL_DUE_DELAY = 5000;
+
+    /**
+     * After login: the roster's patrol points (HandlePatrolList, "CARD:NAME" comma separated),
+     * and PATROL_DUE_DELAY later a patrol round falling due (NotifyTimeToPatrol; its check-in id
+     * is the time it fell due).
+     */
+    private void tellPatrol()
+    {
+        if (points.isEmpty())
+        {
+            return;
+        }
+        List<String> list = new ArrayList<String>();
+        for (Map.Entry<String, String> point : points.entrySet())
+        {
+            list.add(point.getKey() + ":" + point.getValue());
+        }
+        PocEngine.HandlePatrolList(String.join(",", list));
+        final User user = self;
+        handler.postDelayed(() -> {
+            if (state == STATE_ONLINE && self == user)
+            {
+                duePatrol = now();
+                PocEngine.NotifyTimeToPatrol(duePatrol);
+            }
+        }, PATROL_DUE_DELAY);
+    }
+
+    /**
+     * A card read at a patrol point: a card of the roster's points is punched (HandlePunchCard 0,
+     * then the point's name by NotifyPointInfo), any other refused (ERROR_UNKNOWN_POINT); then
+     * the check-in reply (HandlePatrol type 1).
+     */
     @Implementation
     protected void PunchCard(final String cardId, int state)
     {
+        final String name = points.get(cardId);
         post(() -> {
-            PocEngine.HandlePunchCard(0, cardId);
+            PocEngine.HandlePunchCard((name == null) ? ERROR_UNKNOWN_POINT : 0, cardId);
+            if (name != null)
+            {
+                PocEngine.NotifyPointInfo(name);
+            }
             PocEngine.HandlePatrol(1, cardId);
         });
     }
 
+    /** The due round is recorded as done (HandlePatrolEvent 0); another check-in id gets 1. */
     @Implementation
     protected void PatrolEvent(final String checkInID, int result)
     {
-        post(() -> PocEngine.HandlePatrolEvent(0, checkInID));
+        final boolean due = checkInID.equals(duePatrol);
+        if (due)
+        {
+            duePatrol = null;
+        }
+        post(() -> PocEngine.HandlePatrolEvent(due ? 0 : 1, checkInID));
     }
 
     @Implementation

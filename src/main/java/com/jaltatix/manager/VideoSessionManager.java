@@ -41,14 +41,22 @@ public class VideoSessionManager
     }
 
     /**
-     * Keys on the video screen: END CALL ends the newest session and the speaker-mute key
-     * toggles the voice call's mute. Both act on key up; the down event is taken too, so the
-     * normal dispatch never sees half a press.
+     * Keys on the video screen: CALL accepts the invitation waiting, END CALL ends the newest
+     * session and the speaker-mute key toggles the voice call's mute. They act on key up; the
+     * down event is taken too, so the normal dispatch never sees half a press.
      */
     public boolean dispatchKeyEvent(KeyEvent event)
     {
         int keyCode = event.getKeyCode();
         boolean isUp = event.getAction() == KeyEvent.ACTION_UP;
+        if (keyCode == KeyEvent.KEYCODE_CALL && getWaitingAcceptVideoSessionCount() > 0)
+        {
+            if (isUp)
+            {
+                mainView.acceptVideoSession(null);
+            }
+            return true;
+        }
         if (keyCode == KeyEvent.KEYCODE_ENDCALL && !videoSessionList.isEmpty())
         {
             if (isUp)
@@ -96,17 +104,25 @@ public class VideoSessionManager
     public void connectVideoSession(VideoSession videoSession)
     {
         videoSession.setConnected(true);
-        if (videoSession.isBidirectional() && Config.VersionType != 343)
-        {
-            mainView.setContentView(View_Video);
-            View_Video.requestFocus();
-        }
+        showVideoView(videoSession);
         if (videoSession.isBidirectional() || videoSession.isSendVideo())
         {
             AudioRecordManager.getInstance(mainView.getService()).StartRecord("Video" + videoSession.getUserId(), 0);
         }
         mainView.getVideoRecoderManager().updateCamera();
         updateFangzoushiStatus();
+    }
+
+    /**
+     * A call (but on the 343 screen) is shown on the video screen, whose keys accept and end it.
+     */
+    public void showVideoView(VideoSession videoSession)
+    {
+        if (videoSession.isBidirectional() && Config.VersionType != 343)
+        {
+            mainView.setContentView(View_Video);
+            View_Video.requestFocus();
+        }
     }
 
     /**

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.media.MediaFormat;
 import android.view.SurfaceView;
 
+import com.jaltatix.PocService;
 import com.jaltatix.entity.VideoFrame;
+import com.jaltatix.util.AACDecoder;
 import com.jaltatix.util.AVCDecoder;
 import com.jaltatix.util.Log;
 
@@ -32,6 +34,12 @@ public class VideoSession
      * 90 kHz RTP timestamp low byte first (as VideoRecoderManager and FlyDataManager send them).
      */
     private static final int VideoHeadLength = 7;
+    /**
+     * The other side's sound: AAC frames behind a 12-byte RTP header of payload type 97 (as
+     * MainView.handleRecordData sends the microphone's).
+     */
+    private static final int AudioHeadLength = 12;
+    private static final int AudioPayloadType = 97;
 
     private long userId;
     private int mode;
@@ -52,6 +60,7 @@ public class VideoSession
      */
     private SurfaceView surfaceView;
     private AVCDecoder avcDecoder;
+    private AACDecoder aacDecoder;
 
     public VideoSession(long userId, int mode, boolean bidirectional, boolean sendVideo, boolean connected)
     {
@@ -111,11 +120,21 @@ public class VideoSession
     }
 
     /**
-     * A frame of the other side: the first one sets the clock offset so that frames are shown
-     * at the pace they were sent, 100 ms after they arrive.
+     * A frame of the other side: its sound is played as it comes; for pictures the first one sets
+     * the clock offset so that frames are shown at the pace they were sent, 100 ms after they
+     * arrive.
      */
     public void receiveVideoData(Context context, byte[] data)
     {
+        if (data.length > AudioHeadLength && data[1] == AudioPayloadType)
+        {
+            if (aacDecoder == null)
+            {
+                aacDecoder = new AACDecoder(PocService.Self);
+            }
+            aacDecoder.decodeAAC(Arrays.copyOfRange(data, AudioHeadLength, data.length));
+            return;
+        }
         if (data.length <= VideoHeadLength || data[1] != 0x60)
         {
             Log.e(TAG, "receiveVideoData:not a video frame:" + data.length);
@@ -150,6 +169,11 @@ public class VideoSession
         {
             avcDecoder.close();
             avcDecoder = null;
+        }
+        if (aacDecoder != null)
+        {
+            aacDecoder.close();
+            aacDecoder = null;
         }
     }
 
