@@ -397,19 +397,21 @@ public class FilesTest
 
     // ---------------------------------------------------------------- patrol and location
 
-    /** The roster's points (A100 North Gate, A200 Loading Dock) are listed at login. */
+    /** The roster's points: A100 North Gate, A200 Loading Dock. */
     @Test
     public void listedCardsArePunchedAndAnUnknownOneRefused()
     {
         start();
-        assertEquals("A100:North Gate,A200:Loading Dock", ShadowToast.getTextOfLatestToast());
         host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "A100"));
         assertEquals("A100:0", ShadowToast.getTextOfLatestToast());
         host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "P-17"));
         assertEquals("P-17:1", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A patrol falls due after login: a refused card leaves it due, the next listed one reports it. */
+    /**
+     * A patrol falls due after login and its points are shown; a refused card leaves it due, the
+     * next listed one reports it.
+     */
     @Test
     public void theDuePatrolIsReportedByTheNextListedCardAndItsAlarmCancelled()
     {
@@ -417,6 +419,7 @@ public class FilesTest
         host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "A100"));
         assertNull(engine.getCancelledPatrolAlarm());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowPocEngine.PATROL_DUE_DELAY));
+        assertEquals("A100:North Gate,A200:Loading Dock", ShadowToast.getTextOfLatestToast());
         host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "P-1"));
         assertNull(engine.getCancelledPatrolAlarm());
         host.broadcast(new Intent("com.jaltatix.punch.card").putExtra("cardId", "A200"));

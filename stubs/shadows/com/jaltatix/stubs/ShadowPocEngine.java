@@ -858,27 +858,23 @@ public class ShadowPocEngine
     public static final int PATROL_DUE_DELAY = 5000;
 
     /**
-     * After login: the roster's patrol points (HandlePatrolList, "CARD:NAME" comma separated),
-     * and PATROL_DUE_DELAY later a patrol round falling due (NotifyTimeToPatrol; its check-in id
-     * is the time it fell due).
+     * PATROL_DUE_DELAY after login a patrol round falls due: its points, the roster's
+     * (HandlePatrolList, "CARD:NAME" comma separated), and the round (NotifyTimeToPatrol; its
+     * check-in id is the time it fell due).
      */
     private void tellPatrol()
     {
-        if (points.isEmpty())
-        {
-            return;
-        }
-        List<String> list = new ArrayList<String>();
+        final List<String> list = new ArrayList<String>();
         for (Map.Entry<String, String> point : points.entrySet())
         {
             list.add(point.getKey() + ":" + point.getValue());
         }
-        PocEngine.HandlePatrolList(String.join(",", list));
         final User user = self;
         handler.postDelayed(() -> {
-            if (state == STATE_ONLINE && self == user)
+            if (!list.isEmpty() && state == STATE_ONLINE && self == user)
             {
                 duePatrol = now();
+                PocEngine.HandlePatrolList(String.join(",", list));
                 PocEngine.NotifyTimeToPatrol(duePatrol);
             }
         }, PATROL_DUE_DELAY);
