@@ -11,7 +11,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jaltatix.common.Config;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.stubs.Drone;
+import com.jaltatix.stubs.ShadowPocEngine;
 import com.peldazo.mode.ModeManager;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -46,8 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * tilt X Y Z              (an accelerometer reading, m/s2)
  * mode NAME               (MAX11: the mode switch, NONE, SINGLE_PUBLIC, SINGLE_PRIVATE, MULTI_PUBLIC, MULTI_PRIVATE)
  * wait MS                 (lets that much time pass for the looper and the app's threads)
- * screen                  (prints the window's view tree with its texts and the focused view, the dialog and the toast)
+ * screen                  (prints the window's view tree with its texts and the focused view, the dialog, the toast and the sound played)
  * drone LAT LON SPEED HEIGHT YAW  (on a drone build, 367 or 373: the drone flies there and sends its video)
+ * invite USERID video|voice       (that member of the engine stand-in's roster calls the app)
  * quit
  * </pre>
  * -Ddevice.model and -Ddevice.board set the device before the app starts; -Dversion.type runs the
@@ -161,6 +165,11 @@ public class AppLauncher
                     break;
                 case "mode":
                     ModeManager.getInstance().setCurrentMode(ModeManager.Mode.valueOf(words[1]));
+                    host.pump();
+                    break;
+                case "invite":
+                    ((ShadowPocEngine) Shadow.extract(PocService.Self.engine)).inviteFrom(Long.parseLong(words[1]),
+                            "voice".equals(words[2]) ? VideoSession.Mode_VoiceCall : VideoSession.Mode_VideoCall);
                     host.pump();
                     break;
                 case "quit":
