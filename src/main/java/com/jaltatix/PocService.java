@@ -1780,6 +1780,12 @@ public class PocService extends Service
             int cameraId = deviceHandler != null && deviceHandler.getDefaultRecordCameraId() >= 0
                     ? deviceHandler.getDefaultRecordCameraId() : 0;
             camera = Camera.open(cameraId);
+            if (getMainView() != null)
+            {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setRotation(CameraUtil.getCameraOrientation(getMainView(), cameraId));
+                camera.setParameters(parameters);
+            }
             CameraUtil.setColorEffect(camera, AndroidUtil.loadSharedPreferences(this, "ColorEffect", "none"));
             camera.setPreviewTexture(new SurfaceTexture(0));
             camera.startPreview();

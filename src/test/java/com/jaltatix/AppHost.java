@@ -7,6 +7,7 @@ import android.app.Service;
 import android.bozhou.BoZhouManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvolio.mcptt.update.UpdateService;
 import com.parameter.ICommonProcessor;
 import com.parameter.service.CommonService;
 import com.veltedex.syraren.LightPath;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -119,17 +123,42 @@ public class AppHost
     }
 
     /**
+     * The sysfs nodes that the body cameras' handlers write and read (AndroidUtil.writeToDevice,
+     * readFromDevice), with the value each holds at boot: lights off, the light sensor in daylight.
+     */
+    private static final String[] DeviceNodes = {
+            "/sys/class/leds/red/brightness=0", "/sys/class/leds/green/brightness=0", "/sys/class/leds/keyboard-backlight/brightness=0",
+            "/sys/class/leds/jsd_red/brightness=0", "/sys/class/leds/jsd_blue/brightness=0",
+            "/sys/devices/platform/led_ctrl/gpio_led_red=0", "/sys/devices/platform/led_ctrl/gpio_led_redpilot=0",
+            "/sys/devices/platform/led_ctrl/gpio_led_IR=1", "/sys/devices/platform/led_ctrl/gpio_led_IR2=0",
+            "/sys/devices/platform/led_ctrl/gpio_led_laser=0", "/sys/kernel/custom_gpio/led2_enable=0",
+            "/sys/devices/platform/zzx-misc/rgb_led_stats=00000000 0 0 0 0 0 0", "/sys/devices/platform/zzx-misc/ir_cut_stats=0",
+            "/sys/devices/platform/zzx-misc/ir_led_stats=0", "/sys/devices/platform/zzx-misc/flash_stats=0",
+            "/sys/bus/platform/devices/light_sensor/value=300", "/sys/bus/platform/devices/light_sensor/high_illum=200",
+            "/sys/bus/platform/devices/light_sensor/low_illum=50", "/sys/bus/spmi/devices/qpnp-vadc-15/light_adc=Result:300000 Raw:0",
+            "/sys/devices/platform/soc/soc:leds/leds/i-red/brightness=0", "/sys/devices/platform/soc/soc:leds/leds/i-green/brightness=0",
+            "/sys/devices/platform/soc/soc:xyc_lightsensor/ir_enable=0", "/sys/devices/platform/soc/soc:qcom,ir-cut/ircut=0"};
+
+    /**
      * The body cameras' firmware, installed before start: the parameter service ParameterManager
      * binds to (V5A1; stand-in com.parameter.service.CommonService, another package's service, so
-     * not in the app's manifest), and the HD201's sysfs nodes (com.veltedex.syraren.LightPath) as
-     * files under the folder of System property device.dir. Returns the parameter service.
+     * not in the app's manifest), the sysfs nodes above and the HD201's
+     * (com.veltedex.syraren.LightPath) as files under the folder of System property device.dir.
+     * Returns the parameter service.
      */
-    public static ICommonProcessor installBodyCameraFirmware() throws ReflectiveOperationException
+    public static ICommonProcessor installBodyCameraFirmware() throws ReflectiveOperationException, IOException
     {
         IBinder parameterService = Robolectric.setupService(CommonService.class).onBind(null);
-        shadowOf(application()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.parameter", "com.parameter.service.CommonService"), parameterService);
+        ComponentName parameterName = new ComponentName("com.parameter", "com.parameter.service.CommonService");
+        shadowOf(application()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(parameterName), parameterName, parameterService);
         String dir = System.getProperty("device.dir");
+        for (String node : DeviceNodes) {
+            String[] pathAndValue = node.split("=");
+            File file = new File(dir, pathAndValue[0]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), pathAndValue[1].getBytes());
+        }
         for (Field node : LightPath.class.getFields()) {
             String path = (String) node.get(null);
             if (!path.startsWith(dir)) {
@@ -138,6 +167,20 @@ public class AppHost
             }
         }
         return ICommonProcessor.Stub.asInterface(parameterService);
+    }
+
+    /**
+     * The update service of GaoDaE320's firmware (stand-in com.cyvolio.mcptt.update.UpdateService),
+     * registered for binding by its action and package when the device is that model.
+     */
+    public static void installUpdateService()
+    {
+        if ("GaoDaE320".equals(Build.MODEL)) {
+            ComponentName name = new ComponentName("com.cyvolio.mcptt.update", UpdateService.class.getName());
+            shadowOf(application()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("com.cyvolio.mcptt.update.updateservice_aidl").setPackage(name.getPackageName()), name,
+                    Robolectric.setupService(UpdateService.class).onBind(null));
+        }
     }
 
     public Activity activity()
@@ -191,7 +234,7 @@ public class AppHost
                 try {
                     startActivity(Class.forName(intent.getComponent().getClassName()), intent);
                 } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
+                    // another app's screen (an installer), not installed here
                 }
             }
         }

@@ -51,6 +51,7 @@ public class AppLauncher
     {
         AppHost.setDevice(System.getProperty("device.model"), System.getProperty("device.board"));
         AppHost.installBodyCameraFirmware();
+        AppHost.installUpdateService();
         String versionType = System.getProperty("version.type");
         if (versionType != null && !versionType.isEmpty()) {
             com.jaltatix.common.Config.VersionType = Integer.parseInt(versionType);

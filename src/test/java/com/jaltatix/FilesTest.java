@@ -2,7 +2,6 @@ package com.jaltatix;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.cyvolio.mcptt.update.IUpdateService;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -46,9 +44,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -288,34 +284,16 @@ public class FilesTest
         assertFalse(downloaded.exists());
     }
 
-    /** A downloaded APK goes to the device's update service, here a stand-in IUpdateService. */
+    /** On GaoDaE320 a downloaded APK (fieldnotes.apk: package org.example.fieldnotes) is installed by the device's update service. */
     @Test
-    public void aDownloadedApkIsHandedToTheDeviceUpdateService() throws Exception
+    public void aDownloadedApkIsInstalledByTheDeviceUpdateService() throws Exception
     {
-        final List<String> installed = new ArrayList<String>();
-        shadowOf(AppHost.application()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.cyvolio.mcptt.update", "com.cyvolio.mcptt.update.UpdateService"), new IUpdateService.Stub()
-                {
-                    @Override
-                    public void silentInstall(String file)
-                    {
-                        installed.add(file);
-                    }
-
-                    @Override
-                    public void reboot()
-                    {
-                    }
-
-                    @Override
-                    public void silentInstallNoReboot(String file)
-                    {
-                    }
-                });
-        File downloaded = serveUpdate(2, "app.apk", new byte[] {1});
+        AppHost.setDevice("GaoDaE320", null);
+        AppHost.installUpdateService();
+        serveUpdate(2, "fieldnotes.apk", Files.readAllBytes(new File(getClass().getResource("fieldnotes.apk").toURI()).toPath()));
         start();
-        waitFor(() -> !installed.isEmpty());
-        assertEquals(Arrays.asList(downloaded.getPath()), installed);
+        waitFor(() -> AppHost.application().getPackageManager().getInstalledPackages(0).stream()
+                .anyMatch(info -> info.packageName.equals("org.example.fieldnotes") && info.versionCode == 7));
     }
 
     // ---------------------------------------------------------------- remote files

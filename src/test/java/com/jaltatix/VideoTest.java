@@ -249,10 +249,39 @@ public class VideoTest
         PocService.Self.inviteVideo(BOB, VideoSession.Mode_VoiceCall);
         host.waitMs(200);
         assertFalse(camera.IsPreviewing());
+        long previews = usbCameraPreviews();
         PocService.Self.switchRecordVideo();
         assertTrue(camera.IsPreviewing());
+        host.waitMs(300);
         PocService.Self.switchRecordVideo();
         assertFalse(camera.IsPreviewing());
+        host.waitMs(200);
+        assertEquals(previews, usbCameraPreviews());
+    }
+
+    /** The USB camera's previews running (the stand-in's threads, whose name it gives). */
+    private static long usbCameraPreviews()
+    {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().equals("UVCCamera-preview")).count();
+    }
+
+    /** 293 looks for no USB camera: the recording's pictures come from the phone's back camera. */
+    @Test
+    public void recordingWithoutTheUsbCameraHoldsThePhoneCamerasPictures() throws Exception
+    {
+        Config.VersionType = 293;
+        host.start();
+        PocService.Self.switchRecordVideo();
+        host.waitMs(1000);
+        PocService.Self.switchRecordVideo();
+        host.waitMs(300);
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(new File(Config.getVideoPath(AppHost.application())).listFiles()[0].getPath());
+        // A picture (a non-IDR slice) of the camera's gray ramp.
+        byte[] video = samples(extractor, MediaFormat.MIMETYPE_VIDEO_AVC);
+        int picture = indexOf(video, new byte[]{0, 0, 0, 1, 0x41});
+        assertTrue(picture >= 0);
+        assertEquals(1, video[picture + 6] - video[picture + 5]);
     }
 
     @Test

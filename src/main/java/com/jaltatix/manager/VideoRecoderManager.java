@@ -77,6 +77,7 @@ public class VideoRecoderManager
         {
             byte[] data = new byte[frame.remaining()];
             frame.get(data);
+            mainView.getService().getUVCCameraManager().setHasPreviewData(true);
             handlePreviewFrame(data, width, height, PIXEL_FORMAT_YUV420SP);
         }
     }
@@ -158,6 +159,7 @@ public class VideoRecoderManager
         try
         {
             camera = Camera.open(Math.max(cameraId, 0));
+            camera.setDisplayOrientation(CameraUtil.getCameraDisplayOrientation(mainView, Math.max(cameraId, 0)));
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewSize(PreviewWidth, PreviewHeight);
             parameters.setPreviewFormat(ImageFormat.NV21);

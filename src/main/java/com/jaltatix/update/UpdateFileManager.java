@@ -247,7 +247,7 @@ public class UpdateFileManager {
 						if (numread <= 0) {
 							// 下载完成
 							AndroidUtil.saveSharedPreferences(mainView, Constant.FileVersion, serverVersion.getVersion());
-							if (file.getName().endsWith(".apk")) mainView.getService().installApk(file.getPath());
+							if (file.getName().endsWith(".apk")) installApk(file.getPath());
 							break;
 						}
 						fos.write(buf, 0, numread);
@@ -269,6 +269,20 @@ public class UpdateFileManager {
 			progress = 0;
 			AndroidUtil.dismissDialog(downloadDialog);
 		}
+	}
+
+	/** The service installs the APK, on the main thread once the service is up (the check runs as MainView starts it). */
+	private void installApk(final String path) {
+		mainView.getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				if (mainView.getService() != null) {
+					mainView.getService().installApk(path);
+				} else {
+					mainView.getHandler().postDelayed(this, 500);
+				}
+			}
+		});
 	}
 
 	private static boolean isInsideFolder(File folder, File file) throws IOException {

@@ -52,6 +52,7 @@ import com.jaltatix.manager.LimitLocalFileMemoryManager;
 import com.serenegiant.usb.Size;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -479,11 +480,21 @@ public class AndroidUtil
     // ---- device files and system
 
     /**
+     * A device node (a sysfs path, absolute or relative to the root) as a file: under the folder
+     * of System property device.dir when that is set, else where the path names it.
+     */
+    private static File deviceNode(String path)
+    {
+        String dir = System.getProperty("device.dir");
+        return dir == null ? new File(path) : new File(dir, path);
+    }
+
+    /**
      * First line of a sysfs node, trimmed; null when it cannot be read.
      */
     public static String readFromDevice(String path)
     {
-        try (BufferedReader reader = new BufferedReader(new FileReader(path)))
+        try (BufferedReader reader = new BufferedReader(new FileReader(deviceNode(path))))
         {
             String line = reader.readLine();
             return line == null ? null : line.trim();
@@ -497,7 +508,7 @@ public class AndroidUtil
 
     public static void writeToDevice(String value, String path)
     {
-        try (FileOutputStream out = new FileOutputStream(path))
+        try (FileOutputStream out = new FileOutputStream(deviceNode(path)))
         {
             out.write(value.getBytes());
         }

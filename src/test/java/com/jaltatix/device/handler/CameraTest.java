@@ -3,6 +3,8 @@ package com.jaltatix.device.handler;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -26,7 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -52,7 +56,7 @@ public class CameraTest
     int versionType = Config.VersionType;
 
     @Before
-    public void freshDevice() throws ReflectiveOperationException
+    public void freshDevice() throws Exception
     {
         // The device SDKs and adapters are singletons that keep the service they were first made with.
         ReflectionHelpers.setStaticField(HikSdk.class, "sInstance", null);
@@ -65,6 +69,10 @@ public class CameraTest
     public void plainVersion()
     {
         Config.VersionType = versionType;
+        if (service != null && service.isRecordingAudio())
+        {
+            service.switchRecordAudio(); // the recorder's microphone thread ends with it
+        }
     }
 
     void start(String model)
@@ -98,14 +106,32 @@ public class CameraTest
     {
         start("ZfyHIKN1A1");
         send("com.hikvision.keyevent.CAPTURE");
-        assertEquals(1280, photo().getWidth());
+        // The back camera's 1280x960 picture, turned upright as its sensor lies at 90 degrees.
+        assertEquals(960, photo().getWidth());
 
         send("com.hikvision.keyevent.AUDIO");
+        long started = System.currentTimeMillis();
         assertTrue(service.isRecordingAudio());
         assertEquals(HikSdk.ON, HikMultimediaServiceManager.getLightBoardSwitch("led" + HikSdk.HK_LBC_DEV_LED_2));
+        host.waitMs(600);
         send("com.hikvision.keyevent.AUDIO");
+        long recorded = System.currentTimeMillis() - started;
         assertFalse(service.isRecordingAudio());
         assertEquals(HikSdk.OFF, HikMultimediaServiceManager.getLightBoardSwitch("led" + HikSdk.HK_LBC_DEV_LED_2));
+        // An MP4 of one AAC track that lasts the recording: its samples are the microphone's 16-bit PCM at 8000 Hz.
+        File[] audio = new File(Config.getAudioPath(service)).listFiles();
+        assertEquals(1, audio.length);
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(audio[0].getPath());
+        assertEquals(1, extractor.getTrackCount());
+        assertEquals(MediaFormat.MIMETYPE_AUDIO_AAC, extractor.getTrackFormat(0).getString(MediaFormat.KEY_MIME));
+        extractor.selectTrack(0);
+        long bytes = 0;
+        for (int size; (size = extractor.readSampleData(ByteBuffer.allocate(4096), 0)) >= 0; extractor.advance())
+        {
+            bytes += size;
+        }
+        assertEquals(recorded, bytes * 1000 / 16000, 300);
 
         // A short alarm press switches the laser; a held one sends SOS instead.
         host.broadcast(new Intent("com.hikvision.keyevent.ALARM").putExtra("flag", 1));
@@ -128,6 +154,25 @@ public class CameraTest
 
         send("com.hda.photodown", "com.hda.photoup");
         photo();
+    }
+
+    /** X300's lights are sysfs nodes: a short F5 alternates the red and blue warning lights, read back to alternate. */
+    @Test
+    public void x300WarningLightKeyAlternatesTheLightNodes() throws Exception
+    {
+        start("X300");
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5);
+        Path red = Paths.get(System.getProperty("device.dir"), "/sys/devices/platform/led_ctrl/gpio_led_red");
+        Path blue = Paths.get(System.getProperty("device.dir"), "/sys/class/leds/keyboard-backlight/brightness");
+        for (int i = 0; i < 100 && !"255".equals(new String(Files.readAllBytes(blue))); i++)
+        {
+            host.waitMs(10);
+        }
+        assertEquals("255", new String(Files.readAllBytes(blue)));
+        assertEquals("0", new String(Files.readAllBytes(red)));
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5);
     }
 
     /** A key of the V5A1 as its firmware broadcasts it. */
