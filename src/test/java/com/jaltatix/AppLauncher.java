@@ -86,6 +86,7 @@ public class AppLauncher
             com.jaltatix.common.Config.VersionType = Integer.parseInt(versionType);
         }
         AppHost.installBodyCameraFirmware();
+        AppHost.installUpdateService();
         shadowOf(AppHost.application()).grantPermissions(AppHost.application().getPackageManager().getPackageInfo(
                 AppHost.application().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         SensorManager sensors = (SensorManager) AppHost.application().getSystemService(SensorManager.class);
