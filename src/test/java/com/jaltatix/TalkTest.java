@@ -268,6 +268,7 @@ public class TalkTest
         menu.getListView().performItemClick(null, 0, 0);
         host.pump();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump();
         host.broadcast(new Intent("alk.hotkey.p1.up"));
 
         talk(samples(2400, 5), 700);
