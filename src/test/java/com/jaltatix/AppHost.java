@@ -22,6 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.mcptt.update.UpdateService;
@@ -501,6 +502,10 @@ public class AppHost
         }
         if (view instanceof SurfaceView) {
             out.append(" (").append(((ShadowSurfaceView) Shadow.extract(view)).getPictureCount()).append(" pictures shown)");
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+            out.append(" [").append(view.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId())).append(']');
         }
         out.append(view == view.getRootView().findFocus() ? " (focused)\n" : "\n");
         if (view instanceof ViewGroup) {

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tilt X Y Z              (an accelerometer reading, m/s2)
  * mode NAME               (MAX11: the mode switch, NONE, SINGLE_PUBLIC, SINGLE_PRIVATE, MULTI_PUBLIC, MULTI_PRIVATE)
  * wait MS                 (lets that much time pass for the looper and the app's threads)
- * screen                  (prints the window's view tree with its texts and the focused view, the dialog, the toast and the sound played)
+ * screen                  (prints the window's view tree with its texts, images and the focused view, the dialog, the toast and the sound played)
  * drone LAT LON SPEED HEIGHT YAW  (on a drone build, 367 or 373: the drone flies there and sends its video)
  * invite USERID video|voice       (that member of the engine stand-in's roster calls the app)
  * quit
