@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -102,19 +101,6 @@ public class VideoTest
         return MainView.Self;
     }
 
-    /** The decoder has handed a picture of the member to the screen (VideoSession logs its size). */
-    private static boolean decodedPictureShown(long userId)
-    {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoSession"))
-        {
-            if (item.msg.startsWith("handleAVCDecodeOut:" + userId + ":"))
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void invitedMembersVideoCallConnectsAndItsFramesAreDecoded()
     {
@@ -124,7 +110,7 @@ public class VideoTest
         VideoSession session = mainView().getVideoSessionManager().getVideoSession(BOB);
         assertTrue(session.isConnected());
         assertSame(mainView().getVideoSessionManager().getView(), mainView().getContentView());
-        assertTrue("a decoded picture shown", decodedPictureShown(BOB));
+        assertTrue("a decoded picture shown", ((ShadowSurfaceView) Shadow.extract(session.getSurfaceView())).getPictureCount() > 0);
 
         host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL);
         host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENDCALL);
