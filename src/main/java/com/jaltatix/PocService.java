@@ -1180,7 +1180,8 @@ public class PocService extends Service
 
     /**
      * showView brings up the selection panel; keepSelection leaves the current selection (a knob
-     * that just moved it), otherwise the selection starts again from the active group.
+     * that just moved it) and shows it directly on the panel, otherwise the selection starts again
+     * from the active group.
      */
     public void changeShowType(int showType, boolean showView, boolean keepSelection)
     {
@@ -1194,7 +1195,7 @@ public class PocService extends Service
             selectedUserId = 0;
             notifySelectCleared(true);
         }
-        if (showView && getMainView() != null)
+        if ((showView || keepSelection) && getMainView() != null)
         {
             getMainView().showGroupView();
         }
@@ -2345,7 +2346,8 @@ public class PocService extends Service
     {
         if (deviceHandler instanceof GaoDaE320)
         {
-            ((GaoDaE320) deviceHandler).updateApk(filePath);
+            // The handler's bind, made as it was created, connects on the main looper: install after it.
+            handler.post(() -> ((GaoDaE320) deviceHandler).updateApk(filePath));
             return;
         }
         ServiceConnection connection = new ServiceConnection()

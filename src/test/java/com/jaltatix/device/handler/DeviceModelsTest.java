@@ -170,6 +170,9 @@ public class DeviceModelsTest
         host.broadcast(new Intent("com.ctyon.getunlock.by.dpad").putExtra("keyCode", "19"));
         assertEquals(NIGHT_SHIFT, service.GetActiveGroupId());
         assertEquals(WAREHOUSE, service.getSelectGroupId());
+        // The selection shows on the group panel, where ENTER enters it.
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+        assertEquals(WAREHOUSE, service.GetActiveGroupId());
     }
 
     @Test
