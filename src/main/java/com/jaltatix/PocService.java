@@ -2344,12 +2344,6 @@ public class PocService extends Service
      */
     public void installApk(final String filePath)
     {
-        if (deviceHandler instanceof GaoDaE320)
-        {
-            // The handler's bind, made as it was created, connects on the main looper: install after it.
-            handler.post(() -> ((GaoDaE320) deviceHandler).updateApk(filePath));
-            return;
-        }
         ServiceConnection connection = new ServiceConnection()
         {
             @Override
@@ -2358,7 +2352,12 @@ public class PocService extends Service
                 IUpdateService updateService = IUpdateService.Stub.asInterface(binder);
                 try
                 {
-                    if (updateService != null)
+                    if (deviceHandler instanceof GaoDaE320)
+                    {
+                        // The handler bound the same service as it was made, so it is connected now too.
+                        ((GaoDaE320) deviceHandler).updateApk(filePath);
+                    }
+                    else if (updateService != null)
                     {
                         updateService.silentInstall(filePath);
                     }
