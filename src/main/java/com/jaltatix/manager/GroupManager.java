@@ -76,6 +76,8 @@ public class GroupManager
         ArrayList<ArrayList<View>> childItems = new ArrayList<ArrayList<View>>();
         long openGroupId = (service.getSelectGroupId() != 0) ? service.getSelectGroupId() : service.GetActiveGroupId();
         int openGroup = -1;
+        // Digits typed on the user or friend panel keep the users whose name or id contains them.
+        String filter = mainView.getUserListFilter();
         for (Group group : service.getGroupList())
         {
             if (service.getGroupId(group) == openGroupId)
@@ -86,14 +88,13 @@ public class GroupManager
             ArrayList<View> items = new ArrayList<View>();
             for (User user : service.getGroupUserList(group))
             {
-                // Digits typed on the user or friend panel keep the users whose name or id contains them.
-                String filter = mainView.getUserListFilter();
-                if (!user.getName().contains(filter) && !String.valueOf(service.getUserId(user)).contains(filter))
+                long userId = service.getUserId(user);
+                if (!user.getName().contains(filter) && !String.valueOf(userId).contains(filter))
                 {
                     continue;
                 }
                 View item = row(user.getName(), user.getStatus() > 0 ? R.drawable.icon_user_online : R.drawable.icon_user_offline);
-                item.setSelected(service.getUserId(user) == service.getSelectedUserId());
+                item.setSelected(userId == service.getSelectedUserId());
                 items.add(item);
             }
             childItems.add(items);
