@@ -109,7 +109,7 @@ public class ZfyV5A1 extends DeviceHandler {
                 if (isShortPress) {
                     // Volume steps down by one per short press. In silent mode the short press
                     // does nothing.
-                    if (!parameterManager.isSilentModeEnable()) {
+                    if (parameterManager != null && !parameterManager.isSilentModeEnable()) {
                         int volume = parameterManager.getDeviceVolume() - 1;
                         parameterManager.setDeviceVolume(volume, true);
                         Log.i(TAG, "setDeviceVolume:" + volume);
@@ -126,8 +126,8 @@ public class ZfyV5A1 extends DeviceHandler {
             if (action == KeyEvent.ACTION_UP) {
                 removeLongClickCallback();
                 if (isShortPress) {
-                    if (!parameterManager.isSilentModeEnable()) {
-                        if (parameterManager != null) {
+                    if (parameterManager != null) {
+                        if (!parameterManager.isSilentModeEnable()) {
                             int volume = parameterManager.getDeviceVolume() + 1;
                             parameterManager.setDeviceVolume(volume, true);
                             Log.i(TAG, "setDeviceVolume:" + volume);
