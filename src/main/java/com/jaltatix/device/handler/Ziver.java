@@ -86,7 +86,7 @@ public class Ziver extends DeviceHandler {
                     // While a bidirectional session exists, a short press accepts a waiting
                     // session and a long press ends the first bidirectional session. With no
                     // session, key down starts push-to-talk at once.
-                    int count = service.getMainView().getVideoSessionManager().getBidirectionalVideoSessionCount();
+                    int count = service.getMainView() == null ? 0 : service.getMainView().getVideoSessionManager().getBidirectionalVideoSessionCount();
                     Log.i(TAG, "BidirectionalVideoSessionCount:" + count);
                     if (count > 0) {
                         needHandleLongClick = true;
