@@ -177,9 +177,10 @@ public class Ziver extends DeviceHandler {
             setLed(1);
         } else if (service.isRecordingVideo()) {
             Log.i(TAG, "updateLed:video");
-            // Only the talk and video states touch the LED. In every other state it is left as it
-            // was.
+            // With no talk and no video the LED goes off.
             startLedTimer(2);
+        } else {
+            setLed(0);
         }
         return true;
     }
