@@ -98,6 +98,8 @@ public class FilesTest
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // An update is installed by the running service, not the one an earlier test left.
+        PocService.Self = null;
         fileServer = new FileServer(0, folder.newFolder("server"));
         AndroidUtil.saveSharedPreferences(AppHost.application(), "FileServerUrl", "http://127.0.0.1:" + fileServer.getPort());
         AndroidUtil.saveSharedPreferences(AppHost.application(), "Account", "alice");
@@ -313,6 +315,19 @@ public class FilesTest
         start();
         waitFor(() -> AppHost.application().getPackageManager().getInstalledPackages(0).stream()
                 .anyMatch(info -> info.packageName.equals("org.example.fieldnotes") && info.versionCode == 7));
+    }
+
+    /** A GaoDaE320 without its update service keeps the downloaded APK uninstalled and runs on. */
+    @Test
+    public void aDownloadedApkWithoutTheDeviceUpdateServiceIsLeft() throws Exception
+    {
+        AppHost.setDevice("GaoDaE320", null);
+        File downloaded = serveUpdate(2, "fieldnotes.apk", Files.readAllBytes(new File(getClass().getResource("fieldnotes.apk").toURI()).toPath()));
+        start();
+        waitFor(() -> AndroidUtil.loadSharedPreferences(service, Constant.FileVersion, 0) == 2);
+        host.waitMs(1000);
+        assertTrue(downloaded.exists());
+        assertTrue(service.isOnLine());
     }
 
     // ---------------------------------------------------------------- remote files

@@ -209,13 +209,15 @@ public class GaoDaE320 extends DeviceHandler {
     };
 
     /**
-     * The service must be connected first: before onServiceConnected, or after
-     * onServiceDisconnected, mIUpdateService is null. Only RemoteException is caught here.
+     * Installs only while the service is connected: before onServiceConnected, or after
+     * onServiceDisconnected, mIUpdateService is null and nothing is installed.
      */
     public void updateApk(String apkPath) {
         try {
-            mIUpdateService.silentInstall(apkPath);
-            Log.i(TAG, "updateApk:" + apkPath);
+            if (mIUpdateService != null) {
+                mIUpdateService.silentInstall(apkPath);
+                Log.i(TAG, "updateApk:" + apkPath);
+            }
         } catch (RemoteException e) {
             Log.i(TAG, "updateApk:" + e.getMessage());
         }
