@@ -16,11 +16,9 @@ public class LightFilePathUtils {
      */
     public static void Write(String filePath, int strLight) {
         File file = new File(filePath);
-        try {
-            FileWriter fw = new FileWriter(file);
+        try (FileWriter fw = new FileWriter(file)) {
             fw.write(String.valueOf(strLight));
             fw.flush();
-            fw.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -29,7 +27,7 @@ public class LightFilePathUtils {
     public static int Read(String filePath) {
         BufferedReader fr =null;
         // This default is what gets parsed when opening or reading throws IOException, so the
-        // result is -1.
+        // result is -1; an empty file reads null, which gives -1 as well.
         String lightstrstring = "-1";
         try {
              fr = new BufferedReader(new FileReader(filePath));
@@ -38,6 +36,6 @@ public class LightFilePathUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Integer.parseInt(lightstrstring) ;
+        return lightstrstring == null ? -1 : Integer.parseInt(lightstrstring) ;
     }
 }
