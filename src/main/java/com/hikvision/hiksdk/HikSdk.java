@@ -509,7 +509,8 @@ public class HikSdk {
 
                 // mediaResultCallback is cleared before the listener is unregistered, so a message
                 // arriving between those two steps ends here and is dropped instead of throwing on
-                // a null callback.
+                // a null callback. It is read once, as the caller may clear it on its own thread.
+                final MediaResultCallback mediaResultCallback = MediaClient.this.mediaResultCallback;
                 if(mediaResultCallback == null){
                   Log.d(TAG,"mediaResultCallback null");
                   return;
