@@ -45,10 +45,12 @@ public class OuBiao extends DeviceHandler {
         else if(actionName.equals("unipro.hotkey.p2.down"))
         {
             isShortPress=true;
+            return true;
         }
         else if(actionName.equals("unipro.hotkey.p2.long"))
         {
             isShortPress=false;
+            return true;
         }
         else if(actionName.equals("unipro.hotkey.p2.up"))
         {
