@@ -139,6 +139,7 @@ public class HdaDeviceManager implements LightInterface{
                 mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(mParameters);
                 camera.release();
+                camera = null;
             }else if (type ==1){
                 camera =Camera.open();
                 // This local shadows the field, so the field mParameters is only set on the off
@@ -202,6 +203,10 @@ public class HdaDeviceManager implements LightInterface{
 			// 退出不用时关掉GPS
             Intent closeit = new Intent("com.hda.gps.turnOff");
             context.sendBroadcast(closeit);
+            if (mLocationManager != null) {
+                mLocationManager.removeUpdates(mLocListener);
+                mLocationManager.removeNmeaListener(mNmeaListener);
+            }
         }
     }
     
