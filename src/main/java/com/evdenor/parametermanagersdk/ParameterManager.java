@@ -66,9 +66,11 @@ public class ParameterManager {
 
     public void unbindService() {
         // Only a connected instance unbinds, so repeated calls do nothing. The proxy and the
-        // listener are kept, and the listener is not told.
+        // listener are kept, and the listener is not told; the death link goes, so a later death
+        // of the service does not bind again.
         if(mbBinded) {
             Log.d(TAG, "unbind service");
+            mCommonProcessor.asBinder().unlinkToDeath(mDeathRecipient, 0);
             mContext.unbindService(mServiceConnectiong);
             mbBinded = false;
         }
