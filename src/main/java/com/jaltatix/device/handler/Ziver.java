@@ -86,7 +86,7 @@ public class Ziver extends DeviceHandler {
                     // While a bidirectional session exists, a short press accepts a waiting
                     // session and a long press ends the first bidirectional session. With no
                     // session, key down starts push-to-talk at once.
-                    int count = service.getMainView().getVideoSessionManager().getBidirectionalVideoSessionCount();
+                    int count = service.getMainView() == null ? 0 : service.getMainView().getVideoSessionManager().getBidirectionalVideoSessionCount();
                     Log.i(TAG, "BidirectionalVideoSessionCount:" + count);
                     if (count > 0) {
                         needHandleLongClick = true;
@@ -177,9 +177,10 @@ public class Ziver extends DeviceHandler {
             setLed(1);
         } else if (service.isRecordingVideo()) {
             Log.i(TAG, "updateLed:video");
-            // Only the talk and video states touch the LED. In every other state it is left as it
-            // was.
+            // With no talk and no video the LED goes off.
             startLedTimer(2);
+        } else {
+            setLed(0);
         }
         return true;
     }
