@@ -85,6 +85,7 @@ public interface ICommonProcessor extends IInterface
     int getmpttShortMsgIconPrompt() throws RemoteException;
     int getmpttShortMsgOtherPrompt() throws RemoteException;
     String getMpttUserKey() throws RemoteException;
+    String getMpttUserName() throws RemoteException;
     int getNightVisionStatus() throws RemoteException;
     int getOriginAirplaneMode() throws RemoteException;
     String getOriginalApnId() throws RemoteException;
@@ -205,6 +206,7 @@ public interface ICommonProcessor extends IInterface
     boolean setmpttShortMsgOtherPrompt(int value) throws RemoteException;
     boolean setMpttShortMsgPromptEnable(boolean enable) throws RemoteException;
     boolean setMpttUserKey(String key) throws RemoteException;
+    boolean setMpttUserName(String userName) throws RemoteException;
     boolean setNightVisionStatus(int status) throws RemoteException;
     boolean setPhotoQuality(int value) throws RemoteException;
     boolean setPhotoResolution(int length, int width) throws RemoteException;

@@ -239,6 +239,7 @@ public class CommonService extends Service
         @Override public int getmpttShortMsgIconPrompt() { return getInt("mpttShortMsgIconPrompt"); }
         @Override public int getmpttShortMsgOtherPrompt() { return getInt("mpttShortMsgOtherPrompt"); }
         @Override public String getMpttUserKey() { return getString("MpttUserKey"); }
+        @Override public String getMpttUserName() { return getString("MpttUserName"); }
         @Override public int getNightVisionStatus() { return getInt("NightVisionStatus"); }
         @Override public int getOriginAirplaneMode() { return getInt("OriginAirplaneMode"); }
         @Override public String getOriginalApnId() { return getString("OriginalApnId"); }
@@ -354,6 +355,7 @@ public class CommonService extends Service
         @Override public boolean setmpttShortMsgOtherPrompt(int value) { return put("mpttShortMsgOtherPrompt", value); }
         @Override public boolean setMpttShortMsgPromptEnable(boolean enable) { return put("MpttShortMsgPromptEnable", enable); }
         @Override public boolean setMpttUserKey(String key) { return put("MpttUserKey", key); }
+        @Override public boolean setMpttUserName(String userName) { return put("MpttUserName", userName); }
         @Override public boolean setNightVisionStatus(int status) { return put("NightVisionStatus", status); }
         @Override public boolean setPhotoQuality(int value) { return put("PhotoQuality", value); }
         @Override public boolean setPhotoResolution(int length, int width) { return put("PhotoResolution", new int[]{length, width}); }

@@ -1647,7 +1647,7 @@ public class ParameterManager {
         boolean ret = false;
         try {
             if(mCommonProcessor != null) {
-                ret = mCommonProcessor.setUserName(username);
+                ret = mCommonProcessor.setMpttUserName(username);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1662,7 +1662,7 @@ public class ParameterManager {
         String username = null;
         try {
             if(mCommonProcessor != null) {
-                username = mCommonProcessor.getUserName();
+                username = mCommonProcessor.getMpttUserName();
             }
         } catch (Exception e) {
             e.printStackTrace();
