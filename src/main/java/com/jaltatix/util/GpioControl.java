@@ -57,6 +57,10 @@ public class GpioControl {
     }
 
     public boolean openGpioControlDevice() {
+        // A connected instance keeps its socket.
+        if (isConnected) {
+            return true;
+        }
         client = new LocalSocket();
         address = new
                 LocalSocketAddress(SOCKET_NAME, LocalSocketAddress.Namespace.RESERVED);
@@ -81,6 +85,7 @@ public class GpioControl {
     public void closeGpioControlDevice() {
         // The next getInstance connects a new client (a restarted service's T3801).
         instance = null;
+        isConnected = false;
         try {
             client.close();
             client = null;

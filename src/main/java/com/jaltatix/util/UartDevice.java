@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -45,8 +44,10 @@ public class UartDevice {
     private InputStream m_socketIn = null;
     private OutputStream m_socketOut = null;
 
-    private boolean isConnected = false;
+    private volatile boolean isConnected = false;
     private int connetTime = 1;
+    // Write mode's payload (4-byte length, then the settings) as far as it has arrived.
+    private byte[] writeData = new byte[0];
 
     public UartDevice(PocService service){
         this.service = service;
@@ -224,39 +225,39 @@ public class UartDevice {
         content.append('\r');
         content.append('\n');
 
-        String wifi0 = CommonUtil.readFileContent(Environment.getExternalStorageDirectory() + "/wifi0.txt");
+        String wifi0 = CommonUtil.readFileContent(service.getFilesDir() + "/wifi0.txt");
         if(!TextUtils.isEmpty(wifi0)){
             content.append(wifi0);
             content.append('\r');
             content.append('\n');
         }
 
-        String wifi1 = CommonUtil.readFileContent(Environment.getExternalStorageDirectory() + "/wifi1.txt");
+        String wifi1 = CommonUtil.readFileContent(service.getFilesDir() + "/wifi1.txt");
         if(!TextUtils.isEmpty(wifi1)){
             content.append(wifi1);
             content.append('\r');
             content.append('\n');
         }
-        String wifi2 = CommonUtil.readFileContent(Environment.getExternalStorageDirectory() + "/wifi2.txt");
+        String wifi2 = CommonUtil.readFileContent(service.getFilesDir() + "/wifi2.txt");
         if(!TextUtils.isEmpty(wifi2)){
             content.append(wifi2);
             content.append('\r');
             content.append('\n');
         }
-        String wifi3 = CommonUtil.readFileContent(Environment.getExternalStorageDirectory() + "/wifi3.txt");
+        String wifi3 = CommonUtil.readFileContent(service.getFilesDir() + "/wifi3.txt");
         if(!TextUtils.isEmpty(wifi3)){
             content.append(wifi3);
             content.append('\r');
             content.append('\n');
         }
-        String wifi4 = CommonUtil.readFileContent(Environment.getExternalStorageDirectory() + "/wifi4.txt");
+        String wifi4 = CommonUtil.readFileContent(service.getFilesDir() + "/wifi4.txt");
         if(!TextUtils.isEmpty(wifi4)){
             content.append(wifi4);
             content.append('\r');
             content.append('\n');
         }
 
-        String apn = CommonUtil.readFileContent(Environment.getExternalStorageDirectory() + "/apn.txt");
+        String apn = CommonUtil.readFileContent(service.getFilesDir() + "/apn.txt");
         if(!TextUtils.isEmpty(apn)){
             content.append(apn);
         }
@@ -363,7 +364,7 @@ public class UartDevice {
         content.append('\r');
         content.append('\n');
 
-        CommonUtil.writeFileContent(Environment.getExternalStorageDirectory() + "/apn.txt", content.toString());
+        CommonUtil.writeFileContent(service.getFilesDir() + "/apn.txt", content.toString());
     }
 
 
@@ -381,7 +382,7 @@ public class UartDevice {
         content.append('\r');
         content.append('\n');
 
-        CommonUtil.writeFileContent(Environment.getExternalStorageDirectory() + "/wifi" + index + ".txt", content.toString());
+        CommonUtil.writeFileContent(service.getFilesDir() + "/wifi" + index + ".txt", content.toString());
     }
 
     class DataReceiveThread extends Thread{
@@ -419,7 +420,6 @@ public class UartDevice {
                                         currentStatus = Status_HandshakeSuccess;
                                         currentType = Type_Read;
                                         Log.e(TAG, "Type_Read");
-                                        readData();
                                     }else if(head1 == 'Y' && head2 == 3){
                                         //应答
                                         handshakeSuccess();
@@ -430,6 +430,7 @@ public class UartDevice {
                                         //进入写入模式
                                         currentStatus = Status_HandshakeSuccess;
                                         currentType = Type_Write;
+                                        writeData = new byte[0];
                                         Log.e(TAG, "Type_Write");
                                     }else{
                                         currentStatus = Status_HandshakeFailed;
@@ -443,18 +444,28 @@ public class UartDevice {
                                     if(head1 == 'O'){
                                         currentStatus = Status_VerifySuccess;
                                         Log.e(TAG, "VerifySuccess");
+                                        // Read mode sends the settings only to a verified peer.
+                                        if(currentType == Type_Read){
+                                            readData();
+                                        }
                                     }else if(head1 == 'E'){
                                         currentStatus = Status_VerifyFailed;
                                         Log.e(TAG, "VerifyFailed");
                                     }
 
                                 }else if(currentStatus == Status_VerifySuccess && currentType == Type_Write){
+                                    // The payload may come over several reads: it is parsed once its length header and that
+                                    // many bytes are in.
+                                    writeData = ByteUtil.bytesMerger(writeData, received);
+                                    if(writeData.length < 4 || writeData.length - 4 < ByteUtil.bytes2Int(writeData, 0)){
+                                        return;
+                                    }
 
                                     byte[] sizeBytes = new byte[4];
-                                    byte[] contentBytes = new byte[count - 4];
+                                    byte[] contentBytes = new byte[writeData.length - 4];
 
-                                    System.arraycopy(received, 0, sizeBytes, 0, 4);
-                                    System.arraycopy(received, 4, contentBytes, 0, count - 4);
+                                    System.arraycopy(writeData, 0, sizeBytes, 0, 4);
+                                    System.arraycopy(writeData, 4, contentBytes, 0, writeData.length - 4);
 
                                     int size = ByteUtil.bytes2Int(sizeBytes, 0);
 
@@ -481,8 +492,9 @@ public class UartDevice {
 
                                     for(String line: lines){
                                         Log.e(TAG, "line: " + line);
-                                        String[] strings = line.trim().split("=");
-                                        if(strings.length == 2){
+                                        // Only the first '=' splits, so a value may hold '='; an empty value sets nothing.
+                                        String[] strings = line.trim().split("=", 2);
+                                        if(strings.length == 2 && !strings[1].isEmpty()){
                                             String name =  strings[0];
                                             String value = strings[1];
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -17,10 +18,12 @@ import com.jaltatix.common.Config;
 import com.jaltatix.common.Constant;
 import com.jaltatix.manager.VoiceBroadcastManager;
 import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.ByteUtil;
 import com.jaltatix.util.GpioControl;
 import com.peldazo.mode.ModeManager;
 import com.peldazo.mode.config.GlobalConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +32,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,6 +67,16 @@ public class DeviceModelsTest
     {
         // The prompt manager is a singleton that keeps the service it was first made with.
         ReflectionHelpers.setStaticField(VoiceBroadcastManager.class, "instance", null);
+    }
+
+    /** A T3801's sockets are closed, so its serial reading thread does not outlive the test. */
+    @After
+    public void releaseT3801()
+    {
+        if (service != null && ReflectionHelpers.getField(service, "deviceHandler") instanceof T3801)
+        {
+            ((T3801) ReflectionHelpers.getField(service, "deviceHandler")).release();
+        }
     }
 
     /** Starts the app as the given model, logged in as alice (groups Warehouse, Night Shift). */
@@ -241,6 +258,55 @@ public class DeviceModelsTest
             }
         }
         return -1;
+    }
+
+    @Test
+    public void t3801GpioSocketClosedAndOpenedAgainTakesCommands() throws IOException
+    {
+        start("T3801");
+        GpioControl gpio = GpioControl.getInstance();
+        gpio.closeGpioControlDevice();
+        assertTrue(gpio.openGpioControlDevice());
+        assertEquals(0, gpio.SetGPIOCmd(GpioControl.GPIO_WRITE1, (byte) 141));
+        assertEquals(GpioControl.GPIO_WRITE1, lastGpioCommand(141));
+    }
+
+    /** The serial tool sends this on the uartparadown socket; the app reads it within a second. */
+    void uart(byte... data) throws IOException
+    {
+        Files.write(Paths.get(System.getProperty("device.dir"), "uartparadown.in"), data, StandardOpenOption.APPEND);
+        host.waitMs(1300);
+    }
+
+    static String uartWritten() throws IOException
+    {
+        return new String(Files.readAllBytes(Paths.get(System.getProperty("device.dir"), "uartparadown.out")), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * After the handshake ('Y', then 3 to write or 2 to read) and the app's dealer account, the
+     * tool answers 'O' (verified): in write mode it then sends a 4-byte length and the settings.
+     */
+    @Test
+    public void t3801SerialToolWritesSettingsOverSeveralReadsAndReadsThemOnlyOnceVerified() throws IOException
+    {
+        start("T3801");
+        byte[] settings = "user=bob\r\npwd=b=1\r\nssid0=Depot\r\nwifipwd0=k=2\r\nwificipther0=1\r\n".getBytes(StandardCharsets.UTF_8);
+        byte[] payload = ByteUtil.bytesMerger(ByteUtil.int2Bytes(settings.length), settings);
+        uart((byte) 'Y', (byte) 3);
+        uart((byte) 'O');
+        uart(Arrays.copyOf(payload, 3));
+        uart(Arrays.copyOfRange(payload, 3, 20));
+        uart(Arrays.copyOfRange(payload, 20, payload.length));
+        assertEquals("bob", AndroidUtil.loadSharedPreferences(service, "Account", ""));
+        assertEquals("b=1", AndroidUtil.loadSharedPreferences(service, "Password", ""));
+        assertFalse("the Wi-Fi password stays off shared storage", new File(Environment.getExternalStorageDirectory(), "wifi0.txt").exists());
+
+        uart((byte) 'Y', (byte) 2);
+        assertFalse(uartWritten().contains("ssid0="));
+        uart((byte) 'O');
+        assertTrue(uartWritten().contains("user=bob\r\npwd=b=1\r\n"));
+        assertTrue(uartWritten().contains("ssid0=Depot\r\nwifipwd0=k=2\r\n"));
     }
 
     @Test
