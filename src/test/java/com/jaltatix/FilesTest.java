@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -387,6 +388,22 @@ public class FilesTest
         write(new File(Config.getPicturePath(service), "p.jpg"), new byte[] {5, 6});
         assertEquals(6, request(5, "{\"UploadList\":[\"p.jpg\"]}").getInt("cmd"));
         waitFor(() -> fileServer.getUpload(1001, "p.jpg").isFile());
+    }
+
+    /** A file over the upload's size limit (2 GB) is skipped, and the next one is still uploaded. */
+    @Test
+    public void aFileTooLargeToUploadIsSkippedAndTheNextOneUploaded() throws Exception
+    {
+        start();
+        File big = write(new File(Config.getPicturePath(service), "big.jpg"), new byte[0]);
+        try (RandomAccessFile out = new RandomAccessFile(big, "rw"))
+        {
+            out.setLength(3L << 30);
+        }
+        write(new File(Config.getPicturePath(service), "p.jpg"), new byte[] {5, 6});
+        request(5, "{\"UploadList\":[\"big.jpg\",\"p.jpg\"]}");
+        waitFor(() -> fileServer.getUpload(1001, "p.jpg").isFile());
+        big.delete();
     }
 
     // ---------------------------------------------------------------- patrol and location

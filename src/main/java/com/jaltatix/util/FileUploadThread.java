@@ -27,7 +27,7 @@ public class FileUploadThread extends Thread{
 	private boolean uploading = true;
 	private BlockingQueue<SendFile> dataQueue = new LinkedBlockingQueue<SendFile>();
 	private AppAction appAction;
-	private boolean canSendNextFile = true;
+	private volatile boolean canSendNextFile = true;
 	private long lastUploadTime;
 	private UploadEndCallback uploadEndCallback = new UploadEndCallback();
 	private boolean needPostUploadEndCallback = false;
@@ -83,6 +83,9 @@ public class FileUploadThread extends Thread{
 					// exactly one retry.
 					message.setState(1);
                     service.updateMessage(message);
+					// Cleared before the upload starts, so its result (or realSendFile's own
+					// failure) can set it again.
+					canSendNextFile = false;
 					realSendFile(localFile, sqlid);
 					Log.e(TAG, "sendFile:"+localFile.getName());
 
@@ -92,7 +95,6 @@ public class FileUploadThread extends Thread{
                         needPostUploadEndCallback = true;
                         service.getHandler().removeCallbacks(uploadEndCallback);
                     }
-					canSendNextFile = false;
 				}
 			}
 			catch (Exception e) {
