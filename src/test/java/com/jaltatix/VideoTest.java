@@ -1,11 +1,13 @@
 package com.jaltatix;
 
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -289,6 +293,25 @@ public class VideoTest
         int picture = indexOf(video, new byte[]{0, 0, 0, 1, 0x41});
         assertTrue(picture >= 0);
         assertEquals(1, video[picture + 6] - video[picture + 5]);
+    }
+
+    /**
+     * On a B350 the preview of a second front camera is turned 90; the phone's only front camera
+     * (1, beside back cameras 0 and 2) is turned by the display's rotation.
+     */
+    @Test
+    public void videoCallOnATurnedB350ShowsTheOnlyFrontCamerasPreviewByTheDisplay()
+    {
+        Config.VersionType = 293;
+        AppHost.setDevice("B350", null);
+        host.start();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        PocService.Self.inviteVideo(BOB, VideoSession.Mode_VideoCall);
+        host.waitMs(500);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        Camera camera = ReflectionHelpers.getField(mainView().getVideoRecoderManager(), "camera");
+        // Sensor 270 on a display turned 90: (360 - (270 + 90) % 360) % 360 = 0.
+        assertEquals(0, ((ShadowCamera) Shadow.extract(camera)).getDisplayOrientation());
     }
 
     @Test

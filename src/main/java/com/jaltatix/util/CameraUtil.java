@@ -19,7 +19,7 @@ public class CameraUtil {
     }
 
     public static boolean IsFirstFrontCamera(int cameraId){
-	    return cameraId>0 && getFirstFrontCameraId()==cameraId;
+	    return cameraId>=0 && getFirstFrontCameraId()==cameraId;
     }
 
     public static boolean IsSecondFrontCamera(int cameraId){
@@ -64,7 +64,7 @@ public class CameraUtil {
     }
     
     /**
-     * 获取第二个前置摄像头Id，未找到时返回1
+     * 获取第二个前置摄像头Id，未找到时返回-1
      */
     public static int getSecondFrontCameraId(){
         try {
@@ -88,7 +88,7 @@ public class CameraUtil {
         }
 
         Log.e(TAG,"getSecondFrontCameraId:"+-1);
-        return 1;
+        return -1;
     }
     
     /**
