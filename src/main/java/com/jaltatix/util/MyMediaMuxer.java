@@ -145,12 +145,11 @@ public class MyMediaMuxer {
 
     /**
      * The stop message is queued behind pending samples, so everything already queued is written
-     * before the muxer stops.
+     * before the muxer stops; isWriting is cleared when the writer thread reaches it.
      */
     public synchronized void close() {
         Log.e(TAG, "close,isWriting:" + isWriting);
         if (isWriting == true) {
-            isWriting = false;
             if (writeDataThread != null) {
                 writeDataThread.stopWrite();
             }
@@ -325,6 +324,7 @@ public class MyMediaMuxer {
          */
         public void ActStopWrite(Message msg) {
             Log.e(TAG, "ActStopWrite");
+            isWriting = false;
 
             if (mediaMuxer != null) {
                 if (isStarted) {
