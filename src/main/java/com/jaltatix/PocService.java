@@ -1397,7 +1397,7 @@ public class PocService extends Service
         {
             return;
         }
-        // MyTTS reports an interrupted utterance with the new text, so the new text is kept after.
+        // MyTTS reports the end of an interrupted utterance before the new text is kept.
         myTTS.speak(content, isSpeakInterrupt);
         speakingText = content;
     }

@@ -20,6 +20,8 @@ public class MyTTS extends UtteranceProgressListener implements TextToSpeech.OnI
     private boolean initSuccess = false;
     private PocService service;
     private TextToSpeech tts;
+    // The utterance last started (its text), set on the engine's thread.
+    private volatile String startedText;
 
     public MyTTS(PocService service) {
         this.service = service;
@@ -73,7 +75,7 @@ public class MyTTS extends UtteranceProgressListener implements TextToSpeech.OnI
                 Log.i(TAG, "tts.isSpeaking:" + tts.isSpeaking());
                 // the interrupted utterance gets no onDone, so report its end here
                 if (tts.isSpeaking()) {
-                    service.onPlayTTSEnd(text);
+                    service.onPlayTTSEnd(startedText);
                 }
             } else {
                 queueMode = TextToSpeech.QUEUE_ADD;
@@ -105,6 +107,7 @@ public class MyTTS extends UtteranceProgressListener implements TextToSpeech.OnI
     @Override
     public void onStart(String text) {
         Log.i(TAG, "onStart:" + text);
+        startedText = text;
     }
 
     @Override
