@@ -425,6 +425,8 @@ public class AVCDecoder {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Log.e(TAG, "restartMediaCodec:reset");
                             this.mediaCodec.reset();
+                            // The reset codec hands out its input buffers again by callback.
+                            availableInputBufferIdList.clear();
                         } else {
                             Log.e(TAG, "restartMediaCodec:stop");
                             this.mediaCodec.stop();
@@ -566,12 +568,12 @@ public class AVCDecoder {
                         synchronized (lockObject) {
                             try {
                                 if (AVCDecoder.this.mediaCodec != null) {
-                                    int inputBufferId = message.arg1;
-                                    // The id may already have been filled by a later callback, or
-                                    // cleared by closeMediaCodec, before this message arrives.
-                                    // Queueing it again would hand the codec a buffer it does not
-                                    // own.
-                                    if (availableInputBufferIdList.contains(inputBufferId)) {
+                                    // Any parked id serves: the one named may already have been
+                                    // filled by a later callback or an earlier wake, or cleared by
+                                    // closeMediaCodec. Queueing a filled one would hand the codec
+                                    // a buffer it does not own.
+                                    if (!availableInputBufferIdList.isEmpty()) {
+                                        int inputBufferId = availableInputBufferIdList.get(0);
                                         ByteBuffer inputBuffer = AVCDecoder.this.mediaCodec.getInputBuffer(inputBufferId);
                                         queueInputBuffer(inputBufferId, inputBuffer);
                                     }

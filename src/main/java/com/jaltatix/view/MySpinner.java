@@ -89,7 +89,7 @@ public class MySpinner extends Spinner {
                     }
                 }
             } catch (Exception e) {
-                Log.d(TAG, "Exception: " + sameSelected);
+                Log.d(TAG, "Exception: " + e.getMessage());
             }
         }
     }
@@ -109,7 +109,7 @@ public class MySpinner extends Spinner {
                     }
                 }
             } catch (Exception e) {
-                Log.d(TAG, "Exception: " + sameSelected);
+                Log.d(TAG, "Exception: " + e.getMessage());
             }
         }
     }
