@@ -633,7 +633,7 @@ public class ShadowPocEngine
         if (from != 0)
         {
             receivedVideoFrameCount++;
-            receivedAudioFrameCount += copy[1] == 97 ? 1 : 0;
+            receivedAudioFrameCount += (copy[1] & 0x7F) == 97 ? 1 : 0;
         }
         if (from != 0 && videoPeerType == 1)
         {

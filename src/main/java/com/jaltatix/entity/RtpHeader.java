@@ -100,12 +100,11 @@ public class RtpHeader {
         // The first byte is always this constant. None of the stored first-byte fields affect it.
         bytes[0] |= 0x04;
         if (marker == 1) {
-            bytes[1] |= 0x01;
+            bytes[1] |= 0x80;
         } else {
             bytes[1] |= 0x00;
         }
-        // payload is ORed into the same byte as the marker and cut to 8 bits, so it shares bit 0
-        // with the marker.
+        // payload is ORed into the same byte below the marker's top bit and cut to 8 bits.
         bytes[1] |= payload;
         // seq_no goes to offsets 2-3, timestamp to 4-7 and ssrc to 8-11, in whatever byte order
         // ByteUtil produces.

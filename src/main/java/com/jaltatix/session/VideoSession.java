@@ -120,7 +120,7 @@ public class VideoSession
      */
     public void receiveVideoData(Context context, byte[] data)
     {
-        if (data.length > AudioHeadLength && data[1] == AudioPayloadType)
+        if (data.length > AudioHeadLength && (data[1] & 0x7F) == AudioPayloadType)
         {
             if (aacDecoder == null)
             {

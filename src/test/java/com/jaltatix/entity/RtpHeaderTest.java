@@ -20,7 +20,7 @@ public class RtpHeaderTest
         header.setPadding((short) 1);
 
         assertArrayEquals(new byte[]{
-                0x04, 0x61,
+                0x04, (byte) 0xE0,
                 (byte) 0xFF, (byte) 0xFE,
                 0x01, 0x02, 0x03, 0x04,
                 (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE}, header.getData());
