@@ -64,6 +64,11 @@ public class KeepAliveUtil {
      */
     public static final String Action_ExitApp = "com.jaltatix.ExitApp";
     /**
+     * The app's own signature permission (AndroidManifest.xml): only the app, its alarms and the
+     * system may send the actions above to the receiver.
+     */
+    public static final String Permission_KeepAlive = "com.jaltatix.permission.KEEP_ALIVE";
+    /**
      * 定时唤醒pendingIntent
      */
     private static PendingIntent PendingIntent_WakeUp;
@@ -91,9 +96,16 @@ public class KeepAliveUtil {
         intentFilter.addAction(Action_RequestLocationUpdates);
         intentFilter.addAction(Action_StopPrivateCallWarn);
         intentFilter.addAction(Action_ExitApp);
-        service.registerReceiver(receiver,intentFilter);
+        service.registerReceiver(receiver,intentFilter,Permission_KeepAlive,null);
         PendingIntent_WakeUp = getPendingIntent(Action_WakeUp, RequestCode_WakeUp);
-        setAlarm(PendingIntent_WakeUp, Time_WakeUp);
+        setAlarm(PendingIntent_WakeUp, Time_WakeUp * 1000);
+    }
+
+    /**
+     * The service is destroyed: its receiver goes with it, the next init registers a new one.
+     */
+    public static void unregisterReceiver() {
+        service.unregisterReceiver(receiver);
     }
 
     /**

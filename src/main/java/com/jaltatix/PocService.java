@@ -302,6 +302,7 @@ public class PocService extends Service
             unregisterReceiver(dynamicReceiver);
             hasRegisteDynamicBroadcastReceiver = false;
         }
+        KeepAliveUtil.unregisterReceiver();
         if (deviceHandler instanceof MAX11)
         {
             ((MAX11) deviceHandler).unRegister();

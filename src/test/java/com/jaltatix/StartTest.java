@@ -3,6 +3,7 @@ package com.jaltatix;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -300,5 +301,20 @@ public class StartTest
             }
         }
         assertEquals(KeepAliveUtil.Time_WakeUp * 1000L, wakeUpIn);
+    }
+
+    /** Another installed app that broadcasts the exit action does not close the app. */
+    @Test
+    public void keepAliveActionsOfAnotherAppAreNotTaken() throws Exception
+    {
+        saveAccount("alice", "alice123");
+        host.start();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(AppHost.application().getPackageManager()).installPackage(other);
+        AppHost.application().createPackageContext(other.packageName, 0).sendBroadcast(new Intent(KeepAliveUtil.Action_ExitApp));
+        host.pump();
+        assertFalse(shadowOf(PocService.Self).isStoppedBySelf());
+        assertFalse(host.activity().isFinishing());
     }
 }
