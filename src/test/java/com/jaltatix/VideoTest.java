@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -310,6 +311,7 @@ public class VideoTest
         assertEquals("点击呼叫协助", host.text("TextView_info2"));
     }
 
+    /** Each change of the flight data reaches SetGps, and the cursor it was read from is closed. */
     @Test
     public void droneFlightDataReachesSetGps() throws Exception
     {
@@ -319,6 +321,10 @@ public class VideoTest
         drone.fly(22.5, 113.9, 100, 500, -90);
         host.waitMs(100);
         assertArrayEquals(new float[]{22.5f, 113.9f}, ((ShadowPocEngine) Shadow.extract(PocService.Self.engine)).getGps(), 0f);
+        for (Throwable open : ShadowCloseGuard.getErrors())
+        {
+            assertFalse("a flight data cursor left open", android.util.Log.getStackTraceString(open).contains("getFlyData"));
+        }
     }
 
     @Test

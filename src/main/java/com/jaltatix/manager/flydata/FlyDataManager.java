@@ -77,8 +77,9 @@ public class FlyDataManager {
 	}
 	
 	public void getFlyData(){
+		Cursor query = null;
 		try{
-			Cursor query = service.getContentResolver().query(FlyDataProviders.getURI(), null, null, null,null);
+			query = service.getContentResolver().query(FlyDataProviders.getURI(), null, null, null,null);
 			Log.e(TAG,"getFlyData：query:"+query);
 			if(query == null){
 				return;
@@ -114,6 +115,10 @@ public class FlyDataManager {
 			Log.e(TAG,"getFlyData：lat:"+lat+", lon:"+lon+", speed:"+speed+", height:"+hight+", bearing:"+yaw);
 		}catch(Exception e){
 			Log.e(TAG, "getFlyData：" + e.getMessage());
+		}finally{
+			if(query != null){
+				query.close();
+			}
 		}
 	}
 	
