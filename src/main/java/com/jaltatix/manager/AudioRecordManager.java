@@ -41,7 +41,7 @@ public class AudioRecordManager
     private int audioTrackMinBufferSize;
     private PocService service;
     private AACEncoder aacEncoder;
-    private RecordThread recordThread;
+    private volatile RecordThread recordThread;
     private AudioRecord audioRecord;
     private AudioTrack playZeroDataAudioTrack;
     private ArrayList<String> flagArrayList = new ArrayList<String>();
@@ -532,6 +532,10 @@ public class AudioRecordManager
         @Override
         public void run()
         {
+            // This run's own AudioRecord and AECM: a restart may start the next thread before
+            // this one has ended, and that one puts its own in the fields.
+            AudioRecord record = null;
+            WebRtcJni.WebRtcAecm aecm = null;
             try
             {
                 boolean enableTestAecm = AndroidUtil.loadSharedPreferences(service, Constant.TestWebRtcAecm, false);
@@ -549,14 +553,15 @@ public class AudioRecordManager
 
                 int source = getTargetAudioSource();
                 Log.e(TAG, "PTT:RecordThread:source:" + source);
-                audioRecord = new AudioRecord(source, Config.Frequency, Config.ChannelConfiguration, Config.AudioEncoding, minBufferSize);
+                record = new AudioRecord(source, Config.Frequency, Config.ChannelConfiguration, Config.AudioEncoding, minBufferSize);
+                audioRecord = record;
 
-                int state = audioRecord.getState();
+                int state = record.getState();
                 Log.e(TAG, "PTT:RecordThread:state:" + state);
                 if (state == AudioRecord.STATE_INITIALIZED)
                 {
                     Log.d(TAG, "PTT:RecordThread:startRecording");
-                    audioRecord.startRecording();
+                    record.startRecording();
 
                     boolean stopEVSEProcess=false;
                     if(myEVSEProcessManager!=null)
@@ -571,13 +576,14 @@ public class AudioRecordManager
                     {
                         // Created once per thread run and released after the loop. The delay on
                         // the next line is also read once per run.
-                        webRtcAecm = new WebRtcJni.WebRtcAecm(8000, false, 4);
+                        webRtcAecm = aecm = new WebRtcJni.WebRtcAecm(8000, false, 4);
                     }
                     int delay = AndroidUtil.loadSharedPreferences(service, Constant.AecmDelay, Constant.getDefaultAecmDelay());
 
                     Log.d(TAG, "PTT:RecordThread:begin read");
                     int startIndex = 0;
-                    while (IsRecording)
+                    // A thread that a restart has replaced ends its loop too.
+                    while (IsRecording && recordThread == this)
                     {
                         // The loop holds lockObject for a whole iteration. StopRecord takes the
                         // same lock, so it waits for the current frame, including the 10 ms sleep
@@ -601,7 +607,7 @@ public class AudioRecordManager
                             }
 
                             Log.i(TAG, "PTT:RecordThread:read");
-                            int length = audioRecord.read(RecordRawBuf, startIndex, KRawBufferSize);
+                            int length = record.read(RecordRawBuf, startIndex, KRawBufferSize);
 
                             Log.i(TAG, "PTT:RecordThread:length:" + length);
                             if (length > 0)
@@ -636,7 +642,7 @@ public class AudioRecordManager
                                         Log.i(TAG, "delay:" + delay);
                                         WebRtcProcessResult processResult = webRtcProcess(micData,delay);
                                         micData = processResult.getAecmData();
-                                        if (service.getMainView().getVideoSessionManager().hasConnectedVoiceCallSession()||enableTestAecm)
+                                        if (enableTestAecm||service.getMainView().getVideoSessionManager().hasConnectedVoiceCallSession())
                                         {
                                             processData = CommonUtil.arrayCopy(micData);
                                         }
@@ -731,9 +737,12 @@ public class AudioRecordManager
                     {
                         myEVSEProcessManager.stopWriteAudio();
                     }
-                    if (webRtcAecm != null)
+                    if (aecm != null)
                     {
-                        webRtcAecm.release();
+                        aecm.release();
+                    }
+                    if (webRtcAecm == aecm)
+                    {
                         webRtcAecm = null;
                     }
 
@@ -754,8 +763,16 @@ public class AudioRecordManager
             finally
             {
                 // Runs on every exit, including an uninitialised AudioRecord or an exception, so
-                // the AudioRecord is always released.
-                close();
+                // this run's AudioRecord is always released; the field is cleared only while it
+                // still holds it.
+                if (audioRecord == record)
+                {
+                    close();
+                }
+                else if (record != null)
+                {
+                    record.release();
+                }
                 Log.e(TAG, "RecordThread end");
             }
         }
