@@ -1850,7 +1850,12 @@ public class PocEngine
                 Log.e(TAG, "closeAudioTrack：" + audioTrack);
                 AndroidUtil.closeAudioTrack(audioTrack);
                 audioTrack = null;
-                // The next CreateAudioTrack makes a new enhancer for the new session.
+                // The next CreateAudioTrack makes a new enhancer for the new session; this one's
+                // native effect is released.
+                if (loudnessEnhancer != null)
+                {
+                    loudnessEnhancer.release();
+                }
                 loudnessEnhancer = null;
                 AndroidUtil.abandonAudioFocus(service);
                 AndroidUtil.sendBroadcast(service, "com.jaltatix.ptt.stopplay");
