@@ -133,20 +133,20 @@ public class UVCCameraManager {
         StopPreview();
         synchronized (mSync) {
             if (mUVCCamera != null) {
-                if (mUVCCamera.getSupportedSizeList().size() > 0) {
-                    Log.e(TAG, "CloseCamera");
-                    try {
-                        mUVCCamera.setStatusCallback(null);
-                        mUVCCamera.setButtonCallback(null);
-                        mUVCCamera.close();
-                        mUVCCamera.destroy();
-                    }
-                    catch (Exception e){
-                        Log.e(TAG, "CloseCamera:" + e.getMessage());
-                    }
+                // Closed and destroyed also when its open failed or it reports no sizes, so its
+                // native camera and USB connection are released.
+                Log.e(TAG, "CloseCamera");
+                try {
+                    mUVCCamera.setStatusCallback(null);
+                    mUVCCamera.setButtonCallback(null);
+                    mUVCCamera.close();
+                    mUVCCamera.destroy();
                 }
-                // Cleared even when the close calls were skipped or threw, so the manager always
-                // forgets the old camera.
+                catch (Exception e){
+                    Log.e(TAG, "CloseCamera:" + e.getMessage());
+                }
+                // Cleared even when the close calls threw, so the manager always forgets the old
+                // camera.
                 mUVCCamera = null;
             }
         }
@@ -459,8 +459,10 @@ public class UVCCameraManager {
      * Returns null when no camera is open.
      */
     public List<com.serenegiant.usb.Size> getUVCCameraSupportedPreviewSizes() {
-        if (mUVCCamera != null) {
-            return AndroidUtil.getMediacodecSupportedUVCPreviewSizes(mUVCCamera.getSupportedSizeList(),getUVCOrientation());
+        synchronized (mSync) {
+            if (mUVCCamera != null) {
+                return AndroidUtil.getMediacodecSupportedUVCPreviewSizes(mUVCCamera.getSupportedSizeList(),getUVCOrientation());
+            }
         }
         return null;
     }
