@@ -34,7 +34,7 @@ public class UpdateFileManager {
 	private ServerVersion serverVersion = new ServerVersion();
 	private Thread downloadApkThread;
 	private int progress;
-	private boolean cancelUpdate = true;
+	private volatile boolean cancelUpdate = true;
 	private boolean hasCheckUpdate = false;
 	private boolean checkUpdateSuccess = false;
 
@@ -215,6 +215,8 @@ public class UpdateFileManager {
 			Log.e(TAG, "DownloadFileThread:" + serverVersion.getUrl());
 			cancelUpdate = false;
 			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(serverVersion.getUrl());
 				// 创建连接
@@ -224,13 +226,13 @@ public class UpdateFileManager {
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(serverVersion.getPath(), serverVersion.getName());
 					if (!isInsideFolder(new File(serverVersion.getPath(), "."), file)) {
 						is.close();
 						throw new IOException("invalid file name: " + serverVersion.getName());
 					}
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -252,14 +254,23 @@ public class UpdateFileManager {
 						}
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);// 点击取消就停止下载
-					fos.close();
-					is.close();
 				}
 			} catch (MalformedURLException e) {
 				Log.e(TAG, "DownloadFileThread:" + e.getMessage());
 			} catch (IOException e) {
 				Log.e(TAG, "DownloadFileThread:" + e.getMessage());
 			} finally {
+				// Closed also when a read or write throws.
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					Log.e(TAG, "DownloadFileThread:" + e.getMessage());
+				}
 				if (conn != null) {
 					conn.disconnect();
 				}
