@@ -74,7 +74,7 @@ public class VoiceBroadcastManager {
     public void voiceBatery(boolean isSpeakInterrupt, boolean checkRepeat) {
         // A negative percentage is never announced.
         if (service.getCurrentPowerPercent() >= 0) {
-            voice(service.getString(R.string.battery) + "," + service.getCurrentPowerPercent() + "%", isSpeakInterrupt, true, checkRepeat);
+            voice(service.getString(R.string.battery) + "," + service.getCurrentPowerPercent() + "%", isSpeakInterrupt, checkRepeat, true);
         }
     }
 
@@ -87,10 +87,10 @@ public class VoiceBroadcastManager {
         if (service.GetCurrentState() == 2) {
             String user = AndroidUtil.getZhName(service.GetSelfName());
             if (service.isNotInGroup()) {
-                voice(service.getString(R.string.currentUser) + ":" + user + "," + service.getString(R.string.notInGroup), isSpeakInterrupt, true, checkRepeat);
+                voice(service.getString(R.string.currentUser) + ":" + user + "," + service.getString(R.string.notInGroup), isSpeakInterrupt, checkRepeat, true);
             } else {
                 String group = AndroidUtil.getZhName(service.GetActiveGroupName());
-                voice(service.getString(R.string.currentUser) + ":" + user + "," + service.getString(R.string.currentGroup) + ":" + group, isSpeakInterrupt, true, checkRepeat);
+                voice(service.getString(R.string.currentUser) + ":" + user + "," + service.getString(R.string.currentGroup) + ":" + group, isSpeakInterrupt, checkRepeat, true);
             }
         } else {
             voice(service.getString(R.string.nowIsNotLogged), isSpeakInterrupt);
@@ -132,13 +132,13 @@ public class VoiceBroadcastManager {
     public void voiceGroup(boolean isSpeakInterrupt, boolean checkRepeat) {
         if (service.GetCurrentState() == 2) {
             if (service.isNotInGroup()) {
-                voice(service.getString(R.string.notInGroup), isSpeakInterrupt, true, checkRepeat);
+                voice(service.getString(R.string.notInGroup), isSpeakInterrupt, checkRepeat, true);
             } else {
                 String group = AndroidUtil.getZhName(service.GetActiveGroupName());
-                voice(service.getString(R.string.currentGroup) + ":" + group, isSpeakInterrupt, true, checkRepeat);
+                voice(service.getString(R.string.currentGroup) + ":" + group, isSpeakInterrupt, checkRepeat, true);
             }
         } else {
-            voice(service.getString(R.string.nowIsNotLogged), isSpeakInterrupt, true, checkRepeat);
+            voice(service.getString(R.string.nowIsNotLogged), isSpeakInterrupt, checkRepeat, true);
         }
     }
 
@@ -149,9 +149,9 @@ public class VoiceBroadcastManager {
     public void voiceName(boolean isSpeakInterrupt, boolean checkRepeat) {
         if (service.GetCurrentState() == 2) {
             String user = AndroidUtil.getZhName(service.GetSelfName());
-            voice(service.getString(R.string.currentUser) + ":" + user, isSpeakInterrupt, true, checkRepeat);
+            voice(service.getString(R.string.currentUser) + ":" + user, isSpeakInterrupt, checkRepeat, true);
         } else {
-            voice(service.getString(R.string.nowIsNotLogged), isSpeakInterrupt, true, checkRepeat);
+            voice(service.getString(R.string.nowIsNotLogged), isSpeakInterrupt, checkRepeat, true);
         }
     }
 
@@ -247,6 +247,6 @@ public class VoiceBroadcastManager {
     }
 
     public void voiceSignalLevel(boolean isSpeakInterrupt, boolean checkRepeat) {
-        voice(service.getString(R.string.SignalLevel) + "," + service.getCurrentSignalLevel(), isSpeakInterrupt, true, checkRepeat);
+        voice(service.getString(R.string.SignalLevel) + "," + service.getCurrentSignalLevel(), isSpeakInterrupt, checkRepeat, true);
     }
 }
