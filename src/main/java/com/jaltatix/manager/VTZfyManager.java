@@ -218,7 +218,7 @@ public class VTZfyManager extends AbstractZfyAdapter {
      * Stops any blinking first so the timer cannot overwrite this fixed colour. Both LEDs are
      * cleared, then 1 = green, 2 = red, 4 = both; other values leave both off.
      */
-    public void setLed(int ledColor) {
+    public synchronized void setLed(int ledColor) {
         Log.i(TAG, "setLed");
         stopLedTimer();
         AndroidUtil.writeToDevice(0, NODE_PATH_I_GREEN);
@@ -236,7 +236,7 @@ public class VTZfyManager extends AbstractZfyAdapter {
         }
     }
 
-    public void startLedTimer(int ledColor) {
+    public synchronized void startLedTimer(int ledColor) {
         Log.i(TAG, "startLedTimer");
         // The same colour while already blinking is a no-op; a different colour restarts the
         // timer.
@@ -246,30 +246,37 @@ public class VTZfyManager extends AbstractZfyAdapter {
         }
         if (ledTimer == null) {
             ledTimerColor = ledColor;
-            ledTimer = new Timer();
+            final Timer timer = new Timer();
+            ledTimer = timer;
             // Runs on the Timer thread, not the handler. The first tick is immediate with a 1000
             // ms period; even ticks light and odd ticks leave dark, e.g. 0 ms on, 1000 ms off,
             // 2000 ms on.
             ledTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    AndroidUtil.writeToDevice(0, NODE_PATH_I_RED);
-                    AndroidUtil.writeToDevice(0, NODE_PATH_I_GREEN);
-                    if (ledTimerFlag == 0) {
-                        ledTimerFlag = 1;
-                        if (ledTimerColor == 2) {
-                            //灯亮
-                            AndroidUtil.writeToDevice(1, NODE_PATH_I_RED);
-                        } else if (ledTimerColor == 1) {
-                            //灯亮
-                            AndroidUtil.writeToDevice(1, NODE_PATH_I_GREEN);
-                        } else if (ledTimerColor == 4) {
-                            //灯亮
-                            AndroidUtil.writeToDevice(1, NODE_PATH_I_RED);
-                            AndroidUtil.writeToDevice(1, NODE_PATH_I_GREEN);
+                    synchronized (VTZfyManager.this) {
+                        // A tick already due when this timer was stopped leaves the LEDs as set.
+                        if (ledTimer != timer) {
+                            return;
                         }
-                    } else {
-                        ledTimerFlag = 0;
+                        AndroidUtil.writeToDevice(0, NODE_PATH_I_RED);
+                        AndroidUtil.writeToDevice(0, NODE_PATH_I_GREEN);
+                        if (ledTimerFlag == 0) {
+                            ledTimerFlag = 1;
+                            if (ledTimerColor == 2) {
+                                //灯亮
+                                AndroidUtil.writeToDevice(1, NODE_PATH_I_RED);
+                            } else if (ledTimerColor == 1) {
+                                //灯亮
+                                AndroidUtil.writeToDevice(1, NODE_PATH_I_GREEN);
+                            } else if (ledTimerColor == 4) {
+                                //灯亮
+                                AndroidUtil.writeToDevice(1, NODE_PATH_I_RED);
+                                AndroidUtil.writeToDevice(1, NODE_PATH_I_GREEN);
+                            }
+                        } else {
+                            ledTimerFlag = 0;
+                        }
                     }
                 }
             }, 0, 1000);
@@ -279,7 +286,7 @@ public class VTZfyManager extends AbstractZfyAdapter {
     /**
      * Leaves the LEDs as last written. Resetting the flag makes the next blink start lit.
      */
-    public void stopLedTimer() {
+    public synchronized void stopLedTimer() {
         Log.i(TAG, "stopLedTimer");
         if (ledTimer != null) {
             ledTimer.cancel();
