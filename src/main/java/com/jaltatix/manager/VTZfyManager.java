@@ -144,7 +144,7 @@ public class VTZfyManager extends AbstractZfyAdapter {
         configMap.put(ZfyActiveSystemEventEnum.SELF_TALK.getState(), VtStateEnum.RED_ON);
         configMap.put(ZfyActiveSystemEventEnum.NO_TALK.getState(), VtStateEnum.ALL_OFF);
         // 增加常用状态
-        configMap.putAll(this.getCommomStateConfig());
+        configMap.putAll(this.getCommonStateConfig());
         return configMap;
     }
 

@@ -59,7 +59,7 @@ public abstract class AbstractZfyAdapter implements ZfyAdapter
         configMap.put(ZfyActiveSystemEventEnum.OTHER_TALK.getState(), StateEnum.ON);
         configMap.put(ZfyActiveSystemEventEnum.SELF_TALK.getState(), StateEnum.ON);
         configMap.put(ZfyActiveSystemEventEnum.NO_TALK.getState(), StateEnum.OFF);
-        configMap.putAll(getCommomStateConfig());
+        configMap.putAll(getCommonStateConfig());
         return configMap;
     }
 
@@ -85,7 +85,7 @@ public abstract class AbstractZfyAdapter implements ZfyAdapter
      * The plain off/on states keyed by their own value, so a raw 0 or 1 read from a device node
      * maps to the State to pass on (for example to night).
      */
-    protected Map<Integer, State> getCommomStateConfig()
+    protected Map<Integer, State> getCommonStateConfig()
     {
         Map<Integer, State> configMap = new HashMap<>(4);
         configMap.put(StateEnum.OFF.getState(), StateEnum.OFF);

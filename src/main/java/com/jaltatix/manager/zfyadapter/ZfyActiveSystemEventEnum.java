@@ -3,7 +3,7 @@ package com.jaltatix.manager.zfyadapter;
 /**
  * Talk states of the app that an adapter shows on the device. getState is the key of the
  * adapter's getStateConfig map. The codes start at 2 so they never meet the keys 0 and 1 that
- * AbstractZfyAdapter.getCommomStateConfig adds to every map.
+ * AbstractZfyAdapter.getCommonStateConfig adds to every map.
  */
 public enum ZfyActiveSystemEventEnum
 {
