@@ -27,7 +27,7 @@ public class VTZfyManager extends AbstractZfyAdapter {
      * Singleton: later getInstance calls return this first instance and ignore their pocService
      * argument.
      */
-    private static VTZfyManager ntdzManager;
+    private static VTZfyManager instance;
     private static final String TAG = VTZfyManager.class.getSimpleName();
     public static final String PROPERTY_KEY_WATER_MARK = "persist.watermark.enable";
     private LightNightCallBack lightNightCallBack;
@@ -99,10 +99,10 @@ public class VTZfyManager extends AbstractZfyAdapter {
     }
 
     public static VTZfyManager getInstance(PocService pocService) {
-        if (ntdzManager == null) {
-            ntdzManager = new VTZfyManager(pocService);
+        if (instance == null) {
+            instance = new VTZfyManager(pocService);
         }
-        return ntdzManager;
+        return instance;
     }
 
     @Override

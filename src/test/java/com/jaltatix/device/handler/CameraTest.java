@@ -61,7 +61,7 @@ public class CameraTest
         // The device SDKs and adapters are singletons that keep the service they were first made with.
         ReflectionHelpers.setStaticField(HikSdk.class, "sInstance", null);
         ReflectionHelpers.setStaticField(VersionZfyAdapterFactory.class, "versionZfyAdapterFactory", null);
-        ReflectionHelpers.setStaticField(VTZfyManager.class, "ntdzManager", null);
+        ReflectionHelpers.setStaticField(VTZfyManager.class, "instance", null);
         parameters = AppHost.installBodyCameraFirmware();
     }
 
