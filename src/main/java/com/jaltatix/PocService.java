@@ -1435,7 +1435,7 @@ public class PocService extends Service
 
     public void voiceBatery(boolean isSpeakInterrupt)
     {
-        VoiceBroadcastManager.getInstance(this).voiceBatery(isSpeakInterrupt);
+        VoiceBroadcastManager.getInstance(this).voiceBattery(isSpeakInterrupt);
     }
 
     public void voiceNameAndGroup(boolean isSpeakInterrupt)

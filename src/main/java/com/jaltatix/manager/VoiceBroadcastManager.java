@@ -67,11 +67,11 @@ public class VoiceBroadcastManager {
         }
     }
 
-    public void voiceBatery(boolean isSpeakInterrupt) {
-        voiceBatery(isSpeakInterrupt, true);
+    public void voiceBattery(boolean isSpeakInterrupt) {
+        voiceBattery(isSpeakInterrupt, true);
     }
 
-    public void voiceBatery(boolean isSpeakInterrupt, boolean checkRepeat) {
+    public void voiceBattery(boolean isSpeakInterrupt, boolean checkRepeat) {
         // A negative percentage is never announced.
         if (service.getCurrentPowerPercent() >= 0) {
             voice(service.getString(R.string.battery) + "," + service.getCurrentPowerPercent() + "%", isSpeakInterrupt, checkRepeat, true);
@@ -197,9 +197,9 @@ public class VoiceBroadcastManager {
         }
         if (intent.hasExtra("batery")) {
             if (addCount == 0 && interrupt) {
-                voiceBatery(true);
+                voiceBattery(true);
             } else {
-                voiceBatery(false);
+                voiceBattery(false);
             }
             addCount++;
         }
