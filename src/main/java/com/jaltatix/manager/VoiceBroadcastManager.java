@@ -59,7 +59,7 @@ public class VoiceBroadcastManager {
             if (Build.MODEL.equals("MAX11")) {
                 canVoice = MAX11.isTTSEnable();
             } else {
-                canVoice = (Boolean) AndroidUtil.loadSharedPreferences(service, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast());
+                canVoice = AndroidUtil.loadSharedPreferences(service, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast());
             }
         }
         if (canVoice) {
@@ -101,7 +101,7 @@ public class VoiceBroadcastManager {
         if (!service.needLocation()) {
             voice("GPS:" + service.getString(R.string.noPrivilege), isSpeakInterrupt);
         } else {
-            int gpsValidTime = (int) AndroidUtil.loadSharedPreferences(service, Constant.ValidGpsTime, Constant.getDefaultValidGpsTime());
+            int gpsValidTime = AndroidUtil.loadSharedPreferences(service, Constant.ValidGpsTime, Constant.getDefaultValidGpsTime());
             // Positioning counts as successful only if the last fix is younger than the configured
             // valid time in milliseconds.
             if (System.currentTimeMillis() - service.getLastGpsTime() < gpsValidTime) {
@@ -117,7 +117,7 @@ public class VoiceBroadcastManager {
         // so the first low reading always speaks, and later ones wait at least intervalTime ms.
         if (Build.BOARD.equals("DJ033") || Config.IsT522ADevice() || Config.VersionType == 84 || Build.BOARD.equals("DJ068")) {
             long time = System.currentTimeMillis() - lastTimeVoiceLowPower;
-            int intervalTime = (int) AndroidUtil.loadSharedPreferences(service, Constant.VoiceLowBatteryIntervalTime, Constant.getDefaultVoiceLowBatteryIntervalTime());
+            int intervalTime = AndroidUtil.loadSharedPreferences(service, Constant.VoiceLowBatteryIntervalTime, Constant.getDefaultVoiceLowBatteryIntervalTime());
             if (service.isLowBattery() && time >= intervalTime) {
                 lastTimeVoiceLowPower = System.currentTimeMillis();
                 voice(service.getString(R.string.pleaseCharge), true);
