@@ -87,7 +87,7 @@ public class FlyDataManager {
 			double lat = 0.0;  
 			double lon = 0.0;  
 			double speed = 0.0;  
-			double hight = 0.0; 
+			double height = 0.0; 
 			double yaw = 0.0; 
 			while(query.moveToNext()){
 				lat = query.getDouble(query.getColumnIndex(FlyDataField.LAT));
@@ -101,18 +101,18 @@ public class FlyDataManager {
 					heightIndex = query.getColumnIndex(FlyDataField.HEIGHT);
 				}
 				Log.e(TAG,"heightIndex："+heightIndex);
-				hight = query.getInt(heightIndex);
+				height = query.getInt(heightIndex);
 				speed=speed*0.1*3.6f;
-				hight=hight*0.1;
+				height=height*0.1;
 				if ( yaw<0 ){
 					yaw=360+yaw;
 				}
-				service.SetGps((float)lat, (float)lon, hight, (float)yaw, (float)speed);
+				service.SetGps((float)lat, (float)lon, height, (float)yaw, (float)speed);
 				if(service.getMainView()!=null){
 					service.getMainView().onReceiveLocation((float)lat, (float)lon);
 				}
 			}
-			Log.e(TAG,"getFlyData：lat:"+lat+", lon:"+lon+", speed:"+speed+", height:"+hight+", bearing:"+yaw);
+			Log.e(TAG,"getFlyData：lat:"+lat+", lon:"+lon+", speed:"+speed+", height:"+height+", bearing:"+yaw);
 		}catch(Exception e){
 			Log.e(TAG, "getFlyData：" + e.getMessage());
 		}finally{
