@@ -163,20 +163,20 @@ public class FlyDataManager {
                 		service.getMainView().getVideoRecoderManager().handlePreviewFrame(frame.data, frame.width, frame.height, frame.format);
                 	}
                 }else if(frame.type==1){
-                		byte[] mRtpHead;
+                		byte[] rtpHead;
                 		byte type=(byte) (frame.data[4] & 0x1F);// 视频帧类型
                 		int width=720;
                 		byte format=0x60;
                 		int size=AVCEncoder.getResolution(width);
                 		int time=AVCEncoder.getRTPTimeStamp(AVCEncoder.getPresentationTimeUs());
                 		byte[] timeBytes=ByteUtil.int2BytesReverse(time);
-                		mRtpHead=new byte[]{(byte) type,format,(byte) size};
-                		mRtpHead=ByteUtil.bytesMerger(mRtpHead, timeBytes);
+                		rtpHead=new byte[]{(byte) type,format,(byte) size};
+                		rtpHead=ByteUtil.bytesMerger(rtpHead, timeBytes);
                 		Log.i(TAG, "nalutype:"+type);
                 		 if (type == 5) {
-                			 mRtpHead = ByteUtil.bytesMerger(mRtpHead, puZhouSPSAndPPSData);
+                			 rtpHead = ByteUtil.bytesMerger(rtpHead, puZhouSPSAndPPSData);
                 		 }
-                		 byte[] sendData=ByteUtil.bytesMerger(mRtpHead, frame.data);
+                		 byte[] sendData=ByteUtil.bytesMerger(rtpHead, frame.data);
                 		 Log.i(TAG, "sendData:"+sendData.length);
                 		 service.SendVideoData(sendData, sendData.length);
                 }
