@@ -170,7 +170,7 @@ public class FlyDataManager {
                 		int size=AVCEncoder.getResolution(width);
                 		int time=AVCEncoder.getRTPTimeStamp(AVCEncoder.getPresentationTimeUs());
                 		byte[] timeBytes=ByteUtil.int2BytesReverse(time);
-                		rtpHead=new byte[]{(byte) type,format,(byte) size};
+                		rtpHead=new byte[]{type,format,(byte) size};
                 		rtpHead=ByteUtil.bytesMerger(rtpHead, timeBytes);
                 		Log.i(TAG, "nalutype:"+type);
                 		 if (type == 5) {
