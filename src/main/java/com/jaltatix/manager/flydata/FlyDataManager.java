@@ -198,8 +198,6 @@ public class FlyDataManager {
 		pps[3]=0x01;
 		System.arraycopy(spsAndpps_720_puzhou, spsAndpps_720_puzhou.length-4, pps, 4, 4);
 		
-		pps=ByteUtil.bytesMerger(sps, pps);
-		
-		return pps;
+		return ByteUtil.bytesMerger(sps, pps);
 	}
 }
