@@ -43,23 +43,23 @@ public class SimpleLoginViewManager {
         // Row count and margins are used to size each row to fit the screen. The default layout
         // uses 6 rows with no margins, and the compact layouts use 4 rows with margins of 2 and 3.
         int rowCount = 6;
-        int mawrginDpSmall = 0;
-        int mawrginDpBig = 0;
+        int marginDpSmall = 0;
+        int marginDpBig = 0;
         int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType());
         // Skin type 1 takes precedence over the Config view type when choosing the layout.
         if (skinType == 1) {
             View_Login_Simple = mainView.getLayoutInflater().inflate(R.layout.login_simple_black, null);
             rowCount = 4;
-            mawrginDpSmall = 2;
-            mawrginDpBig = 3;
+            marginDpSmall = 2;
+            marginDpBig = 3;
         }
         else {
             if (Config.getSimpleLoginViewType() == 0)
                 View_Login_Simple = mainView.getLayoutInflater().inflate(R.layout.login_simple, null);
             else if (Config.getSimpleLoginViewType() == 1) {
                 rowCount = 4;
-                mawrginDpSmall = 2;
-                mawrginDpBig = 3;
+                marginDpSmall = 2;
+                marginDpBig = 3;
                 View_Login_Simple = mainView.getLayoutInflater().inflate(R.layout.login_simple_new, null);
             }
         }
@@ -84,7 +84,7 @@ public class SimpleLoginViewManager {
         int lineHeight = (AndroidUtil.getScreenHeightPixels(mainView) - AndroidUtil.getStatusBarHeight(mainView)) / rowCount;
         Log.i(TAG, "ScreenHeight:" + AndroidUtil.getScreenHeightPixels(mainView));
         Log.i(TAG, "StatusBarHeight:" + AndroidUtil.getStatusBarHeight(mainView));
-        lineHeight = lineHeight - mawrginDpBig - mawrginDpSmall;
+        lineHeight = lineHeight - marginDpBig - marginDpSmall;
         Log.i(TAG, "line height:" + lineHeight);
         // The height is capped at 25, so the 69 above becomes 25. DJ071 boards also get a floor of
         // 21.
@@ -117,19 +117,19 @@ public class SimpleLoginViewManager {
             TextView_system_setting.setCompoundDrawables(drawable_deviceSetting, null, null, null);
         }
         ((TextView) TextView_name_simple).setTextSize(iconHeight);
-        AndroidUtil.setViewMargin(((TextView) TextView_name_simple), 0, mawrginDpSmall, 0, mawrginDpBig);
+        AndroidUtil.setViewMargin(((TextView) TextView_name_simple), 0, marginDpSmall, 0, marginDpBig);
         ((TextView) TextView_group_simple).setTextSize(iconHeight);
-        AndroidUtil.setViewMargin(((TextView) TextView_group_simple), 0, mawrginDpSmall, 0, mawrginDpBig);
+        AndroidUtil.setViewMargin(((TextView) TextView_group_simple), 0, marginDpSmall, 0, marginDpBig);
         ((TextView) TextView_speech_simple).setTextSize(iconHeight);
-        AndroidUtil.setViewMargin(((TextView) TextView_speech_simple), 0, mawrginDpSmall, 0, mawrginDpBig);
+        AndroidUtil.setViewMargin(((TextView) TextView_speech_simple), 0, marginDpSmall, 0, marginDpBig);
         TextView_setting.setTextSize(iconHeight);
-        AndroidUtil.setViewMargin(TextView_setting, 0, mawrginDpSmall, 0, mawrginDpBig);
+        AndroidUtil.setViewMargin(TextView_setting, 0, marginDpSmall, 0, marginDpBig);
         TextView_system_setting.setTextSize(iconHeight);
-        AndroidUtil.setViewMargin(TextView_system_setting, 0, mawrginDpSmall, 0, mawrginDpBig);
+        AndroidUtil.setViewMargin(TextView_system_setting, 0, marginDpSmall, 0, marginDpBig);
         TextView_userName_simple.setTextSize(iconHeight);
-        AndroidUtil.setViewMargin(TextView_userName_simple, 0, mawrginDpSmall, 0, mawrginDpBig);
+        AndroidUtil.setViewMargin(TextView_userName_simple, 0, marginDpSmall, 0, marginDpBig);
         TextView_groupName_simple.setTextSize(iconHeight);
-        AndroidUtil.setViewMargin(TextView_groupName_simple, 0, mawrginDpSmall, 0, mawrginDpBig);
+        AndroidUtil.setViewMargin(TextView_groupName_simple, 0, marginDpSmall, 0, marginDpBig);
         TextView_group_simple.setIsFocused(true);
         TextView_name_simple.setIsFocused(true);
         TextView_speech_simple.setIsFocused(true);
