@@ -859,7 +859,7 @@ public class AudioRecordManager
         // returns null, and trailing bytes stay zero.
         int count = data.length / 160;
         byte[] buffer = new byte[160];
-        byte[] aecmData = new byte[data.length];
+        byte[] nsData = new byte[data.length];
         for (int i = 0; i < count; i++)
         {
             System.arraycopy(data, 160 * i, buffer, 0, 160);
@@ -878,11 +878,11 @@ public class AudioRecordManager
             {
                 nsAudio = pcmAudio;
             }
-            byte[] aecmBuffer = new byte[160];
-            ByteBuffer.wrap(aecmBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(nsAudio);
-            System.arraycopy(aecmBuffer, 0, aecmData, 160 * i, 160);
+            byte[] nsBuffer = new byte[160];
+            ByteBuffer.wrap(nsBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(nsAudio);
+            System.arraycopy(nsBuffer, 0, nsData, 160 * i, 160);
         }
         Log.i(TAG, "ns finish");
-        return aecmData;
+        return nsData;
     }
 }
