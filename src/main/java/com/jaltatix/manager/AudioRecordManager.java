@@ -563,11 +563,11 @@ public class AudioRecordManager
                     Log.d(TAG, "PTT:RecordThread:startRecording");
                     record.startRecording();
 
-                    boolean stopEVSEProcess=false;
+                    boolean evseProcessStarted=false;
                     if(myEVSEProcessManager!=null)
                     {
                         Log.d(TAG, "PTT:RecordThread:EVSEProcess");
-                        stopEVSEProcess=myEVSEProcessManager.startProcess();
+                        evseProcessStarted=myEVSEProcessManager.startProcess();
                     }
 
                     Log.d(TAG, "PTT:RecordThread:new WebRtcAecm");
@@ -620,7 +620,7 @@ public class AudioRecordManager
                                     // The EVSE step applies only when startProcess returned true
                                     // at thread start. The same flag gates stopWriteAudio after
                                     // the loop.
-                                    if(myEVSEProcessManager!=null&&stopEVSEProcess)
+                                    if(myEVSEProcessManager!=null&&evseProcessStarted)
                                     {
                                         Log.i(TAG, "PTT:RecordThread:handleAudio");
                                         micData=myEVSEProcessManager.handleAudio(micData,1600);
@@ -733,7 +733,7 @@ public class AudioRecordManager
                         }
                     }
                     Log.i(TAG, "release audioHandler");
-                    if(myEVSEProcessManager!=null&&stopEVSEProcess)
+                    if(myEVSEProcessManager!=null&&evseProcessStarted)
                     {
                         myEVSEProcessManager.stopWriteAudio();
                     }
