@@ -623,7 +623,7 @@ public class AudioRecordManager
                                     if(myEVSEProcessManager!=null&&evseProcessStarted)
                                     {
                                         Log.i(TAG, "PTT:RecordThread:handleAudio");
-                                        micData=myEVSEProcessManager.handleAudio(micData,1600);
+                                        micData=myEVSEProcessManager.handleAudio(micData,KRawBufferSize);
                                     }
                                     // Every branch below assigns processData, so it is never null
                                     // past the if/else. NS off gives a raw copy, a voice call or
