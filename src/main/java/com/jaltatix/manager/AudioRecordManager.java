@@ -361,7 +361,7 @@ public class AudioRecordManager
 
         public void stopThread()
         {
-            isPlaying=false;;
+            isPlaying=false;
         }
     }
 
