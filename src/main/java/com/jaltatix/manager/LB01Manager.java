@@ -50,9 +50,9 @@ public class LB01Manager {
 								// token and divides it by 100. Example: "a:123456 b" gives 1234.
 								int light_value = Integer.parseInt(split[1])/100;
 								Log.e(TAG, "light_value:" + light_value);
-								int defaultNightVision = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
+								int nightVisionMode = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
 								// Mode 2: switch night vision automatically by ambient light
-								if(defaultNightVision==2){
+								if(nightVisionMode==2){
 									// Between 500 and 5000 the current night-vision state is left
 									// as it is, so small changes in light do not toggle it. A bad
 									// reading is logged, and that tick is skipped.
