@@ -64,11 +64,11 @@ public class HangUpGroupManager{
 		if(hangUpGroupMap!=null){
 			Long hangUpTime = hangUpGroupMap.get(lastSpeakerGroupId);
 			if(hangUpTime!=null){
-				int defaultHangUpGroupTime = AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroupTime, Constant.getDefaultHangUpGroupTime());
+				int hangUpGroupTime = AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroupTime, Constant.getDefaultHangUpGroupTime());
 				long time = System.currentTimeMillis() - hangUpTime;
 				Log.i(TAG, "isHangUpGroup:time:" + (time / 1000));
-				Log.i(TAG, "isHangUpGroup:HangUpGroupTime:" + defaultHangUpGroupTime);
-				if (time < defaultHangUpGroupTime * 1000) {
+				Log.i(TAG, "isHangUpGroup:HangUpGroupTime:" + hangUpGroupTime);
+				if (time < hangUpGroupTime * 1000) {
 					hangUpGroupMap.put(lastSpeakerGroupId, System.currentTimeMillis());
 					HangUpGroup = true;
 				}
