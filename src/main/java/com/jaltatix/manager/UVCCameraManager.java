@@ -121,7 +121,7 @@ public class UVCCameraManager {
     public void SetMyIFrameCallback(VideoRecoderManager.MyIFrameCallback frameCallback) {
         synchronized (mSync) {
             if (mUVCCamera != null) {
-                int format = 4;
+                int format = VideoRecoderManager.PIXEL_FORMAT_YUV420SP;
                 Log.e(TAG, "SetMyIFrameCallback");
                 mUVCCamera.setFrameCallback(frameCallback, format);
                 Log.e(TAG, "SetMyIFrameCallback:format:" + format);

@@ -31,7 +31,7 @@ public class VideoRecoderManager
      * UVCCamera pixel formats: YUV420SP is NV12 (Y, then U/V pairs), what the encoder takes;
      * NV21 has V/U pairs.
      */
-    private static final int PIXEL_FORMAT_YUV420SP = 4;
+    static final int PIXEL_FORMAT_YUV420SP = 4;
     private static final int PIXEL_FORMAT_NV21 = 5;
     private static final int FrameRate = 15;
     private static final int IFrameInterval = 1;
