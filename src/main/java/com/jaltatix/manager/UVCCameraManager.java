@@ -213,16 +213,12 @@ public class UVCCameraManager {
             if (mUVCCamera != null) {
                 Log.e(TAG, "SetPreviewSize width:" + width + ",height:" + height);
                 try {
-                    {
-                        int format = UVCCamera.FRAME_FORMAT_MJPEG;
-                        mUVCCamera.setPreviewSize(width, height, format);
-                    }
+                    mUVCCamera.setPreviewSize(width, height, UVCCamera.FRAME_FORMAT_MJPEG);
                 } catch (Exception e) {
                     Log.e(TAG, "setPreviewSize:Exception:" + CommonUtil.getStackTrace(e));
                     // fall back to YUYV when MJPEG is not accepted
                     try {
-                        int format = UVCCamera.FRAME_FORMAT_YUYV;
-                        mUVCCamera.setPreviewSize(width, height, format);
+                        mUVCCamera.setPreviewSize(width, height, UVCCamera.FRAME_FORMAT_YUYV);
                     }
                     catch (Exception e2) {
                         Log.e(TAG, "setPreviewSize:Exception:" + CommonUtil.getStackTrace(e2));
