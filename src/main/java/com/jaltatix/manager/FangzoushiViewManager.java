@@ -222,16 +222,16 @@ public class FangzoushiViewManager{
 			public void onClick(DialogInterface dialog, int which) {}
 		});
 		builder.setNegativeButton(R.string.ok, null);
-		final AlertDialog AlertDialog_editDealearPassword = builder.create();
-		AndroidUtil.setAlertDialogWindow(AlertDialog_editDealearPassword);
-		AlertDialog_editDealearPassword.show();
-		AndroidUtil.setAlertDialogButton(AlertDialog_editDealearPassword, false);
-		AndroidUtil.setAlertDialogTextSize(AlertDialog_editDealearPassword);
-		AlertDialog_editDealearPassword.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+		final AlertDialog AlertDialog_changePassword = builder.create();
+		AndroidUtil.setAlertDialogWindow(AlertDialog_changePassword);
+		AlertDialog_changePassword.show();
+		AndroidUtil.setAlertDialogButton(AlertDialog_changePassword, false);
+		AndroidUtil.setAlertDialogTextSize(AlertDialog_changePassword);
+		AlertDialog_changePassword.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditText EditText_oldPassword = (EditText) AlertDialog_editDealearPassword.findViewById(R.id.EditText_oldPassword);
-				EditText EditText_newPassword = (EditText) AlertDialog_editDealearPassword.findViewById(R.id.EditText_newPassword);
+				EditText EditText_oldPassword = (EditText) AlertDialog_changePassword.findViewById(R.id.EditText_oldPassword);
+				EditText EditText_newPassword = (EditText) AlertDialog_changePassword.findViewById(R.id.EditText_newPassword);
 				String oldPassword = EditText_oldPassword.getText().toString();
 				String newPassword = EditText_newPassword.getText().toString();
 				if(TextUtils.isEmpty(oldPassword)||TextUtils.isEmpty(newPassword)){
@@ -239,12 +239,12 @@ public class FangzoushiViewManager{
 					mainView.getService().voice(mainView.getString(R.string.InputPassword));
 					return;
 				}
-				String save_dealerPassword = AndroidUtil.loadSharedPreferences(mainView, "AuthPassword", "88888888");
-				if(save_dealerPassword.equals(oldPassword)){
+				String save_auth_pwd = AndroidUtil.loadSharedPreferences(mainView, "AuthPassword", "88888888");
+				if(save_auth_pwd.equals(oldPassword)){
 					AndroidUtil.saveSharedPreferences(mainView, "AuthPassword", newPassword);
 					AndroidUtil.showToast(mainView, mainView.getString(R.string.changePasswordSuccessfully));
 					mainView.getService().voice(mainView.getString(R.string.changePasswordSuccessfully));
-					AndroidUtil.dismissDialog(AlertDialog_editDealearPassword);
+					AndroidUtil.dismissDialog(AlertDialog_changePassword);
 				} else {
 					AndroidUtil.showToast(mainView, mainView.getString(R.string.IncorrectPassword));
 					mainView.getService().voice(mainView.getString(R.string.IncorrectPassword));
