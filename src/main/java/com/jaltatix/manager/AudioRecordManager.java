@@ -361,7 +361,7 @@ public class AudioRecordManager
 
         public void stopThread()
         {
-            isPlaying=false;;
+            isPlaying=false;
         }
     }
 
@@ -563,11 +563,11 @@ public class AudioRecordManager
                     Log.d(TAG, "PTT:RecordThread:startRecording");
                     record.startRecording();
 
-                    boolean stopEVSEProcess=false;
+                    boolean evseProcessStarted=false;
                     if(myEVSEProcessManager!=null)
                     {
                         Log.d(TAG, "PTT:RecordThread:EVSEProcess");
-                        stopEVSEProcess=myEVSEProcessManager.startProcess();
+                        evseProcessStarted=myEVSEProcessManager.startProcess();
                     }
 
                     Log.d(TAG, "PTT:RecordThread:new WebRtcAecm");
@@ -620,10 +620,10 @@ public class AudioRecordManager
                                     // The EVSE step applies only when startProcess returned true
                                     // at thread start. The same flag gates stopWriteAudio after
                                     // the loop.
-                                    if(myEVSEProcessManager!=null&&stopEVSEProcess)
+                                    if(myEVSEProcessManager!=null&&evseProcessStarted)
                                     {
                                         Log.i(TAG, "PTT:RecordThread:handleAudio");
-                                        micData=myEVSEProcessManager.handleAudio(micData,1600);
+                                        micData=myEVSEProcessManager.handleAudio(micData,KRawBufferSize);
                                     }
                                     // Every branch below assigns processData, so it is never null
                                     // past the if/else. NS off gives a raw copy, a voice call or
@@ -733,7 +733,7 @@ public class AudioRecordManager
                         }
                     }
                     Log.i(TAG, "release audioHandler");
-                    if(myEVSEProcessManager!=null&&stopEVSEProcess)
+                    if(myEVSEProcessManager!=null&&evseProcessStarted)
                     {
                         myEVSEProcessManager.stopWriteAudio();
                     }
@@ -859,7 +859,7 @@ public class AudioRecordManager
         // returns null, and trailing bytes stay zero.
         int count = data.length / 160;
         byte[] buffer = new byte[160];
-        byte[] aecmData = new byte[data.length];
+        byte[] nsData = new byte[data.length];
         for (int i = 0; i < count; i++)
         {
             System.arraycopy(data, 160 * i, buffer, 0, 160);
@@ -878,11 +878,11 @@ public class AudioRecordManager
             {
                 nsAudio = pcmAudio;
             }
-            byte[] aecmBuffer = new byte[160];
-            ByteBuffer.wrap(aecmBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(nsAudio);
-            System.arraycopy(aecmBuffer, 0, aecmData, 160 * i, 160);
+            byte[] nsBuffer = new byte[160];
+            ByteBuffer.wrap(nsBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(nsAudio);
+            System.arraycopy(nsBuffer, 0, nsData, 160 * i, 160);
         }
         Log.i(TAG, "ns finish");
-        return aecmData;
+        return nsData;
     }
 }

@@ -121,7 +121,7 @@ public class UVCCameraManager {
     public void SetMyIFrameCallback(VideoRecoderManager.MyIFrameCallback frameCallback) {
         synchronized (mSync) {
             if (mUVCCamera != null) {
-                int format = 4;
+                int format = VideoRecoderManager.PIXEL_FORMAT_YUV420SP;
                 Log.e(TAG, "SetMyIFrameCallback");
                 mUVCCamera.setFrameCallback(frameCallback, format);
                 Log.e(TAG, "SetMyIFrameCallback:format:" + format);
@@ -213,16 +213,12 @@ public class UVCCameraManager {
             if (mUVCCamera != null) {
                 Log.e(TAG, "SetPreviewSize width:" + width + ",height:" + height);
                 try {
-                    {
-                        int format = UVCCamera.FRAME_FORMAT_MJPEG;
-                        mUVCCamera.setPreviewSize(width, height, format);
-                    }
+                    mUVCCamera.setPreviewSize(width, height, UVCCamera.FRAME_FORMAT_MJPEG);
                 } catch (Exception e) {
                     Log.e(TAG, "setPreviewSize:Exception:" + CommonUtil.getStackTrace(e));
                     // fall back to YUYV when MJPEG is not accepted
                     try {
-                        int format = UVCCamera.FRAME_FORMAT_YUYV;
-                        mUVCCamera.setPreviewSize(width, height, format);
+                        mUVCCamera.setPreviewSize(width, height, UVCCamera.FRAME_FORMAT_YUYV);
                     }
                     catch (Exception e2) {
                         Log.e(TAG, "setPreviewSize:Exception:" + CommonUtil.getStackTrace(e2));

@@ -87,7 +87,7 @@ public class FlyDataManager {
 			double lat = 0.0;  
 			double lon = 0.0;  
 			double speed = 0.0;  
-			double hight = 0.0; 
+			double height = 0.0; 
 			double yaw = 0.0; 
 			while(query.moveToNext()){
 				lat = query.getDouble(query.getColumnIndex(FlyDataField.LAT));
@@ -101,18 +101,18 @@ public class FlyDataManager {
 					heightIndex = query.getColumnIndex(FlyDataField.HEIGHT);
 				}
 				Log.e(TAG,"heightIndex："+heightIndex);
-				hight = query.getInt(heightIndex);
+				height = query.getInt(heightIndex);
 				speed=speed*0.1*3.6f;
-				hight=hight*0.1;
+				height=height*0.1;
 				if ( yaw<0 ){
 					yaw=360+yaw;
 				}
-				service.SetGps((float)lat, (float)lon, hight, (float)yaw, (float)speed);
+				service.SetGps((float)lat, (float)lon, height, (float)yaw, (float)speed);
 				if(service.getMainView()!=null){
 					service.getMainView().onReceiveLocation((float)lat, (float)lon);
 				}
 			}
-			Log.e(TAG,"getFlyData：lat:"+lat+", lon:"+lon+", speed:"+speed+", height:"+hight+", bearing:"+yaw);
+			Log.e(TAG,"getFlyData：lat:"+lat+", lon:"+lon+", speed:"+speed+", height:"+height+", bearing:"+yaw);
 		}catch(Exception e){
 			Log.e(TAG, "getFlyData：" + e.getMessage());
 		}finally{
@@ -163,20 +163,20 @@ public class FlyDataManager {
                 		service.getMainView().getVideoRecoderManager().handlePreviewFrame(frame.data, frame.width, frame.height, frame.format);
                 	}
                 }else if(frame.type==1){
-                		byte[] mRtpHead;
+                		byte[] rtpHead;
                 		byte type=(byte) (frame.data[4] & 0x1F);// 视频帧类型
                 		int width=720;
                 		byte format=0x60;
                 		int size=AVCEncoder.getResolution(width);
                 		int time=AVCEncoder.getRTPTimeStamp(AVCEncoder.getPresentationTimeUs());
                 		byte[] timeBytes=ByteUtil.int2BytesReverse(time);
-                		mRtpHead=new byte[]{(byte) type,format,(byte) size};
-                		mRtpHead=ByteUtil.bytesMerger(mRtpHead, timeBytes);
+                		rtpHead=new byte[]{type,format,(byte) size};
+                		rtpHead=ByteUtil.bytesMerger(rtpHead, timeBytes);
                 		Log.i(TAG, "nalutype:"+type);
                 		 if (type == 5) {
-                			 mRtpHead = ByteUtil.bytesMerger(mRtpHead, puZhouSPSAndPPSData);
+                			 rtpHead = ByteUtil.bytesMerger(rtpHead, puZhouSPSAndPPSData);
                 		 }
-                		 byte[] sendData=ByteUtil.bytesMerger(mRtpHead, frame.data);
+                		 byte[] sendData=ByteUtil.bytesMerger(rtpHead, frame.data);
                 		 Log.i(TAG, "sendData:"+sendData.length);
                 		 service.SendVideoData(sendData, sendData.length);
                 }
@@ -198,8 +198,6 @@ public class FlyDataManager {
 		pps[3]=0x01;
 		System.arraycopy(spsAndpps_720_puzhou, spsAndpps_720_puzhou.length-4, pps, 4, 4);
 		
-		pps=ByteUtil.bytesMerger(sps, pps);
-		
-		return pps;
+		return ByteUtil.bytesMerger(sps, pps);
 	}
 }
