@@ -35,7 +35,7 @@ public class ParameterManager {
      * True from onServiceConnected until a disconnect, a binder death or unbindService. It is the
      * only guard on unbindService, so it must be cleared whenever the binding is dropped.
      */
-    private boolean mbBinded = false;
+    private boolean mbBound = false;
 
     /**
      * The context is held for the whole lifetime and is used for both bind and unbind, so it must
@@ -58,9 +58,9 @@ public class ParameterManager {
         // installed service or the bind fails.
         intent.setComponent(new ComponentName(PARAMETER_MANAGER_SERVICE_PACKAGE, PARAMETER_MANAGER_SERVICE_CLASS));
         // BIND_AUTO_CREATE creates the service when it is not running. A false result is only
-        // logged: no callback follows, mbBinded stays false, and every wrapper keeps returning its
+        // logged: no callback follows, mbBound stays false, and every wrapper keeps returning its
         // default.
-        boolean result = mContext.bindService(intent, mServiceConnectiong, Context.BIND_AUTO_CREATE);
+        boolean result = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         Log.d(TAG, "bindService result: " + result);
     }
 
@@ -68,11 +68,11 @@ public class ParameterManager {
         // Only a connected instance unbinds, so repeated calls do nothing. The proxy and the
         // listener are kept, and the listener is not told; the death link goes, so a later death
         // of the service does not bind again.
-        if(mbBinded) {
+        if(mbBound) {
             Log.d(TAG, "unbind service");
             mCommonProcessor.asBinder().unlinkToDeath(mDeathRecipient, 0);
-            mContext.unbindService(mServiceConnectiong);
-            mbBinded = false;
+            mContext.unbindService(mServiceConnection);
+            mbBound = false;
         }
     }
 
@@ -89,7 +89,7 @@ public class ParameterManager {
             // the dead proxy first; onServiceConnected links it again to the next binder, so each
             // live binder carries one link.
             mCommonProcessor.asBinder().unlinkToDeath(mDeathRecipient, 0);
-            mbBinded = false;
+            mbBound = false;
             if(mPmServiceConnection != null) {
                 // This notification arrives on a binder thread, while the one in the
                 // ServiceConnection arrives on the main thread, so listeners must not touch views
@@ -106,13 +106,13 @@ public class ParameterManager {
      * Android calls both methods of this connection on the main thread. The same object must be
      * passed to bindService and unbindService.
      */
-    private ServiceConnection mServiceConnectiong = new ServiceConnection() {
+    private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "service connected");
             // Order matters: the flag and the proxy are set, then the death link, then the
             // listener. A listener that calls a wrapper at once then reaches the service.
-            mbBinded = true;
+            mbBound = true;
             // asInterface returns the local Stub object when the service runs in this process,
             // otherwise a proxy that marshals every call.
             mCommonProcessor = ICommonProcessor.Stub.asInterface(service);
@@ -135,7 +135,7 @@ public class ParameterManager {
             Log.d(TAG, "service disconnected");
             // The flag is cleared before the listener runs, so the listener sees the disconnected
             // state.
-            mbBinded = false;
+            mbBound = false;
             if(mPmServiceConnection != null) {
                 mPmServiceConnection.onServiceDisconnected();
             }
