@@ -2667,20 +2667,20 @@ public class ParameterManager {
      * @return : saved Wi-Fi key (index < 5)
      */
     public String getSavedWiFiKey(int index) {
-        String ssid = null;
+        String key = null;
         // Indexes of 5 or more return null without a remote call; negative values are forwarded.
         if(index >= 5){
-            return ssid;
+            return key;
         }
 
         try {
             if(mCommonProcessor != null) {
-                ssid = mCommonProcessor.getSavedWiFiKey(index);
+                key = mCommonProcessor.getSavedWiFiKey(index);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ssid;
+        return key;
     }
 
     /*
@@ -2774,15 +2774,15 @@ public class ParameterManager {
     */
     public String getProductModelCode() {
         // null before the first connection or on failure.
-        String productid = null;
+        String modelCode = null;
         try {
             if(mCommonProcessor != null) {
-                productid = mCommonProcessor.getProductModelCode();
+                modelCode = mCommonProcessor.getProductModelCode();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return productid;
+        return modelCode;
     }
 
     /*
@@ -2869,15 +2869,15 @@ public class ParameterManager {
 
     public int getDevSalseArea(){
         // 0 before the first connection or on failure.
-        int salseArea = 0;
+        int salesArea = 0;
         try {
             if(mCommonProcessor != null) {
-                salseArea = mCommonProcessor.getDevSalseArea();
+                salesArea = mCommonProcessor.getDevSalseArea();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return salseArea;
+        return salesArea;
     }
 
 
@@ -3225,15 +3225,15 @@ public class ParameterManager {
 
 
     /*
-     * @param interval
+     * @param index
      * function: set wireless upgrade remind interval time index
      */
-    public boolean setWirelessUpgradeRemindIntervalTimeIndex(int interval){
-        // The parameter named interval holds the index and is forwarded without a range check.
+    public boolean setWirelessUpgradeRemindIntervalTimeIndex(int index){
+        // The index is forwarded without a range check.
         boolean ret = false;
         try {
             if(mCommonProcessor != null) {
-                ret = mCommonProcessor.setWirelessUpgradeRemindIntervalTimeIndex(interval);
+                ret = mCommonProcessor.setWirelessUpgradeRemindIntervalTimeIndex(index);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3264,15 +3264,15 @@ public class ParameterManager {
      */
     public int getWirelessUpgradeRemindIntervalTimeIndex(){
         // 0 before the first connection or on failure.
-        int interval = 0;
+        int index = 0;
         try {
             if(mCommonProcessor != null) {
-                interval = mCommonProcessor.getWirelessUpgradeRemindIntervalTimeIndex();
+                index = mCommonProcessor.getWirelessUpgradeRemindIntervalTimeIndex();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return interval;
+        return index;
     }
 
 
@@ -3295,15 +3295,15 @@ public class ParameterManager {
 
 
     /*
-     * @param counter
+     * @param index
      * function: set wireless upgrade remind counter index
      */
-    public boolean setWirelessUpgradeRemindCounterIndex(int counter){
-        // The parameter named counter holds the index and is forwarded without a range check.
+    public boolean setWirelessUpgradeRemindCounterIndex(int index){
+        // The index is forwarded without a range check.
         boolean ret = false;
         try {
             if(mCommonProcessor != null) {
-                ret = mCommonProcessor.setWirelessUpgradeRemindCounterIndex(counter);
+                ret = mCommonProcessor.setWirelessUpgradeRemindCounterIndex(index);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3335,15 +3335,15 @@ public class ParameterManager {
      */
     public int getWirelessUpgradeRemindCounterIndex(){
         // 0 before the first connection or on failure.
-        int counter = 0;
+        int index = 0;
         try {
             if(mCommonProcessor != null) {
-                counter = mCommonProcessor.getWirelessUpgradeRemindCounterIndex();
+                index = mCommonProcessor.getWirelessUpgradeRemindCounterIndex();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return counter;
+        return index;
     }
 
 
