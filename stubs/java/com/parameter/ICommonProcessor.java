@@ -246,9 +246,9 @@ public interface ICommonProcessor extends IInterface
     boolean setWirelessDataAutoAcquisitionEnable(boolean enable) throws RemoteException;
     boolean setWirelessDataEncryptionEnable(boolean enable) throws RemoteException;
     boolean setWirelessUpgradeRemindCounter(int counter) throws RemoteException;
-    boolean setWirelessUpgradeRemindCounterIndex(int counter) throws RemoteException;
+    boolean setWirelessUpgradeRemindCounterIndex(int index) throws RemoteException;
     boolean setWirelessUpgradeRemindIntervalTime(int interval) throws RemoteException;
-    boolean setWirelessUpgradeRemindIntervalTimeIndex(int interval) throws RemoteException;
+    boolean setWirelessUpgradeRemindIntervalTimeIndex(int index) throws RemoteException;
     boolean setWlanShowUiEnable(boolean enable) throws RemoteException;
     boolean userParamReset(int type) throws RemoteException;
     boolean userParamSave() throws RemoteException;

@@ -395,9 +395,9 @@ public class CommonService extends Service
         @Override public boolean setWirelessDataAutoAcquisitionEnable(boolean enable) { return put("WirelessDataAutoAcquisitionEnable", enable); }
         @Override public boolean setWirelessDataEncryptionEnable(boolean enable) { return put("WirelessDataEncryptionEnable", enable); }
         @Override public boolean setWirelessUpgradeRemindCounter(int counter) { return put("WirelessUpgradeRemindCounter", counter); }
-        @Override public boolean setWirelessUpgradeRemindCounterIndex(int counter) { return put("WirelessUpgradeRemindCounterIndex", counter); }
+        @Override public boolean setWirelessUpgradeRemindCounterIndex(int index) { return put("WirelessUpgradeRemindCounterIndex", index); }
         @Override public boolean setWirelessUpgradeRemindIntervalTime(int interval) { return put("WirelessUpgradeRemindIntervalTime", interval); }
-        @Override public boolean setWirelessUpgradeRemindIntervalTimeIndex(int interval) { return put("WirelessUpgradeRemindIntervalTimeIndex", interval); }
+        @Override public boolean setWirelessUpgradeRemindIntervalTimeIndex(int index) { return put("WirelessUpgradeRemindIntervalTimeIndex", index); }
         @Override public boolean setWlanShowUiEnable(boolean enable) { return put("WlanShowUiEnable", enable); }
     }
 }
