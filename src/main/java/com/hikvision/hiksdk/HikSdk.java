@@ -504,7 +504,7 @@ public class HikSdk {
         private HikMultimediaCallBack hikMultimediaCallBack = new  HikMultimediaCallBack(){
 
             @Override
-            public void Message(int messageType, int messageId, String stringInfo, int intInfo, String  reserverd) {
+            public void Message(int messageType, int messageId, String stringInfo, int intInfo, String  reserved) {
                 Log.d(TAG,"MediaClient callback msgData:"+stringInfo);
 
                 // mediaResultCallback is cleared before the listener is unregistered, so a message
@@ -669,13 +669,13 @@ public class HikSdk {
          * @param outPath 录像保存路径
          * @return -1 失败
          */
-        public  int startRecord(int mediaSet,int recordingSet,String outPath)
+        public  int startRecord(int cameraId,int recordingSet,String outPath)
         {
             // A RemoteException is logged and turned into -1. Throughout these wrappers, -1
             // therefore means either that the remote call failed or that the service itself
             // returned -1.
             try {
-                return hikMultimediaServiceManager.startRecord(mediaSet,recordingSet,outPath);
+                return hikMultimediaServiceManager.startRecord(cameraId,recordingSet,outPath);
 
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -683,10 +683,10 @@ public class HikSdk {
             return -1;
         }
 
-        public int startRecordAddNotify(int mediaSet,int recordingSet, String outPath){
+        public int startRecordAddNotify(int cameraId,int recordingSet, String outPath){
 
             try {
-                return hikMultimediaServiceManager.startRecordAddNotify(mediaSet,recordingSet,outPath);
+                return hikMultimediaServiceManager.startRecordAddNotify(cameraId,recordingSet,outPath);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -724,24 +724,24 @@ public class HikSdk {
          * </p>
          *
          * @param type 照片尺寸
-         * @param type_quality 照片质量
+         * @param quality 照片质量
          * @return 0 成功    path 保存路径，外置存储路径为 /mnt/sdcard/externalsd/1.jpg
          * 内置存储路径为 /mnt/sdcard/videosd/1.jpg
          * 	 -1 失败
          */
-        public int takePicture(int cameraId,int type,int type_quality,String path)
+        public int takePicture(int cameraId,int type,int quality,String path)
         {
           try {
-              return hikMultimediaServiceManager.takePicture(cameraId,type,type_quality,path);
+              return hikMultimediaServiceManager.takePicture(cameraId,type,quality,path);
           } catch (RemoteException e) {
               e.printStackTrace();
           }
           return -1;
         }
 
-        public int setParameter(int cameraId,int ParameterType, String value) {
+        public int setParameter(int cameraId,int parameterType, String value) {
             try {
-                return hikMultimediaServiceManager.setParameter(cameraId,ParameterType,value);
+                return hikMultimediaServiceManager.setParameter(cameraId,parameterType,value);
 
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -753,9 +753,9 @@ public class HikSdk {
          * A -1 from a failed remote call cannot be told apart from a -1 the service returns, for
          * example the failure value of PARAM_GET_IMG_FLASH_MODE.
          */
-        public int getParameter(int cameraId,int ParameterType) {
+        public int getParameter(int cameraId,int parameterType) {
             try {
-                return hikMultimediaServiceManager.getParameter(cameraId,ParameterType);
+                return hikMultimediaServiceManager.getParameter(cameraId,parameterType);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1027,10 +1027,10 @@ public class HikSdk {
         }
         //TTS 发声
 
-        public int HikTTSSpeak(String str) {
+        public int HikTTSSpeak(String text) {
 
             try {
-                return hikMultimediaServiceManager.hikTTSSpeak(str);
+                return hikMultimediaServiceManager.hikTTSSpeak(text);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
