@@ -527,11 +527,11 @@ public class HikSdk {
                     }
                 }
                 // 不是异常
-                else  if(messageType==100)
+                else  if(messageType==HIK_SESSION_BASE_INFO)
                 {
 
-                    // Only reached for messageType 100, the value of HIK_SESSION_BASE_INFO.
-                    // Messages of any type other than 100 or 200 produce no callback.
+                    // Messages of any type other than HIK_SESSION_BASE_INFO or
+                    // HIK_SESSION_EXCEPTION_INFO produce no callback.
                     if(MESSAGE_STORAGE_ERROR == messageId)
                     {
                         // Each storage error string maps to one of the codes 1002 to 1005 with a
