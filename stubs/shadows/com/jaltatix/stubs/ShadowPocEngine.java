@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jaltatix.PocEngine;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.Log;
 
 import org.robolectric.annotation.Implementation;
@@ -522,7 +523,7 @@ public class ShadowPocEngine
         invitingUserId = userId;
         invitingType = videoType;
         post(() -> {
-            if (videoType == 26)
+            if (videoType == VideoSession.Mode_VoiceCall)
             {
                 PocEngine.NotifyVoiceCallStart(userId);
             }
@@ -537,7 +538,7 @@ public class ShadowPocEngine
     @Implementation
     protected void ReplyVideo(final long toUser, final int acceptOrReject)
     {
-        final boolean invited = toUser == invitingUserId && invitingType != 26;
+        final boolean invited = toUser == invitingUserId && invitingType != VideoSession.Mode_VoiceCall;
         final int videoType = invitingType;
         if (invited && acceptOrReject == 1)
         {
@@ -558,7 +559,7 @@ public class ShadowPocEngine
     @Implementation
     protected void VoiceCallAccept(int stream)
     {
-        final boolean invited = invitingUserId != 0 && invitingType == 26;
+        final boolean invited = invitingUserId != 0 && invitingType == VideoSession.Mode_VoiceCall;
         if (invited)
         {
             voiceCallPeerId = invitingUserId;
@@ -588,7 +589,7 @@ public class ShadowPocEngine
     protected void VoiceCallEnd()
     {
         voiceCallPeerId = 0;
-        invitingUserId = (invitingType == 26) ? 0 : invitingUserId;
+        invitingUserId = (invitingType == VideoSession.Mode_VoiceCall) ? 0 : invitingUserId;
         post(() -> PocEngine.StopPlay());
     }
 
@@ -635,7 +636,7 @@ public class ShadowPocEngine
             receivedVideoFrameCount++;
             receivedAudioFrameCount += (copy[1] & 0x7F) == 97 ? 1 : 0;
         }
-        if (from != 0 && videoPeerType == 1)
+        if (from != 0 && videoPeerType == VideoSession.Mode_VideoCall)
         {
             post(() -> PocEngine.NotifyReceiveVideoData(from, copy));
         }
