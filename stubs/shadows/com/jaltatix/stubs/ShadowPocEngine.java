@@ -138,28 +138,28 @@ public class ShadowPocEngine
                 continue;
             }
 
-            String[] f = line.split("\\|", -1);
-            for (int i = 0; i < f.length; i++)
+            String[] fields = line.split("\\|", -1);
+            for (int i = 0; i < fields.length; i++)
             {
-                f[i] = f[i].trim();
+                fields[i] = fields[i].trim();
             }
 
-            if (f[0].equals("user") && (f.length == 6))
+            if (fields[0].equals("user") && (fields.length == 6))
             {
                 User user = new User();
-                user.account = f[1];
-                user.password = f[2];
-                user.id = Long.parseLong(f[3]);
-                user.name = f[4];
-                user.online = f[5].equals("1");
+                user.account = fields[1];
+                user.password = fields[2];
+                user.id = Long.parseLong(fields[3]);
+                user.name = fields[4];
+                user.online = fields[5].equals("1");
                 users.put(user.account, user);
             }
-            else if (f[0].equals("group") && (f.length == 4))
+            else if (fields[0].equals("group") && (fields.length == 4))
             {
                 Group group = new Group();
-                group.id = Long.parseLong(f[1]);
-                group.name = f[2];
-                for (String account : f[3].split(","))
+                group.id = Long.parseLong(fields[1]);
+                group.name = fields[2];
+                for (String account : fields[3].split(","))
                 {
                     User member = users.get(account.trim());
                     if (member == null)
@@ -170,9 +170,9 @@ public class ShadowPocEngine
                 }
                 groups.add(group);
             }
-            else if (f[0].equals("point") && (f.length == 3))
+            else if (fields[0].equals("point") && (fields.length == 3))
             {
-                points.put(f[1], f[2]);
+                points.put(fields[1], fields[2]);
             }
             else
             {
