@@ -624,7 +624,7 @@ public class HikSdk {
          * Adapter given to HikMediaClient. It reads audioCallback on every frame, so clearing that
          * field stops delivery to the caller even if frames are still coming.
          */
-        HikMediaClient.AudioCallback  aCallback   =new HikMediaClient.AudioCallback(){
+        HikMediaClient.AudioCallback  audioAdapter   =new HikMediaClient.AudioCallback(){
          @Override
          public void onAudioFrame(byte[] frame) {
              // audioCallback is nulled by stopGetAudioData and by a restart, so frames arriving
@@ -996,7 +996,7 @@ public class HikSdk {
             // The callback is set before capture starts, so frames delivered immediately reach the
             // caller instead of being logged as missing.
             audioCallback = callback;
-            return hikmedia.startGetAudioData(aCallback);
+            return hikmedia.startGetAudioData(audioAdapter);
         }
 
         /**
