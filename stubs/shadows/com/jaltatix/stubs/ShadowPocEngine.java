@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jaltatix.PocEngine;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.Log;
 
 import org.robolectric.annotation.Implementation;
@@ -137,28 +138,28 @@ public class ShadowPocEngine
                 continue;
             }
 
-            String[] f = line.split("\\|", -1);
-            for (int i = 0; i < f.length; i++)
+            String[] fields = line.split("\\|", -1);
+            for (int i = 0; i < fields.length; i++)
             {
-                f[i] = f[i].trim();
+                fields[i] = fields[i].trim();
             }
 
-            if (f[0].equals("user") && (f.length == 6))
+            if (fields[0].equals("user") && (fields.length == 6))
             {
                 User user = new User();
-                user.account = f[1];
-                user.password = f[2];
-                user.id = Long.parseLong(f[3]);
-                user.name = f[4];
-                user.online = f[5].equals("1");
+                user.account = fields[1];
+                user.password = fields[2];
+                user.id = Long.parseLong(fields[3]);
+                user.name = fields[4];
+                user.online = fields[5].equals("1");
                 users.put(user.account, user);
             }
-            else if (f[0].equals("group") && (f.length == 4))
+            else if (fields[0].equals("group") && (fields.length == 4))
             {
                 Group group = new Group();
-                group.id = Long.parseLong(f[1]);
-                group.name = f[2];
-                for (String account : f[3].split(","))
+                group.id = Long.parseLong(fields[1]);
+                group.name = fields[2];
+                for (String account : fields[3].split(","))
                 {
                     User member = users.get(account.trim());
                     if (member == null)
@@ -169,9 +170,9 @@ public class ShadowPocEngine
                 }
                 groups.add(group);
             }
-            else if (f[0].equals("point") && (f.length == 3))
+            else if (fields[0].equals("point") && (fields.length == 3))
             {
-                points.put(f[1], f[2]);
+                points.put(fields[1], fields[2]);
             }
             else
             {
@@ -522,7 +523,7 @@ public class ShadowPocEngine
         invitingUserId = userId;
         invitingType = videoType;
         post(() -> {
-            if (videoType == 26)
+            if (videoType == VideoSession.Mode_VoiceCall)
             {
                 PocEngine.NotifyVoiceCallStart(userId);
             }
@@ -537,7 +538,7 @@ public class ShadowPocEngine
     @Implementation
     protected void ReplyVideo(final long toUser, final int acceptOrReject)
     {
-        final boolean invited = toUser == invitingUserId && invitingType != 26;
+        final boolean invited = toUser == invitingUserId && invitingType != VideoSession.Mode_VoiceCall;
         final int videoType = invitingType;
         if (invited && acceptOrReject == 1)
         {
@@ -558,7 +559,7 @@ public class ShadowPocEngine
     @Implementation
     protected void VoiceCallAccept(int stream)
     {
-        final boolean invited = invitingUserId != 0 && invitingType == 26;
+        final boolean invited = invitingUserId != 0 && invitingType == VideoSession.Mode_VoiceCall;
         if (invited)
         {
             voiceCallPeerId = invitingUserId;
@@ -588,7 +589,7 @@ public class ShadowPocEngine
     protected void VoiceCallEnd()
     {
         voiceCallPeerId = 0;
-        invitingUserId = (invitingType == 26) ? 0 : invitingUserId;
+        invitingUserId = (invitingType == VideoSession.Mode_VoiceCall) ? 0 : invitingUserId;
         post(() -> PocEngine.StopPlay());
     }
 
@@ -635,7 +636,7 @@ public class ShadowPocEngine
             receivedVideoFrameCount++;
             receivedAudioFrameCount += (copy[1] & 0x7F) == 97 ? 1 : 0;
         }
-        if (from != 0 && videoPeerType == 1)
+        if (from != 0 && videoPeerType == VideoSession.Mode_VideoCall)
         {
             post(() -> PocEngine.NotifyReceiveVideoData(from, copy));
         }
