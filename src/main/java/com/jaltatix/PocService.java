@@ -166,7 +166,7 @@ public class PocService extends Service
     private Handler handler;
     private MyTTS myTTS;
     private BroadcastReceiver dynamicReceiver;
-    private boolean hasRegisteDynamicBroadcastReceiver;
+    private boolean hasRegisteredDynamicBroadcastReceiver;
 
     private DataMessageManager dataMessageManager;
     private DeviceManager deviceManager;
@@ -297,10 +297,10 @@ public class PocService extends Service
     public void onDestroy()
     {
         Log.i(TAG, "onDestroy");
-        if (hasRegisteDynamicBroadcastReceiver)
+        if (hasRegisteredDynamicBroadcastReceiver)
         {
             unregisterReceiver(dynamicReceiver);
-            hasRegisteDynamicBroadcastReceiver = false;
+            hasRegisteredDynamicBroadcastReceiver = false;
         }
         KeepAliveUtil.unregisterReceiver();
         if (deviceHandler instanceof MAX11)
@@ -477,12 +477,12 @@ public class PocService extends Service
             }
         };
         registerReceiver(dynamicReceiver, filter);
-        hasRegisteDynamicBroadcastReceiver = true;
+        hasRegisteredDynamicBroadcastReceiver = true;
     }
 
-    public boolean hasRegisteDynamicBroadcastReceiver()
+    public boolean hasRegisteredDynamicBroadcastReceiver()
     {
-        return hasRegisteDynamicBroadcastReceiver;
+        return hasRegisteredDynamicBroadcastReceiver;
     }
 
     public static int getCountryIndex(MyApplication application)
