@@ -439,7 +439,7 @@ public class PocEngine
     public static void HandlePunchCard(int state, String cardId)
     {
         Log.e("PocEngine", "HandlePunchCard code:" + state);
-        service.handlePushCard(cardId, state);
+        service.handlePunchCard(cardId, state);
     }
 
     public static void HandleSendCmdTime(int disConnectTimes)

@@ -2392,7 +2392,7 @@ public class PocService extends Service
         return engine.SendUserData(to, data);
     }
 
-    /** A card read at a patrol point (com.jaltatix.punch.card); the engine answers handlePushCard and showCheckIn. */
+    /** A card read at a patrol point (com.jaltatix.punch.card); the engine answers handlePunchCard and showCheckIn. */
     public void punchCard(String cardId)
     {
         engine.PunchCard(cardId, 0);
@@ -2405,7 +2405,7 @@ public class PocService extends Service
     }
 
     /** state 0: punched; a patrol that is due is then reported done. */
-    public void handlePushCard(String cardId, int state)
+    public void handlePunchCard(String cardId, int state)
     {
         punchCardResult = cardId + ":" + state;
         if (state == 0 && patrolCheckInId != null)
