@@ -440,7 +440,7 @@ public class PocService extends Service
                 }
                 else if ("com.jaltatix.set.account".equals(action))
                 {
-                    setV2(intent.getStringExtra("account"), intent.getStringExtra("password"), null, 0);
+                    setAccount(intent.getStringExtra("account"), intent.getStringExtra("password"), null, 0);
                 }
                 else if ("com.jaltatix.send.message".equals(action))
                 {
@@ -623,7 +623,7 @@ public class PocService extends Service
     }
 
     /** 写入帐号信息: saves the account and logs in again with it. */
-    public void setV2(String account, String password, Object extra, int type)
+    public void setAccount(String account, String password, Object extra, int type)
     {
         if (!TextUtils.isEmpty(account))
         {

@@ -624,7 +624,7 @@ public class UartDevice {
                                     //写入帐号信息
                                     if(!TextUtils.isEmpty(userPassword.getUser()) || !TextUtils.isEmpty(userPassword.getPwd())){
                                         Log.e(TAG, "write account:" + userPassword.getUser());
-                                        service.setV2(userPassword.getUser(), userPassword.getPwd(), null, 0);
+                                        service.setAccount(userPassword.getUser(), userPassword.getPwd(), null, 0);
                                     }
 
                                     //写入IP
