@@ -18,6 +18,7 @@ import com.jaltatix.device.handler.MAX11;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.HangUpGroupManager;
 import com.jaltatix.manager.T706Manager;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.BluetoothUtil;
 import com.jaltatix.util.ByteUtil;
@@ -1294,7 +1295,7 @@ public class PocEngine
             // Voice calls are reported to the video layer as mode 26.
             if (code == 0)
             {
-                NotifyVideoStart(service.getMainView().getVideoSessionManager().getVoiceCallSessionUserId(), 26);
+                NotifyVideoStart(service.getMainView().getVideoSessionManager().getVoiceCallSessionUserId(), VideoSession.Mode_VoiceCall);
             }
             else
             {
@@ -1331,7 +1332,7 @@ public class PocEngine
     public static void NotifyVoiceCallStart(long userId)
     {
         Log.i(TAG, "Audio NotifyVoiceCallStart:" + userId);
-        NotifyInviteVideo(userId, service.getUserName(userId), 26);
+        NotifyInviteVideo(userId, service.getUserName(userId), VideoSession.Mode_VoiceCall);
     }
 
     public static void NotifyVoiceCallEnd(int code)
@@ -1656,7 +1657,7 @@ public class PocEngine
                     if ((service.getMainView() != null)
                             && (service.getMainView().getVideoSessionManager() != null)
                             && (service.existVoiceCallSession()
-                            ? service.getMainView().getVideoSessionManager().getVideoSessionByMode(26).isMute()
+                            ? service.getMainView().getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VoiceCall).isMute()
                             : service.getMainView().getVideoSessionManager().getBidirectionalVideoSessionCount() > 0))
                     {
                         shouldPlay = false;

@@ -1306,7 +1306,7 @@ public class PocService extends Service
     /** Voice calls are reported to the video layer as mode 26. */
     public boolean existVoiceCallSession()
     {
-        return getMainView() != null && getMainView().getVideoSessionManager().getVideoSessionByMode(26) != null;
+        return getMainView() != null && getMainView().getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VoiceCall) != null;
     }
 
     private void updateLed()
