@@ -1,5 +1,6 @@
 package com.jaltatix;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.audiofx.LoudnessEnhancer;
@@ -1590,7 +1591,7 @@ public class PocEngine
                     }
                     else if (loudnessEnhancer == null)
                     {
-                        if (((AudioManager) service.getSystemService("audio")).isWiredHeadsetOn() && Build.MODEL.equals("L5"))
+                        if (((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn() && Build.MODEL.equals("L5"))
                         {
                             // With a wired headset on model L5 this overwrites loudnessEnhance for
                             // the rest of the talk spurt, until the next ActStartPlay reloads it;
@@ -1901,7 +1902,7 @@ public class PocEngine
 
                 if ((Config.VersionType == 237) && BluetoothUtil.isBluetoothConnected(service))
                 {
-                    ((AudioManager) service.getSystemService("audio")).setMode(AudioManager.MODE_NORMAL);
+                    ((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
                     Log.e(TAG, "setMode:MODE_NORMAL");
                 }
 
