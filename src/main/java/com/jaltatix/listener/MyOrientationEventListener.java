@@ -31,7 +31,7 @@ public class MyOrientationEventListener extends OrientationEventListener {
 		Log.i(TAG, "onOrientationChanged:" + orientation);
 		// -1 is ORIENTATION_UNKNOWN, for example when the device lies flat. It is neither recorded
 		// nor tested.
-		if (orientation == -1) {
+		if (orientation == ORIENTATION_UNKNOWN) {
 			return;
 		}
 		FallDetectionManager2.setOrientation(orientation);
