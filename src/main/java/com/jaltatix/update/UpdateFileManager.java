@@ -32,7 +32,7 @@ public class UpdateFileManager {
 	private AlertDialog downloadDialog;
 	private MainView mainView;
 	private ServerVersion serverVersion = new ServerVersion();
-	private Thread downloadApkThread;
+	private Thread downloadFileThread;
 	private int progress;
 	private volatile boolean cancelUpdate = true;
 	private boolean hasCheckUpdate = false;
@@ -199,13 +199,13 @@ public class UpdateFileManager {
 		if (!serverVersion.isHidden() && serverVersion.isShowDownloadDialog()) {
 			showDownloadDialog();
 		}
-		if (downloadApkThread != null && downloadApkThread.isAlive()) {
+		if (downloadFileThread != null && downloadFileThread.isAlive()) {
 			return;
 		}
 
-		downloadApkThread = new DownloadFileThread();
-		downloadApkThread.setPriority(Thread.MAX_PRIORITY);
-		downloadApkThread.start();
+		downloadFileThread = new DownloadFileThread();
+		downloadFileThread.setPriority(Thread.MAX_PRIORITY);
+		downloadFileThread.start();
 	}
 
 	private class DownloadFileThread extends Thread {
