@@ -35,7 +35,7 @@ public class UpdateFileManager {
 	private Thread downloadFileThread;
 	private int progress;
 	private volatile boolean cancelUpdate = true;
-	private boolean hasCheckUpdate = false;
+	private boolean checkingUpdate = false;
 	private boolean checkUpdateSuccess = false;
 
 	public UpdateFileManager(MainView mainView) {
@@ -47,14 +47,14 @@ public class UpdateFileManager {
 		Log.e(TAG, "checkUpdateSuccess:" + checkUpdateSuccess);
 		if (autoCheck && checkUpdateSuccess) {
 			return;
-		} else if (hasCheckUpdate) {
+		} else if (checkingUpdate) {
 			return;
 		}
-		hasCheckUpdate = true;
+		checkingUpdate = true;
 		AppAction.getInstance(mainView).getFileVersion(new ActionCallbackListener<String>() {
 			@Override
 			public void onSuccess(String data) {
-				hasCheckUpdate = false;
+				checkingUpdate = false;
 				checkUpdateSuccess = true;
 				InputStream versionStream = CommonUtil.getStringStream(data);
 				if (versionStream != null) {
@@ -130,7 +130,7 @@ public class UpdateFileManager {
 
 			@Override
 			public void onFailure(String strMsg) {
-				hasCheckUpdate = false;
+				checkingUpdate = false;
 			}
 		});
 	}
