@@ -109,8 +109,7 @@ public class UpdateFileManager {
 						int fileVersion = AndroidUtil.loadSharedPreferences(mainView, Constant.FileVersion, 0);
 						Log.e(TAG, "FileVersion：" + fileVersion);
 						int serverVersionCode = serverVersion.getVersion();
-						int newFileVersionCode = serverVersionCode;
-						if (newFileVersionCode > fileVersion) {
+						if (serverVersionCode > fileVersion) {
 							if (serverVersion.isHidden()) {
 								downloadFile();
 							} else {
