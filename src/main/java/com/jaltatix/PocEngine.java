@@ -453,9 +453,9 @@ public class PocEngine
 
     public native int TaskRun();
 
-    public static void UpdatePrivilege(long i)
+    public static void UpdatePrivilege(long privilege)
     {
-        service.UpdatePrivilege(i);
+        service.UpdatePrivilege(privilege);
     }
 
     /**
@@ -975,9 +975,9 @@ public class PocEngine
      * PoC引擎回调，文本消息
      * @param message 消息
      * @param from 用户id
-     * @param msgID 群组id，0表示私信
+     * @param groupId 群组id，0表示私信
      */
-    public static void NotifyMsg(String message, long from, long msgID, String time)
+    public static void NotifyMsg(String message, long from, long groupId, String time)
     {
         Log.e(TAG, "NotifyMsg：" + time + "," + message);
 
@@ -992,7 +992,7 @@ public class PocEngine
             return;
         }
 
-        long gmsgID = msgID;
+        long gmsgID = groupId;
         // Negative and all-ones group ids become 0, which marks a private message.
         if (gmsgID < 0)
         {
