@@ -709,8 +709,7 @@ public class PocEngine
         CommonUtil.makeDir(dirPath);
         // Names are stamped to the second, so two saves for the same speaker within one second get
         // the same path.
-        String filePath = dirPath + "/" + toFileNamePart(lastSpeakUserName) + "-" + timeStr + ".wav";
-        return filePath;
+        return dirPath + "/" + toFileNamePart(lastSpeakUserName) + "-" + timeStr + ".wav";
     }
 
     private static String toFileNamePart(String name)
