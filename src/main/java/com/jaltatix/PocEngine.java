@@ -1641,11 +1641,11 @@ public class PocEngine
                         }
                     }
 
-                    boolean displaySoundMode = AndroidUtil.loadSharedPreferences(service, "DisplaySoundMode", false).booleanValue();
+                    boolean displaySoundMode = AndroidUtil.loadSharedPreferences(service, "DisplaySoundMode", false);
                     Log.i(TAG, "ActPlayData:DisplaySoundMode:" + displaySoundMode);
                     if (displaySoundMode)
                     {
-                        int soundMode = AndroidUtil.loadSharedPreferences(service, "SoundMode", 0).intValue();
+                        int soundMode = AndroidUtil.loadSharedPreferences(service, "SoundMode", 0);
                         Log.i(TAG, "ActPlayData:SoundMode:" + soundMode);
                         if (soundMode == 2)
                         {
@@ -1667,7 +1667,7 @@ public class PocEngine
                     // nothing at all is written for the frame, not even silence.
                     if (shouldPlay)
                     {
-                        if (!AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup()).booleanValue()
+                        if (!AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup())
                                 || !HangUpGroupManager.getInstance(service).isHangUpGroup())
                         {
                             audioTrack.write(pcm, 0, pcm.length);
@@ -1719,7 +1719,7 @@ public class PocEngine
 
             if (Config.canControlVideoVolume())
             {
-                int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume()).intValue();
+                int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume());
                 // Video volume 10 is neutral; above it the enhancer adds 200 mB per step (13 gives
                 // 600 mB), which only has effect when an enhancer exists; below it samples are
                 // scaled, e.g. 7 gives 0.7.
@@ -1752,8 +1752,8 @@ public class PocEngine
             }
             else
             {
-                SaveAudio = AndroidUtil.loadSharedPreferences(service, "RecordAudio", Constant.getDefaultSaveAudio()).booleanValue();
-                SaveAudioLocal = AndroidUtil.loadSharedPreferences(service, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal()).booleanValue();
+                SaveAudio = AndroidUtil.loadSharedPreferences(service, "RecordAudio", Constant.getDefaultSaveAudio());
+                SaveAudioLocal = AndroidUtil.loadSharedPreferences(service, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal());
                 Log.e(TAG, "SaveAudio:" + SaveAudio);
                 Log.e(TAG, "SaveAudioLocal:" + SaveAudioLocal);
 
@@ -1777,7 +1777,7 @@ public class PocEngine
                     }
                 }
 
-                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup()).booleanValue()
+                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup())
                         && HangUpGroupManager.getInstance(service).isHangUpGroup())
                 {
                     needPlayEndVoice = false;
@@ -1810,18 +1810,18 @@ public class PocEngine
                     AndroidUtil.ScreenOn(service, false);
                 }
             }
-            else if (AndroidUtil.loadSharedPreferences(service, "BrightScreenWhenReceiving", Constant.getDefaultBrightScreenWhenReceiving()).booleanValue())
+            else if (AndroidUtil.loadSharedPreferences(service, "BrightScreenWhenReceiving", Constant.getDefaultBrightScreenWhenReceiving()))
             {
                 AndroidUtil.ScreenOn(service, false);
             }
 
             // loudnessEnhance is read after the track is built, but it is only used per frame in
             // ActPlayData.
-            loudnessEnhance = AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance()).intValue();
+            loudnessEnhance = AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
             Log.t(service, TAG, "loudnessEnhance:" + loudnessEnhance);
             if (BluetoothUtil.isBluetoothConnected(service))
             {
-                int bluetoothLoudnessEnhance = AndroidUtil.loadSharedPreferences(service, Constant.BluetoothLoudnessEnhance, Constant.getDefaultBluetoothLoudnessEnhance()).intValue();
+                int bluetoothLoudnessEnhance = AndroidUtil.loadSharedPreferences(service, Constant.BluetoothLoudnessEnhance, Constant.getDefaultBluetoothLoudnessEnhance());
                 Log.t(service, TAG, "setLoudnessEnhancerTargetGain:BluetoothLoudnessEnhance:" + bluetoothLoudnessEnhance);
                 // With Bluetooth connected the level is at least the Bluetooth setting, e.g. 5 and
                 // 8 give 8.
@@ -1832,7 +1832,7 @@ public class PocEngine
             }
 
             GpioUtil.nativeSetGPIO(18, 1);
-            EnableWebRtcNsWhenPlay = AndroidUtil.loadSharedPreferences(service, Constant.EnableWebRtcNsWhenPlay, Constant.getDefaultEnableWebRtcNsWhenPlay()).booleanValue();
+            EnableWebRtcNsWhenPlay = AndroidUtil.loadSharedPreferences(service, Constant.EnableWebRtcNsWhenPlay, Constant.getDefaultEnableWebRtcNsWhenPlay());
 
             if (Build.MODEL.equals("MAX11") && (MAX11.getMicHornUse() == 0))
             {
@@ -1870,7 +1870,7 @@ public class PocEngine
                     }
                 }
 
-                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup()).booleanValue()
+                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup())
                         && HangUpGroupManager.getInstance(service).isHangUpGroup())
                 {
                     needPlayEndVoice = false;
