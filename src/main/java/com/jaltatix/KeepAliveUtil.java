@@ -80,8 +80,8 @@ public class KeepAliveUtil {
     private static BroadcastReceiver receiver;
     private static PocService service;
 
-    public static void init(PocService s){
-        service=s;
+    public static void init(PocService pocService){
+        service=pocService;
         alarmManager=(AlarmManager)service.getSystemService(Context.ALARM_SERVICE);
         //动态注册广播
         receiver =new KeepAliveBroadcastReceiver();
@@ -155,19 +155,19 @@ public class KeepAliveUtil {
     public static PendingIntent getPendingIntent(String action, int requestCode) {
         Log.e(TAG, "getPendingIntent：" + action);
         try {
-            Intent i = new Intent();
-            i.setAction(action);
-            return PendingIntent.getBroadcast(service, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent intent = new Intent();
+            intent.setAction(action);
+            return PendingIntent.getBroadcast(service, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception ex) {
             Log.e(TAG, "Exception：" + ex.getMessage());
         }
         return null;
     }
 
-    public static void cancelPendingIntent(PendingIntent pi) {
+    public static void cancelPendingIntent(PendingIntent pendingIntent) {
         try {
-            if (alarmManager != null && pi != null) {
-                alarmManager.cancel(pi);
+            if (alarmManager != null && pendingIntent != null) {
+                alarmManager.cancel(pendingIntent);
             }
         } catch (Exception ex) {
             Log.e(TAG, "Exception：" + ex.getMessage());
