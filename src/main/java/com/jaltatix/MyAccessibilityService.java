@@ -36,7 +36,7 @@ public class MyAccessibilityService extends BaseAccessibilityService {
         int keyCode = event.getKeyCode();
         int action = event.getAction();
         Log.i(TAG, "keyCode:" + keyCode);
-        Integer defaultKeyCode = -1;
+        int defaultKeyCode = -1;
         final int customPTTKeyCode = AndroidUtil.loadSharedPreferences(this, "CustomPTTKeyCode", defaultKeyCode);
         int customSOSKeyCode = AndroidUtil.loadSharedPreferences(this, "CustomSOSKeyCode", defaultKeyCode);
         int customLastVoiceKeyCode = AndroidUtil.loadSharedPreferences(this, "CustomLastVoiceKeyCode", defaultKeyCode);
