@@ -140,9 +140,9 @@ public class KeepAliveUtil {
             if (Config.VersionType == 84) {
                 alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + time, 100, pendingIntent);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {//6.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + time, pendingIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {//4.4
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4
                     alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + time, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + time, pendingIntent);
