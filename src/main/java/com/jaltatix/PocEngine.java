@@ -1,5 +1,6 @@
 package com.jaltatix;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.audiofx.LoudnessEnhancer;
@@ -18,6 +19,7 @@ import com.jaltatix.device.handler.MAX11;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.HangUpGroupManager;
 import com.jaltatix.manager.T706Manager;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.BluetoothUtil;
 import com.jaltatix.util.ByteUtil;
@@ -439,7 +441,7 @@ public class PocEngine
     public static void HandlePunchCard(int state, String cardId)
     {
         Log.e("PocEngine", "HandlePunchCard code:" + state);
-        service.handlePushCard(cardId, state);
+        service.handlePunchCard(cardId, state);
     }
 
     public static void HandleSendCmdTime(int disConnectTimes)
@@ -451,9 +453,9 @@ public class PocEngine
 
     public native int TaskRun();
 
-    public static void UpdatePrivilege(long i)
+    public static void UpdatePrivilege(long privilege)
     {
-        service.UpdatePrivilege(i);
+        service.UpdatePrivilege(privilege);
     }
 
     /**
@@ -707,8 +709,7 @@ public class PocEngine
         CommonUtil.makeDir(dirPath);
         // Names are stamped to the second, so two saves for the same speaker within one second get
         // the same path.
-        String filePath = dirPath + "/" + toFileNamePart(lastSpeakUserName) + "-" + timeStr + ".wav";
-        return filePath;
+        return dirPath + "/" + toFileNamePart(lastSpeakUserName) + "-" + timeStr + ".wav";
     }
 
     private static String toFileNamePart(String name)
@@ -973,9 +974,9 @@ public class PocEngine
      * PoC引擎回调，文本消息
      * @param message 消息
      * @param from 用户id
-     * @param msgID 群组id，0表示私信
+     * @param groupId 群组id，0表示私信
      */
-    public static void NotifyMsg(String message, long from, long msgID, String time)
+    public static void NotifyMsg(String message, long from, long groupId, String time)
     {
         Log.e(TAG, "NotifyMsg：" + time + "," + message);
 
@@ -990,7 +991,7 @@ public class PocEngine
             return;
         }
 
-        long gmsgID = msgID;
+        long gmsgID = groupId;
         // Negative and all-ones group ids become 0, which marks a private message.
         if (gmsgID < 0)
         {
@@ -1294,7 +1295,7 @@ public class PocEngine
             // Voice calls are reported to the video layer as mode 26.
             if (code == 0)
             {
-                NotifyVideoStart(service.getMainView().getVideoSessionManager().getVoiceCallSessionUserId(), 26);
+                NotifyVideoStart(service.getMainView().getVideoSessionManager().getVoiceCallSessionUserId(), VideoSession.Mode_VoiceCall);
             }
             else
             {
@@ -1331,7 +1332,7 @@ public class PocEngine
     public static void NotifyVoiceCallStart(long userId)
     {
         Log.i(TAG, "Audio NotifyVoiceCallStart:" + userId);
-        NotifyInviteVideo(userId, service.getUserName(userId), 26);
+        NotifyInviteVideo(userId, service.getUserName(userId), VideoSession.Mode_VoiceCall);
     }
 
     public static void NotifyVoiceCallEnd(int code)
@@ -1589,7 +1590,7 @@ public class PocEngine
                     }
                     else if (loudnessEnhancer == null)
                     {
-                        if (((AudioManager) service.getSystemService("audio")).isWiredHeadsetOn() && Build.MODEL.equals("L5"))
+                        if (((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn() && Build.MODEL.equals("L5"))
                         {
                             // With a wired headset on model L5 this overwrites loudnessEnhance for
                             // the rest of the talk spurt, until the next ActStartPlay reloads it;
@@ -1640,11 +1641,11 @@ public class PocEngine
                         }
                     }
 
-                    boolean displaySoundMode = AndroidUtil.loadSharedPreferences(service, "DisplaySoundMode", false).booleanValue();
+                    boolean displaySoundMode = AndroidUtil.loadSharedPreferences(service, "DisplaySoundMode", false);
                     Log.i(TAG, "ActPlayData:DisplaySoundMode:" + displaySoundMode);
                     if (displaySoundMode)
                     {
-                        int soundMode = AndroidUtil.loadSharedPreferences(service, "SoundMode", 0).intValue();
+                        int soundMode = AndroidUtil.loadSharedPreferences(service, "SoundMode", 0);
                         Log.i(TAG, "ActPlayData:SoundMode:" + soundMode);
                         if (soundMode == 2)
                         {
@@ -1656,7 +1657,7 @@ public class PocEngine
                     if ((service.getMainView() != null)
                             && (service.getMainView().getVideoSessionManager() != null)
                             && (service.existVoiceCallSession()
-                            ? service.getMainView().getVideoSessionManager().getVideoSessionByMode(26).isMute()
+                            ? service.getMainView().getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VoiceCall).isMute()
                             : service.getMainView().getVideoSessionManager().getBidirectionalVideoSessionCount() > 0))
                     {
                         shouldPlay = false;
@@ -1666,7 +1667,7 @@ public class PocEngine
                     // nothing at all is written for the frame, not even silence.
                     if (shouldPlay)
                     {
-                        if (!AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup()).booleanValue()
+                        if (!AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup())
                                 || !HangUpGroupManager.getInstance(service).isHangUpGroup())
                         {
                             audioTrack.write(pcm, 0, pcm.length);
@@ -1718,7 +1719,7 @@ public class PocEngine
 
             if (Config.canControlVideoVolume())
             {
-                int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume()).intValue();
+                int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume());
                 // Video volume 10 is neutral; above it the enhancer adds 200 mB per step (13 gives
                 // 600 mB), which only has effect when an enhancer exists; below it samples are
                 // scaled, e.g. 7 gives 0.7.
@@ -1751,8 +1752,8 @@ public class PocEngine
             }
             else
             {
-                SaveAudio = AndroidUtil.loadSharedPreferences(service, "RecordAudio", Constant.getDefaultSaveAudio()).booleanValue();
-                SaveAudioLocal = AndroidUtil.loadSharedPreferences(service, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal()).booleanValue();
+                SaveAudio = AndroidUtil.loadSharedPreferences(service, "RecordAudio", Constant.getDefaultSaveAudio());
+                SaveAudioLocal = AndroidUtil.loadSharedPreferences(service, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal());
                 Log.e(TAG, "SaveAudio:" + SaveAudio);
                 Log.e(TAG, "SaveAudioLocal:" + SaveAudioLocal);
 
@@ -1776,7 +1777,7 @@ public class PocEngine
                     }
                 }
 
-                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup()).booleanValue()
+                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup())
                         && HangUpGroupManager.getInstance(service).isHangUpGroup())
                 {
                     needPlayEndVoice = false;
@@ -1809,18 +1810,18 @@ public class PocEngine
                     AndroidUtil.ScreenOn(service, false);
                 }
             }
-            else if (AndroidUtil.loadSharedPreferences(service, "BrightScreenWhenReceiving", Constant.getDefaultBrightScreenWhenReceiving()).booleanValue())
+            else if (AndroidUtil.loadSharedPreferences(service, "BrightScreenWhenReceiving", Constant.getDefaultBrightScreenWhenReceiving()))
             {
                 AndroidUtil.ScreenOn(service, false);
             }
 
             // loudnessEnhance is read after the track is built, but it is only used per frame in
             // ActPlayData.
-            loudnessEnhance = AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance()).intValue();
+            loudnessEnhance = AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
             Log.t(service, TAG, "loudnessEnhance:" + loudnessEnhance);
             if (BluetoothUtil.isBluetoothConnected(service))
             {
-                int bluetoothLoudnessEnhance = AndroidUtil.loadSharedPreferences(service, Constant.BluetoothLoudnessEnhance, Constant.getDefaultBluetoothLoudnessEnhance()).intValue();
+                int bluetoothLoudnessEnhance = AndroidUtil.loadSharedPreferences(service, Constant.BluetoothLoudnessEnhance, Constant.getDefaultBluetoothLoudnessEnhance());
                 Log.t(service, TAG, "setLoudnessEnhancerTargetGain:BluetoothLoudnessEnhance:" + bluetoothLoudnessEnhance);
                 // With Bluetooth connected the level is at least the Bluetooth setting, e.g. 5 and
                 // 8 give 8.
@@ -1831,7 +1832,7 @@ public class PocEngine
             }
 
             GpioUtil.nativeSetGPIO(18, 1);
-            EnableWebRtcNsWhenPlay = AndroidUtil.loadSharedPreferences(service, Constant.EnableWebRtcNsWhenPlay, Constant.getDefaultEnableWebRtcNsWhenPlay()).booleanValue();
+            EnableWebRtcNsWhenPlay = AndroidUtil.loadSharedPreferences(service, Constant.EnableWebRtcNsWhenPlay, Constant.getDefaultEnableWebRtcNsWhenPlay());
 
             if (Build.MODEL.equals("MAX11") && (MAX11.getMicHornUse() == 0))
             {
@@ -1869,7 +1870,7 @@ public class PocEngine
                     }
                 }
 
-                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup()).booleanValue()
+                if (AndroidUtil.loadSharedPreferences(service, Constant.HangUpGroup, Constant.getDefaultHangUpGroup())
                         && HangUpGroupManager.getInstance(service).isHangUpGroup())
                 {
                     needPlayEndVoice = false;
@@ -1900,7 +1901,7 @@ public class PocEngine
 
                 if ((Config.VersionType == 237) && BluetoothUtil.isBluetoothConnected(service))
                 {
-                    ((AudioManager) service.getSystemService("audio")).setMode(AudioManager.MODE_NORMAL);
+                    ((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
                     Log.e(TAG, "setMode:MODE_NORMAL");
                 }
 

@@ -166,7 +166,7 @@ public class PocService extends Service
     private Handler handler;
     private MyTTS myTTS;
     private BroadcastReceiver dynamicReceiver;
-    private boolean hasRegisteDynamicBroadcastReceiver;
+    private boolean hasRegisteredDynamicBroadcastReceiver;
 
     private DataMessageManager dataMessageManager;
     private DeviceManager deviceManager;
@@ -297,10 +297,10 @@ public class PocService extends Service
     public void onDestroy()
     {
         Log.i(TAG, "onDestroy");
-        if (hasRegisteDynamicBroadcastReceiver)
+        if (hasRegisteredDynamicBroadcastReceiver)
         {
             unregisterReceiver(dynamicReceiver);
-            hasRegisteDynamicBroadcastReceiver = false;
+            hasRegisteredDynamicBroadcastReceiver = false;
         }
         KeepAliveUtil.unregisterReceiver();
         if (deviceHandler instanceof MAX11)
@@ -440,7 +440,7 @@ public class PocService extends Service
                 }
                 else if ("com.jaltatix.set.account".equals(action))
                 {
-                    setV2(intent.getStringExtra("account"), intent.getStringExtra("password"), null, 0);
+                    setAccount(intent.getStringExtra("account"), intent.getStringExtra("password"), null, 0);
                 }
                 else if ("com.jaltatix.send.message".equals(action))
                 {
@@ -477,12 +477,12 @@ public class PocService extends Service
             }
         };
         registerReceiver(dynamicReceiver, filter);
-        hasRegisteDynamicBroadcastReceiver = true;
+        hasRegisteredDynamicBroadcastReceiver = true;
     }
 
-    public boolean hasRegisteDynamicBroadcastReceiver()
+    public boolean hasRegisteredDynamicBroadcastReceiver()
     {
-        return hasRegisteDynamicBroadcastReceiver;
+        return hasRegisteredDynamicBroadcastReceiver;
     }
 
     public static int getCountryIndex(MyApplication application)
@@ -623,7 +623,7 @@ public class PocService extends Service
     }
 
     /** 写入帐号信息: saves the account and logs in again with it. */
-    public void setV2(String account, String password, Object extra, int type)
+    public void setAccount(String account, String password, Object extra, int type)
     {
         if (!TextUtils.isEmpty(account))
         {
@@ -1306,7 +1306,7 @@ public class PocService extends Service
     /** Voice calls are reported to the video layer as mode 26. */
     public boolean existVoiceCallSession()
     {
-        return getMainView() != null && getMainView().getVideoSessionManager().getVideoSessionByMode(26) != null;
+        return getMainView() != null && getMainView().getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VoiceCall) != null;
     }
 
     private void updateLed()
@@ -2392,7 +2392,7 @@ public class PocService extends Service
         return engine.SendUserData(to, data);
     }
 
-    /** A card read at a patrol point (com.jaltatix.punch.card); the engine answers handlePushCard and showCheckIn. */
+    /** A card read at a patrol point (com.jaltatix.punch.card); the engine answers handlePunchCard and showCheckIn. */
     public void punchCard(String cardId)
     {
         engine.PunchCard(cardId, 0);
@@ -2405,7 +2405,7 @@ public class PocService extends Service
     }
 
     /** state 0: punched; a patrol that is due is then reported done. */
-    public void handlePushCard(String cardId, int state)
+    public void handlePunchCard(String cardId, int state)
     {
         punchCardResult = cardId + ":" + state;
         if (state == 0 && patrolCheckInId != null)

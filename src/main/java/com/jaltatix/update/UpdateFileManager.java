@@ -32,10 +32,10 @@ public class UpdateFileManager {
 	private AlertDialog downloadDialog;
 	private MainView mainView;
 	private ServerVersion serverVersion = new ServerVersion();
-	private Thread downloadApkThread;
+	private Thread downloadFileThread;
 	private int progress;
 	private volatile boolean cancelUpdate = true;
-	private boolean hasCheckUpdate = false;
+	private boolean checkingUpdate = false;
 	private boolean checkUpdateSuccess = false;
 
 	public UpdateFileManager(MainView mainView) {
@@ -47,14 +47,14 @@ public class UpdateFileManager {
 		Log.e(TAG, "checkUpdateSuccess:" + checkUpdateSuccess);
 		if (autoCheck && checkUpdateSuccess) {
 			return;
-		} else if (hasCheckUpdate) {
+		} else if (checkingUpdate) {
 			return;
 		}
-		hasCheckUpdate = true;
+		checkingUpdate = true;
 		AppAction.getInstance(mainView).getFileVersion(new ActionCallbackListener<String>() {
 			@Override
 			public void onSuccess(String data) {
-				hasCheckUpdate = false;
+				checkingUpdate = false;
 				checkUpdateSuccess = true;
 				InputStream versionStream = CommonUtil.getStringStream(data);
 				if (versionStream != null) {
@@ -109,8 +109,7 @@ public class UpdateFileManager {
 						int fileVersion = AndroidUtil.loadSharedPreferences(mainView, Constant.FileVersion, 0);
 						Log.e(TAG, "FileVersion：" + fileVersion);
 						int serverVersionCode = serverVersion.getVersion();
-						int newFileVersionCode = serverVersionCode;
-						if (newFileVersionCode > fileVersion) {
+						if (serverVersionCode > fileVersion) {
 							if (serverVersion.isHidden()) {
 								downloadFile();
 							} else {
@@ -130,7 +129,7 @@ public class UpdateFileManager {
 
 			@Override
 			public void onFailure(String strMsg) {
-				hasCheckUpdate = false;
+				checkingUpdate = false;
 			}
 		});
 	}
@@ -199,13 +198,13 @@ public class UpdateFileManager {
 		if (!serverVersion.isHidden() && serverVersion.isShowDownloadDialog()) {
 			showDownloadDialog();
 		}
-		if (downloadApkThread != null && downloadApkThread.isAlive()) {
+		if (downloadFileThread != null && downloadFileThread.isAlive()) {
 			return;
 		}
 
-		downloadApkThread = new DownloadFileThread();
-		downloadApkThread.setPriority(Thread.MAX_PRIORITY);
-		downloadApkThread.start();
+		downloadFileThread = new DownloadFileThread();
+		downloadFileThread.setPriority(Thread.MAX_PRIORITY);
+		downloadFileThread.start();
 	}
 
 	private class DownloadFileThread extends Thread {
