@@ -17,8 +17,8 @@ import java.util.TimerTask;
 public class ZfyTianlongshiji extends DeviceHandler {
     private static final String TAG = ZfyTianlongshiji.class.getSimpleName();
 
-    public ZfyTianlongshiji(PocService paramService) {
-        super(paramService);
+    public ZfyTianlongshiji(PocService service) {
+        super(service);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ZfyV5A1 extends DeviceHandler {
     private ParameterManager parameterManager;
     private LongClickCallback longClickCallback;
 
-    public ZfyV5A1(PocService paramService) {
-        super(paramService);
+    public ZfyV5A1(PocService service) {
+        super(service);
         init();
     }
 

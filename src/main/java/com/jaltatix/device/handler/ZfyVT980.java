@@ -8,8 +8,8 @@ import com.jaltatix.util.Log;
 public class ZfyVT980 extends DeviceHandler {
     private static final String TAG = ZfyVT980.class.getSimpleName();
 
-    public ZfyVT980(PocService paramService) {
-        super(paramService);
+    public ZfyVT980(PocService service) {
+        super(service);
     }
 
     /**

@@ -12,8 +12,8 @@ import com.jaltatix.util.Log;
 public class ZfyX300 extends DeviceHandler {
     private static final String TAG = ZfyX300.class.getSimpleName();
 
-    public ZfyX300(PocService paramService) {
-        super(paramService);
+    public ZfyX300(PocService service) {
+        super(service);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class Ziver extends DeviceHandler {
      */
     private boolean needHandleLongClick = false;
 
-    public Ziver(PocService paramService) {
-        super(paramService);
+    public Ziver(PocService service) {
+        super(service);
     }
 
     @Override
