@@ -97,10 +97,10 @@ public class ZfyHIKN1A1 extends DeviceHandler {
     }
 
     @Override
-    public boolean setLaser(int id) {
-        // Any id other than 1 switches the laser off. setFlash and setNightVision follow the same
-        // rule.
-        if (id == 1)
+    public boolean setLaser(int state) {
+        // Any state other than 1 switches the laser off. setFlash and setNightVision follow the
+        // same rule.
+        if (state == 1)
             mediaClient.setLBCLaserSwitch(1);
         else
             mediaClient.setLBCLaserSwitch(0);
@@ -108,8 +108,8 @@ public class ZfyHIKN1A1 extends DeviceHandler {
     }
 
     @Override
-    public boolean setFlash(int id) {
-        if (id == 1)
+    public boolean setFlash(int state) {
+        if (state == 1)
             mediaClient.setLBCTorchSwitch(1);
         else
             mediaClient.setLBCTorchSwitch(0);
@@ -117,8 +117,8 @@ public class ZfyHIKN1A1 extends DeviceHandler {
     }
 
     @Override
-    public boolean setNightVision(int id) {
-        if (id == 1)
+    public boolean setNightVision(int state) {
+        if (state == 1)
             mediaClient.setLBCIRSwitch(1);
         else
             mediaClient.setLBCIRSwitch(0);

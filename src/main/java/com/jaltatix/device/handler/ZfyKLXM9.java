@@ -17,8 +17,8 @@ public class ZfyKLXM9 extends DeviceHandler {
     }
 
     @Override
-    public boolean setFlash(int id) {
-        AndroidUtil.writeToDevice(id, "/sys/devices/platform/zzx-misc/flash_stats");
+    public boolean setFlash(int state) {
+        AndroidUtil.writeToDevice(state, "/sys/devices/platform/zzx-misc/flash_stats");
         return true;
     }
 
@@ -27,13 +27,13 @@ public class ZfyKLXM9 extends DeviceHandler {
      * closeLed.
      */
     @Override
-    public boolean setGreenLed(int id) {
+    public boolean setGreenLed(int state) {
         AndroidUtil.writeToDevice("0x00ff00 0 0 0 0 0 0", "/sys/devices/platform/zzx-misc/rgb_led_stats");
         return true;
     }
 
     @Override
-    public boolean setRedLed(int id) {
+    public boolean setRedLed(int state) {
         AndroidUtil.writeToDevice("0xff0000 0 0 0 0 0 0", "/sys/devices/platform/zzx-misc/rgb_led_stats");
         return true;
     }
@@ -51,8 +51,8 @@ public class ZfyKLXM9 extends DeviceHandler {
 
 
     @Override
-    public boolean setNightVision(int id) {
-        if (id == 0) {
+    public boolean setNightVision(int state) {
+        if (state == 0) {
             AndroidUtil.writeToDevice(0, "/sys/devices/platform/zzx-misc/ir_led_stats");
             AndroidUtil.writeToDevice(0, "/sys/devices/platform/zzx-misc/ir_cut_stats");
             // The check runnable is created once and reused, so removeCallbacks on enable can find
@@ -63,7 +63,7 @@ public class ZfyKLXM9 extends DeviceHandler {
             // One second after a close, the check rereads both nodes. If either still reads 1, it
             // writes 0 to both once more.
             service.getHandler().postDelayed(checkCloseNightVisionCallBack, 1000);
-        } else if (id == 1) {
+        } else if (state == 1) {
             AndroidUtil.writeToDevice(1, "/sys/devices/platform/zzx-misc/ir_led_stats");
             AndroidUtil.writeToDevice(1, "/sys/devices/platform/zzx-misc/ir_cut_stats");
             // Cancels a pending check so it cannot undo this newer enable.

@@ -139,12 +139,12 @@ public class ZfySyraren extends DeviceHandler {
     }
 
     @Override
-    public boolean setNightVision(int id) {
-        // Ids other than 0 and 1 change nothing.
-        if (id == 0) {
+    public boolean setNightVision(int state) {
+        // States other than 0 and 1 change nothing.
+        if (state == 0) {
             hdaDeviceManager.setIrcut(0);
             hdaDeviceManager.setinfraredLight(0);
-        } else if (id == 1) {
+        } else if (state == 1) {
             hdaDeviceManager.setIrcut(1);
             hdaDeviceManager.setinfraredLight(30);
         }
@@ -152,20 +152,20 @@ public class ZfySyraren extends DeviceHandler {
     }
 
     @Override
-    public boolean setLaser(int id) {
-        if (id == 0) {
+    public boolean setLaser(int state) {
+        if (state == 0) {
             hdaDeviceManager.setlaserLight(0);
-        } else if (id == 1) {
+        } else if (state == 1) {
             hdaDeviceManager.setlaserLight(1);
         }
         return true;
     }
 
     @Override
-    public boolean setRedLed(int id) {
+    public boolean setRedLed(int state) {
         // Red and green both use setIndicatorLight, differing only in the on value. Switching
         // either off writes the same 0.
-        if (id == 1)
+        if (state == 1)
             hdaDeviceManager.setIndicatorLight(31);
         else
             hdaDeviceManager.setIndicatorLight(0);
@@ -173,8 +173,8 @@ public class ZfySyraren extends DeviceHandler {
     }
 
     @Override
-    public boolean setGreenLed(int id) {
-        if (id == 1)
+    public boolean setGreenLed(int state) {
+        if (state == 1)
             hdaDeviceManager.setIndicatorLight(32);
         else
             hdaDeviceManager.setIndicatorLight(0);
@@ -182,9 +182,9 @@ public class ZfySyraren extends DeviceHandler {
     }
 
     @Override
-    public boolean setUsbStorageMode(int id) {
-        // Any id other than 1 passes 0.
-        if (id == 1)
+    public boolean setUsbStorageMode(int mode) {
+        // Any mode other than 1 passes 0.
+        if (mode == 1)
             hdaDeviceManager.changeUsbMode(1);
         else
             hdaDeviceManager.changeUsbMode(0);

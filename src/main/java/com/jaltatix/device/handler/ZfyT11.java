@@ -106,8 +106,8 @@ public class ZfyT11 extends DeviceHandler {
     }
 
     @Override
-    public boolean setRedLed(int id) {
-        if (id == 1) {
+    public boolean setRedLed(int state) {
+        if (state == 1) {
             AndroidUtil.sendBroadcast(service, "tangwei.intent.action.leds.video.start");
         } else {
             AndroidUtil.sendBroadcast(service, "tangwei.intent.action.leds.video.end");
@@ -116,8 +116,8 @@ public class ZfyT11 extends DeviceHandler {
     }
 
     @Override
-    public boolean setGreenLed(int id) {
-        if (id == 1) {
+    public boolean setGreenLed(int state) {
+        if (state == 1) {
             AndroidUtil.sendBroadcast(service, "tangwei.intent.action.leds.video.start");
         } else {
             AndroidUtil.sendBroadcast(service, "tangwei.intent.action.leds.video.end");
@@ -126,8 +126,8 @@ public class ZfyT11 extends DeviceHandler {
     }
 
     @Override
-    public boolean setYellowLed(int id) {
-        if (id == 1) {
+    public boolean setYellowLed(int state) {
+        if (state == 1) {
             AndroidUtil.sendBroadcast(service, "tangwei.intent.action.leds.voice.start");
         } else {
             AndroidUtil.sendBroadcast(service, "tangwei.intent.action.leds.voice.end");
@@ -143,10 +143,10 @@ public class ZfyT11 extends DeviceHandler {
 
 
     @Override
-    public boolean setLaser(int id) {
+    public boolean setLaser(int state) {
         Intent intent = new Intent("android.os.PowerManager.LASERLIGHT");
-        // The extra is a boolean, true only for id 1.
-        intent.putExtra("laserLight", id == 1);
+        // The extra is a boolean, true only for state 1.
+        intent.putExtra("laserLight", state == 1);
         service.sendBroadcast(intent);
         return true;
     }
