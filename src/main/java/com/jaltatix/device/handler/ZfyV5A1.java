@@ -233,12 +233,12 @@ public class ZfyV5A1 extends DeviceHandler {
     }
 
     /**
-     * The first argument is a flashing mode passed straight to setLedFlashingMode, not a key code.
+     * mode is a flashing mode, passed straight to setLedFlashingMode.
      */
-    public void setLed(int keyCode, boolean enable) {
+    public void setLed(int mode, boolean enable) {
         if (parameterManager != null) {
-            Log.i(TAG, "setLed:mode:" + keyCode + ",status:" + enable);
-            parameterManager.setLedFlashingMode(keyCode, enable);
+            Log.i(TAG, "setLed:mode:" + mode + ",status:" + enable);
+            parameterManager.setLedFlashingMode(mode, enable);
         }
     }
 
