@@ -139,10 +139,10 @@ public class ZfyHIKN1A1 extends DeviceHandler {
                     service.getHandler().post(new Runnable() {
                         public void run() {
                             try {
-                                int cameraMode = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
+                                int nightVision = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
                                 // Only mode 2 switches automatically. Other modes leave night
                                 // vision untouched.
-                                if (cameraMode == 2) {
+                                if (nightVision == 2) {
                                     int value = mediaClient.getAdcValue();
                                     // The raw reading is divided by 1000 with integer truncation,
                                     // e.g. 45678 becomes 45. Above 100 closes night vision and
@@ -151,9 +151,9 @@ public class ZfyHIKN1A1 extends DeviceHandler {
                                     value /= 1000;
                                     Log.e(TAG, "AdcValue:" + value);
                                     if (value > 100) {
-                                        service.closeNightVision(false);// auto cameraMode should not showToast
+                                        service.closeNightVision(false);// auto night vision should not showToast
                                     } else if (value < 30) {
-                                        service.openNightVision(false);// auto cameraMode should not showToast
+                                        service.openNightVision(false);// auto night vision should not showToast
                                     }
                                 }
                             } catch (Exception e) {
