@@ -288,8 +288,8 @@ public class T3801 extends DeviceHandler{
 		// children here: the leaf lists entered from the top menu are handled earlier in
 		// onReceive, and Reset is never entered.
 		if (currentSelectedChildMenu == null){
-			setCurrentSelectedChildMenu((Menu) currentShowMenu.getChildMenuList().get(0));// 默认选中第一个菜单
-			service.voice(((Menu)currentShowMenu.getChildMenuList().get(0)).getMenuName());
+			setCurrentSelectedChildMenu(currentShowMenu.getChildMenuList().get(0));// 默认选中第一个菜单
+			service.voice(currentShowMenu.getChildMenuList().get(0).getMenuName());
 		}else{
 			Menu previousMenu = getPreviousMenu(currentSelectedChildMenu);
 			setCurrentSelectedChildMenu(previousMenu);
@@ -303,8 +303,8 @@ public class T3801 extends DeviceHandler{
 	 */
 	private void selectNextMenu(){
 		if (currentSelectedChildMenu == null){
-			setCurrentSelectedChildMenu((Menu) currentShowMenu.getChildMenuList().get(0));// 默认选中第一个菜单
-			service.voice(((Menu)currentShowMenu.getChildMenuList().get(0)).getMenuName());
+			setCurrentSelectedChildMenu(currentShowMenu.getChildMenuList().get(0));// 默认选中第一个菜单
+			service.voice(currentShowMenu.getChildMenuList().get(0).getMenuName());
 		}else{
 			Menu nextMenu = getNextMenu(currentSelectedChildMenu);
 			setCurrentSelectedChildMenu(nextMenu);
@@ -324,7 +324,7 @@ public class T3801 extends DeviceHandler{
 		if (previousPosition < 0){
 			previousPosition = parentMenu.getChildMenuList().size() - 1;
 		}
-		return (Menu) parentMenu.getChildMenuList().get(previousPosition);
+		return parentMenu.getChildMenuList().get(previousPosition);
 		
 	}
 	
@@ -338,7 +338,7 @@ public class T3801 extends DeviceHandler{
 		if (nextPosition >= parentMenu.getChildMenuList().size()){
 			nextPosition = 0;
 		}
-		return (Menu) parentMenu.getChildMenuList().get(nextPosition);
+		return parentMenu.getChildMenuList().get(nextPosition);
 	}
 
 	/**
