@@ -87,7 +87,7 @@ public class T3801 extends DeviceHandler{
 		uartDevice.openUartDevice(9600);
 		startSystembgServer();
 		setNetWorkType(NetWorkType_Auto);
-		getPreferedNetworkType(service);
+		getPreferredNetworkType(service);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class T3801 extends DeviceHandler{
 				return true;
 			}
 			// Only reached for actions not handled above, which return false to the caller.
-			getPreferedNetworkType(service);
+			getPreferredNetworkType(service);
 		return false;
 	}
 	/**
@@ -623,7 +623,7 @@ public class T3801 extends DeviceHandler{
 		Log.i(TAG,"connectWifi:flag:" + flag);
 	}
 
-	private int getPreferedNetworkType(Context context){
+	private int getPreferredNetworkType(Context context){
 		// Stays 0 when the setting does not exist.
 		int preferredNetworkType = 0;
 		try {
