@@ -176,13 +176,11 @@ public class ZfyX300 extends DeviceHandler {
 
     @Override
     public int getRedCutOff() {
-        int redCutOff = 100;
-        return redCutOff;
+        return 100;
     }
 
     @Override
     public int getRedCutOn() {
-        int redCutOn = 10;
-        return redCutOn;
+        return 10;
     }
 }
