@@ -80,7 +80,7 @@ public class ZfyTianlongshiji extends DeviceHandler {
         String redWarningLight = AndroidUtil.readFromDevice("/sys/class/leds/jsd_red/brightness");
         Log.e(TAG, "jsd_red:" + redWarningLight);
         int redWarningLightInt = Integer.valueOf(redWarningLight);
-        return redWarningLightInt == 1 ? true : false;
+        return redWarningLightInt == 1;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ZfyX300 extends DeviceHandler {
         CameraManager cameraManager = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
         try {
             // 开启/关闭
-            cameraManager.setTorchMode("0", status == 1 ? true : false);
+            cameraManager.setTorchMode("0", status == 1);
         } catch (CameraAccessException e) {
             Log.e(TAG, "CameraAccessException:" + e.getMessage());
         }
@@ -145,7 +145,7 @@ public class ZfyX300 extends DeviceHandler {
         String redWarningLight = AndroidUtil.readFromDevice("/sys/devices/platform/led_ctrl/gpio_led_red");
         Log.e(TAG, "redWarningLight:" + redWarningLight);
         int redWarningLightInt = Integer.valueOf(redWarningLight);
-        return redWarningLightInt == 1 ? true : false;
+        return redWarningLightInt == 1;
     }
 
     @Override
