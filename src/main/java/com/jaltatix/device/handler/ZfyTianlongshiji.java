@@ -41,7 +41,7 @@ public class ZfyTianlongshiji extends DeviceHandler {
                             // skipped and the timer keeps running.
                             try {
                                 // In auto mode, switch night vision by the light sensor thresholds
-                                int nightVision = AndroidUtil.loadSharedPreferences(service, "NightVision", Integer.valueOf(Constant.getDefaultNightVision()));
+                                int nightVision = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
                                 if (nightVision == 2) {
                                     String valueString = AndroidUtil.readFromDevice("/sys/bus/platform/devices/light_sensor/value");
                                     Log.e(TAG, "value:" + valueString);
