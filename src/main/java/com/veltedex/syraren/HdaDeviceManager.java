@@ -225,7 +225,7 @@ public class HdaDeviceManager implements LightInterface{
      * 读取设备ID
      */
     @Override
-    public void readDeiceId(int numb) {
+    public void readDeviceId(int numb) {
     	Intent it = new Intent("com.hda.read.deviceid");
     	// The result is not returned here; this only sends the request broadcast.
     	it.putExtra("numb", numb);

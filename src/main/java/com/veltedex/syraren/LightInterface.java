@@ -53,7 +53,7 @@ public interface LightInterface {
     /**
      * 读取设备ID
      */
-    void readDeiceId(int numb);
+    void readDeviceId(int numb);
 
     /**
      * 设置水印
