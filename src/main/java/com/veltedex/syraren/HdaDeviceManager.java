@@ -175,7 +175,7 @@ public class HdaDeviceManager implements LightInterface{
      * @param gpsInterval GPS回调时间间隔
      * @param nmeaType NMEA类型
      */
-    public void openGprs(GpsInterface gpsInterface,boolean isOpen,long gpsInterval, String nmeaType) {
+    public void openGps(GpsInterface gpsInterface,boolean isOpen,long gpsInterval, String nmeaType) {
     	// Stored before branching, so passing null also stops NMEA sentences from being forwarded.
     	this.gpsInterface = gpsInterface;
 		if (isOpen) {
@@ -244,7 +244,7 @@ public class HdaDeviceManager implements LightInterface{
         context.sendBroadcast(it);
     }
     /**
-     * Forwards every raw NMEA sentence to whatever callback openGprs last stored.
+     * Forwards every raw NMEA sentence to whatever callback openGps last stored.
      */
     public class NmeaListenClass implements GpsStatus.NmeaListener {
         @Override
