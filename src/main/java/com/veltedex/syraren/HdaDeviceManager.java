@@ -142,11 +142,10 @@ public class HdaDeviceManager implements LightInterface{
                 camera = null;
             }else if (type ==1){
                 camera =Camera.open();
-                // This local shadows the field, so the field mParameters is only set on the off
-                // path.
-                Camera.Parameters  mParameters = camera.getParameters();
-                mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                camera.setParameters(mParameters);
+                // A local, so the field mParameters is only set on the off path.
+                Camera.Parameters  parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
             }
         } catch (Exception e) {
 
