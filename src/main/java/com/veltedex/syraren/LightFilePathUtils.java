@@ -14,10 +14,10 @@ public class LightFilePathUtils {
      * Writes the int as decimal text and replaces the file contents. Errors are logged, not
      * thrown.
      */
-    public static void Write(String filePath, int strLight) {
+    public static void Write(String filePath, int value) {
         File file = new File(filePath);
         try (FileWriter fw = new FileWriter(file)) {
-            fw.write(String.valueOf(strLight));
+            fw.write(String.valueOf(value));
             fw.flush();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -28,14 +28,14 @@ public class LightFilePathUtils {
         BufferedReader fr =null;
         // This default is what gets parsed when opening or reading throws IOException, so the
         // result is -1; an empty file reads null, which gives -1 as well.
-        String lightstrstring = "-1";
+        String line = "-1";
         try {
              fr = new BufferedReader(new FileReader(filePath));
-            lightstrstring = fr.readLine();
+            line = fr.readLine();
              fr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return lightstrstring == null ? -1 : Integer.parseInt(lightstrstring) ;
+        return line == null ? -1 : Integer.parseInt(line) ;
     }
 }
