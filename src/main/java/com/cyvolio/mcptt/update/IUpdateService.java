@@ -71,8 +71,8 @@ public interface IUpdateService extends IInterface {
                     // read before any argument.
                     data.enforceInterface(DESCRIPTOR);
                     // Read in the same order the proxy wrote it: token first, then path.
-                    String mPath=data.readString();
-                    silentInstall(mPath);
+                    String path=data.readString();
+                    silentInstall(path);
                     reply.writeNoException();
                     
                 }
@@ -86,8 +86,8 @@ public interface IUpdateService extends IInterface {
                 return true;
                 case TRANSACTION_silentInstallNoReboot:{
                 	data.enforceInterface(DESCRIPTOR);
-                	String mPath=data.readString();
-                	silentInstallNoReboot(mPath);
+                	String path=data.readString();
+                	silentInstallNoReboot(path);
                     reply.writeNoException();
                 }
                 return true;
