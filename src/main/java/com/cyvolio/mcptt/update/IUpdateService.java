@@ -127,8 +127,7 @@ public interface IUpdateService extends IInterface {
                 try{
                     // The token must come first, to match enforceInterface on the receiving side.
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    String mPath=file;
-                    _data.writeString(mPath);
+                    _data.writeString(file);
                     // Flag 0 makes a blocking call that waits for the reply.
                     mRemote.transact(TRANSACTION_silentInstall,_data,_reply,0);
                     // Rethrows an exception that the remote side wrote into the reply.
@@ -161,8 +160,7 @@ public interface IUpdateService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try{
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    String mPath=file;
-                    _data.writeString(mPath);
+                    _data.writeString(file);
                     mRemote.transact(TRANSACTION_silentInstallNoReboot,_data,_reply,0);
                     _reply.readException();
                 }finally {
