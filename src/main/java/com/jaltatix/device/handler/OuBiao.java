@@ -71,20 +71,20 @@ public class OuBiao extends DeviceHandler {
         else if(actionName.equals("unipro.hotkey.p1.long"))
         {
             // A long p1 press flips between group and user selection. If a temporary group exists,
-            // single-call mode is switched first and the spoken notice is passed false.
+            // single-call mode is switched first and the spoken notice does not interrupt.
             isShortPress=false;
-            boolean notice = true;
+            boolean interrupt = true;
             if (service.HasTmpGroup()) {
                 service.switchSingleCallMode();
-                notice = false;
+                interrupt = false;
             }
             if (mode == Mode_Group) {
                 service.changeShowType(2);
-                service.voice(service.getString(R.string.EnterUserSelection), notice);
+                service.voice(service.getString(R.string.EnterUserSelection), interrupt);
                 mode = Mode_User;
             } else {
                 service.changeShowType(1);
-                service.voice(service.getString(R.string.EnterGroupSelection), notice);
+                service.voice(service.getString(R.string.EnterGroupSelection), interrupt);
                 mode = Mode_Group;
             }
             return true;
