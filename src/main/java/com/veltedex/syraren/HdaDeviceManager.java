@@ -142,11 +142,10 @@ public class HdaDeviceManager implements LightInterface{
                 camera = null;
             }else if (type ==1){
                 camera =Camera.open();
-                // This local shadows the field, so the field mParameters is only set on the off
-                // path.
-                Camera.Parameters  mParameters = camera.getParameters();
-                mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                camera.setParameters(mParameters);
+                // A local, so the field mParameters is only set on the off path.
+                Camera.Parameters  parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
             }
         } catch (Exception e) {
 
@@ -175,7 +174,7 @@ public class HdaDeviceManager implements LightInterface{
      * @param gpsInterval GPS回调时间间隔
      * @param nmeaType NMEA类型
      */
-    public void openGprs(GpsInterface gpsInterface,boolean isOpen,long gpsInterval, String nmeaType) {
+    public void openGps(GpsInterface gpsInterface,boolean isOpen,long gpsInterval, String nmeaType) {
     	// Stored before branching, so passing null also stops NMEA sentences from being forwarded.
     	this.gpsInterface = gpsInterface;
 		if (isOpen) {
@@ -225,7 +224,7 @@ public class HdaDeviceManager implements LightInterface{
      * 读取设备ID
      */
     @Override
-    public void readDeiceId(int numb) {
+    public void readDeviceId(int numb) {
     	Intent it = new Intent("com.hda.read.deviceid");
     	// The result is not returned here; this only sends the request broadcast.
     	it.putExtra("numb", numb);
@@ -244,7 +243,7 @@ public class HdaDeviceManager implements LightInterface{
         context.sendBroadcast(it);
     }
     /**
-     * Forwards every raw NMEA sentence to whatever callback openGprs last stored.
+     * Forwards every raw NMEA sentence to whatever callback openGps last stored.
      */
     public class NmeaListenClass implements GpsStatus.NmeaListener {
         @Override

@@ -97,10 +97,10 @@ public class ZfyHIKN1A1 extends DeviceHandler {
     }
 
     @Override
-    public boolean setLaser(int id) {
-        // Any id other than 1 switches the laser off. setFlash and setNightVision follow the same
-        // rule.
-        if (id == 1)
+    public boolean setLaser(int state) {
+        // Any state other than 1 switches the laser off. setFlash and setNightVision follow the
+        // same rule.
+        if (state == 1)
             mediaClient.setLBCLaserSwitch(1);
         else
             mediaClient.setLBCLaserSwitch(0);
@@ -108,8 +108,8 @@ public class ZfyHIKN1A1 extends DeviceHandler {
     }
 
     @Override
-    public boolean setFlash(int id) {
-        if (id == 1)
+    public boolean setFlash(int state) {
+        if (state == 1)
             mediaClient.setLBCTorchSwitch(1);
         else
             mediaClient.setLBCTorchSwitch(0);
@@ -117,8 +117,8 @@ public class ZfyHIKN1A1 extends DeviceHandler {
     }
 
     @Override
-    public boolean setNightVision(int id) {
-        if (id == 1)
+    public boolean setNightVision(int state) {
+        if (state == 1)
             mediaClient.setLBCIRSwitch(1);
         else
             mediaClient.setLBCIRSwitch(0);
@@ -139,10 +139,10 @@ public class ZfyHIKN1A1 extends DeviceHandler {
                     service.getHandler().post(new Runnable() {
                         public void run() {
                             try {
-                                int cameraMode = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
+                                int nightVision = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
                                 // Only mode 2 switches automatically. Other modes leave night
                                 // vision untouched.
-                                if (cameraMode == 2) {
+                                if (nightVision == 2) {
                                     int value = mediaClient.getAdcValue();
                                     // The raw reading is divided by 1000 with integer truncation,
                                     // e.g. 45678 becomes 45. Above 100 closes night vision and
@@ -151,9 +151,9 @@ public class ZfyHIKN1A1 extends DeviceHandler {
                                     value /= 1000;
                                     Log.e(TAG, "AdcValue:" + value);
                                     if (value > 100) {
-                                        service.closeNightVision(false);// auto cameraMode should not showToast
+                                        service.closeNightVision(false);// auto night vision should not showToast
                                     } else if (value < 30) {
-                                        service.openNightVision(false);// auto cameraMode should not showToast
+                                        service.openNightVision(false);// auto night vision should not showToast
                                     }
                                 }
                             } catch (Exception e) {

@@ -17,8 +17,8 @@ import java.util.TimerTask;
 public class ZfyTianlongshiji extends DeviceHandler {
     private static final String TAG = ZfyTianlongshiji.class.getSimpleName();
 
-    public ZfyTianlongshiji(PocService paramService) {
-        super(paramService);
+    public ZfyTianlongshiji(PocService service) {
+        super(service);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ZfyTianlongshiji extends DeviceHandler {
                             // skipped and the timer keeps running.
                             try {
                                 // In auto mode, switch night vision by the light sensor thresholds
-                                int nightVision = AndroidUtil.loadSharedPreferences(service, "NightVision", Integer.valueOf(Constant.getDefaultNightVision()));
+                                int nightVision = AndroidUtil.loadSharedPreferences(service, "NightVision", Constant.getDefaultNightVision());
                                 if (nightVision == 2) {
                                     String valueString = AndroidUtil.readFromDevice("/sys/bus/platform/devices/light_sensor/value");
                                     Log.e(TAG, "value:" + valueString);
@@ -80,7 +80,7 @@ public class ZfyTianlongshiji extends DeviceHandler {
         String redWarningLight = AndroidUtil.readFromDevice("/sys/class/leds/jsd_red/brightness");
         Log.e(TAG, "jsd_red:" + redWarningLight);
         int redWarningLightInt = Integer.valueOf(redWarningLight);
-        return redWarningLightInt == 1 ? true : false;
+        return redWarningLightInt == 1;
     }
 
     @Override
