@@ -1433,7 +1433,7 @@ public class PocService extends Service
         VoiceBroadcastManager.getInstance(this).voice(content, isSpeakInterrupt, checkRepeat, checkSetting, ignoreAudio);
     }
 
-    public void voiceBatery(boolean isSpeakInterrupt)
+    public void voiceBattery(boolean isSpeakInterrupt)
     {
         VoiceBroadcastManager.getInstance(this).voiceBattery(isSpeakInterrupt);
     }

@@ -40,7 +40,7 @@ public class D03 extends DeviceHandler
 			return true;
 		} else if (action.equals("android.intent.action.ext_fun.up"))
 		{
-			service.voiceBatery(true);
+			service.voiceBattery(true);
 			return true;
 		}
 		return false;

@@ -31,7 +31,7 @@ public class DJ015 extends DeviceHandler
 		{
 			isShortPress = false;
 			service.voiceAccount(true);
-			service.voiceBatery(false);
+			service.voiceBattery(false);
 			return true;
 		} else if (action.equals("unipro.hotkey.p2.up"))
 		{

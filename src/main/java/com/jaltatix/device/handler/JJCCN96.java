@@ -53,7 +53,7 @@ public class JJCCN96 extends DeviceHandler{
                     if(isShortPress)
                     {
                         service.voiceNameAndGroup(true);
-                        service.voiceBatery(false);
+                        service.voiceBattery(false);
                     }
                 }
             }

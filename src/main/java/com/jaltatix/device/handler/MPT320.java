@@ -52,7 +52,7 @@ public class MPT320 extends DeviceHandler{
                 if(keyCode==762)
                 {
                     service.voiceNameAndGroup(true);
-                    service.voiceBatery(false);
+                    service.voiceBattery(false);
                 }
                 else if(keyCode==752)
                 {

@@ -385,7 +385,7 @@ public class T3801 extends DeviceHandler{
 			}else if (currentSelectedChildMenu == Menu_Information_UserName){
 				service.voiceName(true);
 			}else if (currentSelectedChildMenu == Menu_Information_PowerRemaining){
-				service.voiceBatery(true);
+				service.voiceBattery(true);
 			}else if (currentSelectedChildMenu == Menu_Information_GPSStatus){
 				service.voiceGpsState(true);
 			}else if (currentSelectedChildMenu == Menu_Information_SoftwareVersion){
