@@ -101,27 +101,27 @@ public class ZfyHIKN1A1 extends DeviceHandler {
         // Any state other than 1 switches the laser off. setFlash and setNightVision follow the
         // same rule.
         if (state == 1)
-            mediaClient.setLBCLaserSwitch(1);
+            mediaClient.setLBCLaserSwitch(HikSdk.ON);
         else
-            mediaClient.setLBCLaserSwitch(0);
+            mediaClient.setLBCLaserSwitch(HikSdk.OFF);
         return true;
     }
 
     @Override
     public boolean setFlash(int state) {
         if (state == 1)
-            mediaClient.setLBCTorchSwitch(1);
+            mediaClient.setLBCTorchSwitch(HikSdk.ON);
         else
-            mediaClient.setLBCTorchSwitch(0);
+            mediaClient.setLBCTorchSwitch(HikSdk.OFF);
         return true;
     }
 
     @Override
     public boolean setNightVision(int state) {
         if (state == 1)
-            mediaClient.setLBCIRSwitch(1);
+            mediaClient.setLBCIRSwitch(HikSdk.ON);
         else
-            mediaClient.setLBCIRSwitch(0);
+            mediaClient.setLBCIRSwitch(HikSdk.OFF);
         return true;
     }
 
@@ -173,26 +173,26 @@ public class ZfyHIKN1A1 extends DeviceHandler {
     public boolean updateLed() {
         // All four LEDs are cleared first. Then at most one is relit, in priority order: talking,
         // then video, then audio.
-        mediaClient.setLBCLEDSwitch(0, 0);
-        mediaClient.setLBCLEDSwitch(1, 0);
-        mediaClient.setLBCLEDSwitch(2, 0);
-        mediaClient.setLBCLEDSwitch(3, 0);
-        // A positive speaker id lights LED 3 whether or not it equals the own id. Only the log
+        mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_1, HikSdk.OFF);
+        mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_2, HikSdk.OFF);
+        mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_3, HikSdk.OFF);
+        mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_4, HikSdk.OFF);
+        // A positive speaker id lights HK_LBC_DEV_LED_4 whether or not it equals the own id. Only the log
         // line differs.
         if (service.getSpeakerId() > 0 && service.getSpeakerId() == service.GetId()) {
             //selfTalking
             Log.i(TAG, "updateLed:self talk");
-            mediaClient.setLBCLEDSwitch(3, 1);
+            mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_4, HikSdk.ON);
         } else if (service.getSpeakerId() > 0) {
             //otherTalking
             Log.i(TAG, "updateLed:other talk");
-            mediaClient.setLBCLEDSwitch(3, 1);
+            mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_4, HikSdk.ON);
         } else if (service.isRecordingVideo()) {
             Log.i(TAG, "updateLed:video");
-            mediaClient.setLBCLEDSwitch(0, 1);
+            mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_1, HikSdk.ON);
         } else if (service.isRecordingAudio()) {
             Log.i(TAG, "updateLed:audio");
-            mediaClient.setLBCLEDSwitch(1, 1);
+            mediaClient.setLBCLEDSwitch(HikSdk.HK_LBC_DEV_LED_2, HikSdk.ON);
         }
         return true;
     }
