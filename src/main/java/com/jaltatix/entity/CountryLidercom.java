@@ -29,8 +29,7 @@ public class CountryLidercom implements Country {
 
     @Override
     public int getCustom() {
-        // This literal must stay equal to the Custom field above.
-        return 3;
+        return Custom;
     }
 
     @Override
