@@ -35,13 +35,13 @@ public class CountryNormal implements Country {
     private static int Colombia = 14;
     private static int Congo = 15;
     private static int CostaRica = 16;
-    private static int DominiccanRepublic = 17;
+    private static int DominicanRepublic = 17;
     private static int Salvador = 18;
     private static int Finland = 19;
     private static int France = 20;
     private static int Germany = 21;
     private static int Ghana = 22;
-    private static int Guatemale = 23;
+    private static int Guatemala = 23;
     private static int Honduras = 24;
     private static int HongKong = 25;
     private static int Hungary = 26;
@@ -140,7 +140,7 @@ public class CountryNormal implements Country {
         }else if (Config.VersionType == 180){
             defaultCountry = SouthAfrica;
         }else if (Config.VersionType == 50){
-            defaultCountry = Guatemale;
+            defaultCountry = Guatemala;
         }else if (Config.VersionType == 210){
             defaultCountry = Thailand;
         }else if (Config.VersionType == 74){
@@ -214,7 +214,7 @@ public class CountryNormal implements Country {
         }else if (Config.VersionType == 345){
             defaultCountry = Chile;
         }else if (Config.VersionType == 344 || Config.ChildVersionType == 344){
-            defaultCountry = DominiccanRepublic;
+            defaultCountry = DominicanRepublic;
         }else if (Config.VersionType == 346){
             defaultCountry = Morocco;
         }else if (Config.VersionType == 347){
