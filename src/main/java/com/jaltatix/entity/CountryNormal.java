@@ -103,9 +103,9 @@ public class CountryNormal implements Country {
                 {
                     try
                     {
-                        int iFeildValue = fields[i].getInt(null);
-                        Log.i(TAG, "field value:" + iFeildValue);
-                        fields[i].setInt(null,iFeildValue-3);
+                        int fieldValue = fields[i].getInt(null);
+                        Log.i(TAG, "field value:" + fieldValue);
+                        fields[i].setInt(null,fieldValue-3);
                         Log.i(TAG, "field new value:" + fields[i].getInt(null));
                     }
                     catch (Exception e)
