@@ -4,13 +4,13 @@ import com.jaltatix.util.ByteUtil;
 
 /**
  * Builds the 12-byte fixed RTP header. Only marker, payload, seq_no, timestamp and ssrc are
- * encoded. csrc_len, extension, padding and vsersion are held but never written.
+ * encoded. csrc_len, extension, padding and version are held but never written.
  */
 public class RtpHeader {
     private short csrc_len;
     private short extension;
     private short padding;
-    private short vsersion;
+    private short version;
 
     private short payload;
     private short marker;
@@ -43,12 +43,12 @@ public class RtpHeader {
         this.padding = padding;
     }
 
-    public short getVsersion() {
-        return vsersion;
+    public short getVersion() {
+        return version;
     }
 
-    public void setVsersion(short vsersion) {
-        this.vsersion = vsersion;
+    public void setVersion(short version) {
+        this.version = version;
     }
 
     public short getPayload() {

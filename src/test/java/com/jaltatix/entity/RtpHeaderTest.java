@@ -16,7 +16,7 @@ public class RtpHeaderTest
         header.setSeq_no((short) 0xFFFE);
         header.setTimestamp(0x01020304);
         header.setSsrc(0xCAFEBABE);
-        header.setVsersion((short) 2);
+        header.setVersion((short) 2);
         header.setPadding((short) 1);
 
         assertArrayEquals(new byte[]{
