@@ -8,7 +8,7 @@ public class WifiData
 {
     private String ssid;
     private String wifipwd;
-    private int wificipther;
+    private int wifiCipher;
 
     public String getSsid()
     {
@@ -30,13 +30,13 @@ public class WifiData
         this.wifipwd = wifipwd;
     }
 
-    public int getWificipther()
+    public int getWifiCipher()
     {
-        return wificipther;
+        return wifiCipher;
     }
 
-    public void setWificipther(int wificipther)
+    public void setWifiCipher(int wifiCipher)
     {
-        this.wificipther = wificipther;
+        this.wifiCipher = wifiCipher;
     }
 }

@@ -280,7 +280,7 @@ public class UartDevice {
     }
 
     public int addWIFI(WifiData wifiData){
-        int netId = wifiAdmin.addWifiInfo(wifiData.getSsid(), wifiData.getWifipwd(), wifiData.getWificipther());
+        int netId = wifiAdmin.addWifiInfo(wifiData.getSsid(), wifiData.getWifipwd(), wifiData.getWifiCipher());
         Log.i(TAG, "addWIFI:netId:" + netId);
         if(netId >= 0){
             service.voice("wi-fi " + wifiData.getSsid() + " 设置成功",false);
@@ -378,7 +378,7 @@ public class UartDevice {
         content.append("wifipwd" + index + "=" + wifiData.getWifipwd());
         content.append('\r');
         content.append('\n');
-        content.append("wificipther" + index + "=" + wifiData.getWificipther());
+        content.append("wificipther" + index + "=" + wifiData.getWifiCipher());
         content.append('\r');
         content.append('\n');
 
@@ -513,31 +513,31 @@ public class UartDevice {
                                             }else if(name.equals("wifipwd0")) {
                                                 wifiData0.setWifipwd(value);
                                             }else if(name.equals("wificipther0")) {
-                                                wifiData0.setWificipther(Integer.valueOf(value));
+                                                wifiData0.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid1")) {
                                                 wifiData1.setSsid(value);
                                             }else if(name.equals("wifipwd1")) {
                                                 wifiData1.setWifipwd(value);
                                             }else if(name.equals("wificipther1")) {
-                                                wifiData1.setWificipther(Integer.valueOf(value));
+                                                wifiData1.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid2")) {
                                                 wifiData2.setSsid(value);
                                             }else if(name.equals("wifipwd2")) {
                                                 wifiData2.setWifipwd(value);
                                             }else if(name.equals("wificipther2")) {
-                                                wifiData2.setWificipther(Integer.valueOf(value));
+                                                wifiData2.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid3")) {
                                                 wifiData3.setSsid(value);
                                             }else if(name.equals("wifipwd3")) {
                                                 wifiData3.setWifipwd(value);
                                             }else if(name.equals("wificipther3")) {
-                                                wifiData3.setWificipther(Integer.valueOf(value));
+                                                wifiData3.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid4")) {
                                                 wifiData4.setSsid(value);
                                             }else if(name.equals("wifipwd4")) {
                                                 wifiData4.setWifipwd(value);
                                             }else if(name.equals("wificipther4")) {
-                                                wifiData4.setWificipther(Integer.valueOf(value));
+                                                wifiData4.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("apn_apn")) {
                                                 apnNode.setApn(value);
                                             }else if(name.equals("apn_proxy")) {
