@@ -12,12 +12,12 @@ public class MultipleClickDetectionUtil {
      * rebuilt when the action changes, so count must stay the same for one action. With count 1,
      * every call fires.
      */
-    public static void onReveive(String action, int count, int timeMillis, Runnable runnable) {
-        Log.e(TAG, "onReveive:action:" + action);
+    public static void onReceive(String action, int count, int timeMillis, Runnable runnable) {
+        Log.e(TAG, "onReceive:action:" + action);
         if (hits == null) {
             hits = new long[count];
         }
-        Log.e(TAG, "onReveive:lastAction:" + lastAction);
+        Log.e(TAG, "onReceive:lastAction:" + lastAction);
         if (lastAction != null) {
             if (!lastAction.equals(action)) {
                 hits = new long[count];
@@ -30,7 +30,7 @@ public class MultipleClickDetectionUtil {
         System.arraycopy(hits, 1, hits, 0, hits.length - 1);
         hits[hits.length - 1] = SystemClock.elapsedRealtime();
         long time = hits[hits.length - 1] - hits[0];
-        Log.e(TAG, "onReveive:time:" + time);
+        Log.e(TAG, "onReceive:time:" + time);
         if (time <= timeMillis) {
             hits = new long[count];
             runnable.run();

@@ -111,7 +111,7 @@ public class GaoDaE320 extends DeviceHandler {
             postDelayedSendEnterKeyCallBack(500);
             if (changeKnobFunctionCallBack == null)
                 changeKnobFunctionCallBack = new ChangeKnobFunctionCallBack();
-            MultipleClickDetectionUtil.onReveive(actionName, 2, 300, changeKnobFunctionCallBack);
+            MultipleClickDetectionUtil.onReceive(actionName, 2, 300, changeKnobFunctionCallBack);
             return true;
         } else if (actionName.equals("alk.hotkey.rotary.left")) {
             // In custom mode a left turn sends DPAD_DOWN and a right turn DPAD_UP. In volume mode
