@@ -33,7 +33,7 @@ public class GpioControl {
      * Counts connection attempts and is never reset. Once ten attempts have failed, later calls to
      * openGpioControlDevice make no new attempt.
      */
-    private int connetTime = 1;
+    private int connectTime = 1;
 
     private LocalSocket client;
     private LocalSocketAddress address;
@@ -65,7 +65,7 @@ public class GpioControl {
         address = new
                 LocalSocketAddress(SOCKET_NAME, LocalSocketAddress.Namespace.RESERVED);
         // Attempts follow each other with no delay, at most ten over the object's whole life.
-        while (!isConnected && connetTime <= 10) {
+        while (!isConnected && connectTime <= 10) {
             try {
                 client.connect(address);  //connect to gpio-control socket
                 m_socketIn = client.getInputStream();
@@ -73,7 +73,7 @@ public class GpioControl {
                 isConnected = true;
             } catch (Exception ex) {
                 isConnected = false;
-                connetTime++;
+                connectTime++;
 
                 Log.d("SocketClient", "Connect fail");
             }
@@ -111,7 +111,7 @@ public class GpioControl {
     public byte SetGPIOCmd(byte cmd, byte pin) {
         // A pin above 127 arrives as a negative Java byte but keeps its bit pattern on the socket;
         // pin 200 is (byte) -56 and is sent as 0xC8.
-        int flag = 0;
+        int length = 0;
         byte[] buff = new byte[256];
         byte readReturn = 0;
 
@@ -119,13 +119,13 @@ public class GpioControl {
             return -1;
         }
         // Only the command and pin bytes of the buffer are sent.
-        flag = 2;
+        length = 2;
         buff[0] = cmd;
         buff[1] = pin;
         Log.i(TAG, "SetGPIOCmd:cmd" + cmd);
         Log.i(TAG, "SetGPIOCmd:pin" + pin);
         try {
-            m_socketOut.write(buff, 0, flag);
+            m_socketOut.write(buff, 0, length);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
