@@ -45,7 +45,7 @@ public class UartDevice {
     private OutputStream m_socketOut = null;
 
     private volatile boolean isConnected = false;
-    private int connetTime = 1;
+    private int connectTime = 1;
     // Write mode's payload (4-byte length, then the settings) as far as it has arrived.
     private byte[] writeData = new byte[0];
 
@@ -55,41 +55,41 @@ public class UartDevice {
     }
 
     // 打开串口
-    public boolean openUartDevice(int BaudRate) {
+    public boolean openUartDevice(int baudRate) {
         currentStatus = Status_IDLE;
         currentType = Type_None;
 
         client = new LocalSocket();
         address = new LocalSocketAddress(SOCKET_NAME, LocalSocketAddress.Namespace.RESERVED);
-        byte[] bySymbleName = new byte[1];
+        byte[] baudRateIndex = new byte[1];
         byte i;
         int tmp = 0;//波特率参数
-        int[] BaudRateINT = {2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400, 460800, 921600};
+        int[] baudRates = {2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400, 460800, 921600};
         for (i = 0; i < 10; i++) {
-            if (BaudRateINT[i] == BaudRate) {
+            if (baudRates[i] == baudRate) {
                 tmp = i;
-                bySymbleName[0] = (byte) tmp;
+                baudRateIndex[0] = (byte) tmp;
                 break;
             }
 
         }
         isConnected = false;
-        connetTime = 1;
+        connectTime = 1;
         // 不支持的波特率
         if (i == 10) {
             return false;
         }
 
-        while (!isConnected && connetTime <= 10) {
+        while (!isConnected && connectTime <= 10) {
             try {
-                Log.i(TAG, "Try to connect socket;ConnectTime:" + connetTime);
+                Log.i(TAG, "Try to connect socket;ConnectTime:" + connectTime);
                 client.connect(address);
                 m_socketIn = client.getInputStream();
                 m_socketOut = client.getOutputStream();
 
-                m_socketOut.write(bySymbleName);
+                m_socketOut.write(baudRateIndex);
 
-                Log.i(TAG, "openUartDevice:write:" + bySymbleName[0]);
+                Log.i(TAG, "openUartDevice:write:" + baudRateIndex[0]);
 
                 isConnected = true;
 
@@ -98,7 +98,7 @@ public class UartDevice {
 
                 Log.i(TAG, "openUartDevice:success");
             } catch (Exception e) {
-                connetTime++;
+                connectTime++;
                 isConnected = false;
                 Log.i(TAG, "openUartDevice:Connect fail：" + e.getMessage());
             }
