@@ -63,12 +63,10 @@ public class UartDevice {
         address = new LocalSocketAddress(SOCKET_NAME, LocalSocketAddress.Namespace.RESERVED);
         byte[] baudRateIndex = new byte[1];
         byte i;
-        int tmp = 0;//波特率参数
         int[] baudRates = {2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400, 460800, 921600};
         for (i = 0; i < 10; i++) {
             if (baudRates[i] == baudRate) {
-                tmp = i;
-                baudRateIndex[0] = (byte) tmp;
+                baudRateIndex[0] = i;
                 break;
             }
 
