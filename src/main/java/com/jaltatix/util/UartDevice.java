@@ -480,9 +480,9 @@ public class UartDevice {
                                     WifiData wifiData2 = new WifiData();
                                     WifiData wifiData3 = new WifiData();
                                     WifiData wifiData4 = new WifiData();
-                                    TelephonyManager tm = (TelephonyManager) service. getSystemService(Context.TELEPHONY_SERVICE);
-                                    String NumericCode = tm.getSimOperator();
-                                    ApnNode apnNode = new ApnNode("APN", NumericCode);
+                                    TelephonyManager telephonyManager = (TelephonyManager) service. getSystemService(Context.TELEPHONY_SERVICE);
+                                    String numericCode = telephonyManager.getSimOperator();
+                                    ApnNode apnNode = new ApnNode("APN", numericCode);
 
                                     String disUser = null;
                                     String disPwd = null;
@@ -627,8 +627,8 @@ public class UartDevice {
 
                                     //写入IP
                                     if(!TextUtils.isEmpty(ip)){
-                                        String oldip = AndroidUtil.loadSharedPreferences(MyApplication.getContext(), "Ip", "0.0.0.0");
-                                        if(!oldip.equals(ip)){
+                                        String oldIp = AndroidUtil.loadSharedPreferences(MyApplication.getContext(), "Ip", "0.0.0.0");
+                                        if(!oldIp.equals(ip)){
                                             if(AndroidUtil.IsIpAddress(ip)){
                                                 service.setIP(ip);
                                             }else{
