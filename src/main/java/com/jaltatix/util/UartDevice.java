@@ -401,7 +401,7 @@ public class UartDevice {
                             @Override
                             public void run() {
                                 if(count == 2){
-                                    byte head1 = received[0];;
+                                    byte head1 = received[0];
                                     byte head2 = received[1];
 
                                     Log.e(TAG, "head1: " + head1);
@@ -435,7 +435,7 @@ public class UartDevice {
                                         handshakeFailed();
                                     }
                                 }else if(currentStatus == Status_HandshakeSuccess){
-                                    byte head1 = received[0];;
+                                    byte head1 = received[0];
 
                                     Log.e(TAG, "head1: " + head1);
 
@@ -467,7 +467,7 @@ public class UartDevice {
 
                                     int size = ByteUtil.bytes2Int(sizeBytes, 0);
 
-                                    String content =  new String(contentBytes);;
+                                    String content =  new String(contentBytes);
 
                                     Log.e(TAG, "size: " + size);
                                     Log.e(TAG, "content: " + content);
