@@ -61,7 +61,7 @@ public class FileUploadThread extends Thread{
                 // Only for build 342: when the queue is empty, failed messages from the database
                 // are queued again as silent uploads.
                 if(dataQueue.size()==0 && Config.VersionType==342){
-                    retryUploadFailedFaile();
+                    retryUploadFailedFile();
                 }
 
 				// take() blocks while the queue is empty, so the loop stalls here until addFile
@@ -106,15 +106,15 @@ public class FileUploadThread extends Thread{
     /**
      * 断点续传，补偿失败的文件
      */
-    private void retryUploadFailedFaile(){
+    private void retryUploadFailedFile(){
         // Only messages whose file still exists are queued. They are silent, so they never trigger
         // the end notice.
         ArrayList<MyMessage> failedFileMessages = dataBaseManager.getFailedUploadMessages(service.GetId());
-        Log.e(TAG, "retryUploadFailedFaile:" + failedFileMessages.size());
+        Log.e(TAG, "retryUploadFailedFile:" + failedFileMessages.size());
         for(MyMessage myMessage:failedFileMessages){
             File file = new File(myMessage.getUriString());
             if (file.exists()){
-                Log.e(TAG,"retryUploadFailedFaile:" + file.getAbsolutePath());
+                Log.e(TAG,"retryUploadFailedFile:" + file.getAbsolutePath());
                 addFile(file,myMessage.getId(),true);
             }
         }
