@@ -196,10 +196,10 @@ public class FileUploadThread extends Thread{
 	
 	/**
 	 * 处理文件发送结果
-	 * @param ResultCode 文件发送返回结果码
+	 * @param resultCode 文件发送返回结果码
 	 */
-	public void handleSendFileResult(int ResultCode,long sqlid){
-		 Log.e(TAG, "HandleSendFileToUser:"+sqlid+",code:"+ResultCode);
+	public void handleSendFileResult(int resultCode,long sqlid){
+		 Log.e(TAG, "HandleSendFileToUser:"+sqlid+",code:"+resultCode);
 		 try {
 			 MyMessage message = dataBaseManager.getMessage(sqlid);
 			 if(message == null){
@@ -208,12 +208,12 @@ public class FileUploadThread extends Thread{
 			 }
 
              //发送成功
-			 if(ResultCode == 1){
+			 if(resultCode == 1){
 				 message.setState(0);
                  canSendNextFile = true;
 				 Log.e(TAG, "HandleSendFileToUser:STATE_SUCCESS");
 				 
-			 }else if(ResultCode == -1){
+			 }else if(resultCode == -1){
 				 if(message.getState() == 1){
 					 message.setState(3);
 					 Log.e(TAG, "HandleSendFileToUser:STATE_TIMEOUT");
