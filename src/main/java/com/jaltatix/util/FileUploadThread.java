@@ -167,9 +167,9 @@ public class FileUploadThread extends Thread{
 	 */
 	public void realSendFile(final File sendFile,final long sqlId){
         try {
-            // 2147483647 is Integer.MAX_VALUE. Larger files are rejected before upload, and the
-            // catch lets the next file proceed.
-            if(sendFile.length()>2147483647){
+            // Files larger than Integer.MAX_VALUE bytes are rejected before upload, and the catch
+            // lets the next file proceed.
+            if(sendFile.length()>Integer.MAX_VALUE){
                 Log.e(TAG, "realSendFile:FileSize too long");
                 throw new IOException("FileSize too long:"+sendFile.getName());
             }
