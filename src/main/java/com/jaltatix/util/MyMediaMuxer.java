@@ -161,8 +161,7 @@ public class MyMediaMuxer {
         if (!isWriting) {
             isWriting = true;
             writeDataThread = new WriteDataThread();
-            // Priority 10 is Thread.MAX_PRIORITY.
-            writeDataThread.setPriority(10);
+            writeDataThread.setPriority(Thread.MAX_PRIORITY);
             writeDataThread.start();
         }
     }
