@@ -49,9 +49,9 @@ public class MyMediaMuxer {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                File mFile = new File(filePath);
-                if (!mFile.exists()) {
-                    mFile.createNewFile();
+                File file = new File(filePath);
+                if (!file.exists()) {
+                    file.createNewFile();
                 }
                 mediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 startWriteDataThread();
