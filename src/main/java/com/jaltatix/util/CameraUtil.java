@@ -209,8 +209,7 @@ public class CameraUtil {
                     return 0;
                 }
 
-                int cameraCount = Camera.getNumberOfCameras();
-                return cameraCount;
+                return Camera.getNumberOfCameras();
             }
         }
         catch (Exception e) {
