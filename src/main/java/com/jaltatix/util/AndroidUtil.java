@@ -876,7 +876,7 @@ public class AndroidUtil
      */
     public static void setAlertDialogTextSize(AlertDialog dialog)
     {
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         if (message != null)
         {
             message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
