@@ -12,18 +12,18 @@ public class MyGroupComparator implements Comparator<Group> {
      * order. Any exception, such as a null group, also gives 0.
      */
     @Override
-    public int compare(Group object1, Group object2) {
-        int i = 0;
+    public int compare(Group group1, Group group2) {
+        int result = 0;
         try {
-            if (object1.getGroupTopIndex() < object2.getGroupTopIndex()) {
-                i = 1;
-            } else if (object1.getGroupTopIndex() > object2.getGroupTopIndex()) {
-                i = -1;
+            if (group1.getGroupTopIndex() < group2.getGroupTopIndex()) {
+                result = 1;
+            } else if (group1.getGroupTopIndex() > group2.getGroupTopIndex()) {
+                result = -1;
             }
-            Log.i(TAG, "compare:groupName:" + object1.getGroupName() + ",GroupTopIndex:" + object1.getGroupTopIndex());
-            Log.i(TAG, "compare:groupName:" + object2.getGroupName() + ",GroupTopIndex:" + object2.getGroupTopIndex());
-            Log.i(TAG, "compare:" + i);
-            return i;
+            Log.i(TAG, "compare:groupName:" + group1.getGroupName() + ",GroupTopIndex:" + group1.getGroupTopIndex());
+            Log.i(TAG, "compare:groupName:" + group2.getGroupName() + ",GroupTopIndex:" + group2.getGroupTopIndex());
+            Log.i(TAG, "compare:" + result);
+            return result;
         } catch (Exception ex) {
             Log.e("MyGroupComparator", "compare:" + ex.getMessage());
         }

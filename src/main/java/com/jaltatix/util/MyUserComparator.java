@@ -13,36 +13,36 @@ import java.util.Comparator;
 public class MyUserComparator implements Comparator<User> {
 
 	@Override
-	public int compare(User object1, User object2) {
-		int i = 0;
+	public int compare(User user1, User user2) {
+		int result = 0;
 		try {
 			// For VersionType 401, names starting with capital "A" come before all others, and the
 			// usual order applies within each part. The test is case-sensitive.
 			if(Config.VersionType == 401){
-				if (object1.getName().startsWith("A") && !object2.getName().startsWith("A")) {
-					i = -1;
-				} else if (!object1.getName().startsWith("A") && object2.getName().startsWith("A")) {
-					i = 1;
+				if (user1.getName().startsWith("A") && !user2.getName().startsWith("A")) {
+					result = -1;
+				} else if (!user1.getName().startsWith("A") && user2.getName().startsWith("A")) {
+					result = 1;
 				} else {
-					if (object1.getStatus() < object2.getStatus()) {
-						i = 1;
-					} else if (object1.getStatus() > object2.getStatus()) {
-						i = -1;
+					if (user1.getStatus() < user2.getStatus()) {
+						result = 1;
+					} else if (user1.getStatus() > user2.getStatus()) {
+						result = -1;
 					} else {
-						i = COLLATOR.compare(object1.getName(), object2.getName());
+						result = COLLATOR.compare(user1.getName(), user2.getName());
 					}
 				}
 			}else{
-				if (object1.getStatus() < object2.getStatus()) {
-					i = 1;
-				} else if (object1.getStatus() > object2.getStatus()) {
-					i = -1;
+				if (user1.getStatus() < user2.getStatus()) {
+					result = 1;
+				} else if (user1.getStatus() > user2.getStatus()) {
+					result = -1;
 				}else{
-					i = COLLATOR.compare(object1.getName(), object2.getName());
+					result = COLLATOR.compare(user1.getName(), user2.getName());
 				}
 			}
 			// Any exception, such as a null name, makes the pair compare as equal.
-			return i;
+			return result;
 		} catch (Exception ex) {
 			Log.e("MyUserComparator","compare:"+ex.getMessage());
 		}
