@@ -33,10 +33,10 @@ public class MyTTS extends UtteranceProgressListener implements TextToSpeech.OnI
     }
 
     @Override
-    public void onInit(int i) {
-        Log.i(TAG, "onInit:" + i);
+    public void onInit(int status) {
+        Log.i(TAG, "onInit:" + status);
         // Until this succeeds, speak does nothing.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             initSuccess = true;
             // The Google engine is used whenever it is installed; otherwise the default engine
             // stays.
@@ -118,8 +118,8 @@ public class MyTTS extends UtteranceProgressListener implements TextToSpeech.OnI
     }
 
     @Override
-    public void onError(String s) {
-        Log.i(TAG, "onError:" + s);
+    public void onError(String text) {
+        Log.i(TAG, "onError:" + text);
     }
 
     public boolean isInitSuccess() {
