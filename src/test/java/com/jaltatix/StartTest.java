@@ -34,7 +34,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start, login and groups (issue 3), run as a user runs them: the launcher activity,
+ * The app's start, login and groups, run as a user runs them: the launcher activity,
  * the broadcasts, the keys of a device handler, against the engine stand-in's roster
  * (alice: groups Warehouse with bob and carol online, Night Shift with dave offline).
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Talk (issue 4), run as a user runs it against the engine stand-in's roster: alice talks in
+ * Talk, run as a user runs it against the engine stand-in's roster: alice talks in
  * Warehouse, where bob (1002, online) talks back with what she said and answers her messages.
  */
 @RunWith(RobolectricTestRunner.class)
