@@ -89,7 +89,7 @@ public class AppLauncher
         AppHost.installUpdateService();
         shadowOf(AppHost.application()).grantPermissions(AppHost.application().getPackageManager().getPackageInfo(
                 AppHost.application().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        SensorManager sensors = (SensorManager) AppHost.application().getSystemService(SensorManager.class);
+        SensorManager sensors = AppHost.application().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         ShadowAlarmManager.setAutoSchedule(true); // alarms go off as time passes, as on a device
@@ -153,7 +153,7 @@ public class AppLauncher
                     location.setAccuracy(Float.parseFloat(values[4]));
                     location.setTime(System.currentTimeMillis());
                     location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                    ShadowLocationManager locationManager = shadowOf((LocationManager) AppHost.application().getSystemService(LocationManager.class));
+                    ShadowLocationManager locationManager = shadowOf(AppHost.application().getSystemService(LocationManager.class));
                     locationManager.setProviderEnabled(values[1], true); // a fix comes while its provider is on
                     locationManager.simulateLocation(location);
                     host.pump();

@@ -467,7 +467,7 @@ public class FilesTest
     {
         shadowOf(AppHost.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         start();
-        LocationManager locationManager = (LocationManager) service.getSystemService(LocationManager.class);
+        LocationManager locationManager = service.getSystemService(LocationManager.class);
         shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 52.5f, 10));
         host.pump();
         assertArrayEquals(new float[] {52.5f, 13.4f}, engine.getGps(), 0);
@@ -478,7 +478,7 @@ public class FilesTest
     {
         shadowOf(AppHost.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         start();
-        LocationManager locationManager = (LocationManager) service.getSystemService(LocationManager.class);
+        LocationManager locationManager = service.getSystemService(LocationManager.class);
         shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 1, 500));
         host.pump();
         assertNull(engine.getGps());
