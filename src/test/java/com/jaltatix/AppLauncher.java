@@ -83,7 +83,7 @@ public class AppLauncher
         AppHost.setDevice(System.getProperty("device.model"), System.getProperty("device.board"));
         String versionType = System.getProperty("version.type");
         if (versionType != null && !versionType.isEmpty()) {
-            com.jaltatix.common.Config.VersionType = Integer.parseInt(versionType);
+            Config.VersionType = Integer.parseInt(versionType);
         }
         AppHost.installBodyCameraFirmware();
         AppHost.installUpdateService();
