@@ -314,7 +314,7 @@ public class TalkTest
     @Test
     public void aTextMessageArrivesAndIsListed()
     {
-        PocService service = startAs("alice");
+        startAs("alice");
         host.broadcast(new Intent("com.jaltatix.send.message").putExtra("userId", BOB).putExtra("text", "on my way"));
         assertEquals("bob's answer, once", Arrays.asList("on my way"), texts("Bob Turner"));
         assertEquals("Bob Turner:on my way", ShadowToast.getTextOfLatestToast());
@@ -323,7 +323,7 @@ public class TalkTest
     @Test
     public void aSecondSosFromTheSameUserWithin500MsIsDropped()
     {
-        PocService service = startAs("alice");
+        startAs("alice");
         host.broadcast(new Intent("android.intent.action.SOS"));
         host.broadcast(new Intent("android.intent.action.SOS"));
         assertEquals(Arrays.asList("SOS"), texts("Bob Turner"));
@@ -375,7 +375,7 @@ public class TalkTest
     @Test
     public void messagesAreListedOnceAndSosIsFoundInEveryForm()
     {
-        PocService service = startAs("alice");
+        startAs("alice");
         long now = System.currentTimeMillis() / 1000;
         PocEngine.NotifyMsg("hi", BOB, 0xFFFFFFFFL, "t");
         PocEngine.NotifyChat(0, 0, BOB, now, 1001, "hi");
@@ -404,7 +404,7 @@ public class TalkTest
     @Test
     public void pttcmdContentKeepsItsColons()
     {
-        PocService service = startAs("alice");
+        startAs("alice");
         int before = spoken().size();
         PocEngine.NotifyMsg("pttcmd:voice:gate:3", BOB, "t");
         PocEngine.NotifyMsg("pttcmd:voice", BOB, "t");
