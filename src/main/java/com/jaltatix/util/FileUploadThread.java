@@ -135,11 +135,11 @@ public class FileUploadThread extends Thread{
     }
 	
 	public void addFile(File sendFile,long sqlid,boolean silent){
-        SendFile mSendFile = new SendFile();
-        mSendFile.setFile(sendFile);
-        mSendFile.setSqlid(sqlid);
-        mSendFile.setSilent(silent);
-		dataQueue.offer(mSendFile);
+        SendFile entry = new SendFile();
+        entry.setFile(sendFile);
+        entry.setSqlid(sqlid);
+        entry.setSilent(silent);
+		dataQueue.offer(entry);
 
 		Log.e(TAG, "addFile:"+sendFile.getName());
 	}
@@ -152,9 +152,9 @@ public class FileUploadThread extends Thread{
 		Log.e(TAG, "cancelSendFile:dataQueue:"+dataQueue.size());
 		Iterator<SendFile> iterator = dataQueue.iterator();
 		while (iterator.hasNext()){
-            SendFile mSendFile = iterator.next();
-            if(mSendFile.getSqlid()==sqlid){
-                dataQueue.remove(mSendFile);
+            SendFile entry = iterator.next();
+            if(entry.getSqlid()==sqlid){
+                dataQueue.remove(entry);
                 Log.e(TAG, "cancelSendFile:sqlid:"+sqlid);
                 return true;
             }
