@@ -61,7 +61,7 @@ public class FileUploadThread extends Thread{
                 // Only for build 342: when the queue is empty, failed messages from the database
                 // are queued again as silent uploads.
                 if(dataQueue.size()==0 && Config.VersionType==342){
-                    retryUploadFailedFaile();
+                    retryUploadFailedFile();
                 }
 
 				// take() blocks while the queue is empty, so the loop stalls here until addFile
@@ -106,15 +106,15 @@ public class FileUploadThread extends Thread{
     /**
      * 断点续传，补偿失败的文件
      */
-    private void retryUploadFailedFaile(){
+    private void retryUploadFailedFile(){
         // Only messages whose file still exists are queued. They are silent, so they never trigger
         // the end notice.
         ArrayList<MyMessage> failedFileMessages = dataBaseManager.getFailedUploadMessages(service.GetId());
-        Log.e(TAG, "retryUploadFailedFaile:" + failedFileMessages.size());
+        Log.e(TAG, "retryUploadFailedFile:" + failedFileMessages.size());
         for(MyMessage myMessage:failedFileMessages){
             File file = new File(myMessage.getUriString());
             if (file.exists()){
-                Log.e(TAG,"retryUploadFailedFaile:" + file.getAbsolutePath());
+                Log.e(TAG,"retryUploadFailedFile:" + file.getAbsolutePath());
                 addFile(file,myMessage.getId(),true);
             }
         }
@@ -135,11 +135,11 @@ public class FileUploadThread extends Thread{
     }
 	
 	public void addFile(File sendFile,long sqlid,boolean silent){
-        SendFile mSendFile = new SendFile();
-        mSendFile.setFile(sendFile);
-        mSendFile.setSqlid(sqlid);
-        mSendFile.setSilent(silent);
-		dataQueue.offer(mSendFile);
+        SendFile entry = new SendFile();
+        entry.setFile(sendFile);
+        entry.setSqlid(sqlid);
+        entry.setSilent(silent);
+		dataQueue.offer(entry);
 
 		Log.e(TAG, "addFile:"+sendFile.getName());
 	}
@@ -152,9 +152,9 @@ public class FileUploadThread extends Thread{
 		Log.e(TAG, "cancelSendFile:dataQueue:"+dataQueue.size());
 		Iterator<SendFile> iterator = dataQueue.iterator();
 		while (iterator.hasNext()){
-            SendFile mSendFile = iterator.next();
-            if(mSendFile.getSqlid()==sqlid){
-                dataQueue.remove(mSendFile);
+            SendFile entry = iterator.next();
+            if(entry.getSqlid()==sqlid){
+                dataQueue.remove(entry);
                 Log.e(TAG, "cancelSendFile:sqlid:"+sqlid);
                 return true;
             }
@@ -167,9 +167,9 @@ public class FileUploadThread extends Thread{
 	 */
 	public void realSendFile(final File sendFile,final long sqlId){
         try {
-            // 2147483647 is Integer.MAX_VALUE. Larger files are rejected before upload, and the
-            // catch lets the next file proceed.
-            if(sendFile.length()>2147483647){
+            // Files larger than Integer.MAX_VALUE bytes are rejected before upload, and the catch
+            // lets the next file proceed.
+            if(sendFile.length()>Integer.MAX_VALUE){
                 Log.e(TAG, "realSendFile:FileSize too long");
                 throw new IOException("FileSize too long:"+sendFile.getName());
             }
@@ -196,10 +196,10 @@ public class FileUploadThread extends Thread{
 	
 	/**
 	 * 处理文件发送结果
-	 * @param ResultCode 文件发送返回结果码
+	 * @param resultCode 文件发送返回结果码
 	 */
-	public void handleSendFileResult(int ResultCode,long sqlid){
-		 Log.e(TAG, "HandleSendFileToUser:"+sqlid+",code:"+ResultCode);
+	public void handleSendFileResult(int resultCode,long sqlid){
+		 Log.e(TAG, "HandleSendFileToUser:"+sqlid+",code:"+resultCode);
 		 try {
 			 MyMessage message = dataBaseManager.getMessage(sqlid);
 			 if(message == null){
@@ -208,12 +208,12 @@ public class FileUploadThread extends Thread{
 			 }
 
              //发送成功
-			 if(ResultCode == 1){
+			 if(resultCode == 1){
 				 message.setState(0);
                  canSendNextFile = true;
 				 Log.e(TAG, "HandleSendFileToUser:STATE_SUCCESS");
 				 
-			 }else if(ResultCode == -1){
+			 }else if(resultCode == -1){
 				 if(message.getState() == 1){
 					 message.setState(3);
 					 Log.e(TAG, "HandleSendFileToUser:STATE_TIMEOUT");

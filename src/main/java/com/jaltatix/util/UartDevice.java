@@ -45,7 +45,7 @@ public class UartDevice {
     private OutputStream m_socketOut = null;
 
     private volatile boolean isConnected = false;
-    private int connetTime = 1;
+    private int connectTime = 1;
     // Write mode's payload (4-byte length, then the settings) as far as it has arrived.
     private byte[] writeData = new byte[0];
 
@@ -55,41 +55,39 @@ public class UartDevice {
     }
 
     // 打开串口
-    public boolean openUartDevice(int BaudRate) {
+    public boolean openUartDevice(int baudRate) {
         currentStatus = Status_IDLE;
         currentType = Type_None;
 
         client = new LocalSocket();
         address = new LocalSocketAddress(SOCKET_NAME, LocalSocketAddress.Namespace.RESERVED);
-        byte[] bySymbleName = new byte[1];
+        byte[] baudRateIndex = new byte[1];
         byte i;
-        int tmp = 0;//波特率参数
-        int[] BaudRateINT = {2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400, 460800, 921600};
+        int[] baudRates = {2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400, 460800, 921600};
         for (i = 0; i < 10; i++) {
-            if (BaudRateINT[i] == BaudRate) {
-                tmp = i;
-                bySymbleName[0] = (byte) tmp;
+            if (baudRates[i] == baudRate) {
+                baudRateIndex[0] = i;
                 break;
             }
 
         }
         isConnected = false;
-        connetTime = 1;
+        connectTime = 1;
         // 不支持的波特率
         if (i == 10) {
             return false;
         }
 
-        while (!isConnected && connetTime <= 10) {
+        while (!isConnected && connectTime <= 10) {
             try {
-                Log.i(TAG, "Try to connect socket;ConnectTime:" + connetTime);
+                Log.i(TAG, "Try to connect socket;ConnectTime:" + connectTime);
                 client.connect(address);
                 m_socketIn = client.getInputStream();
                 m_socketOut = client.getOutputStream();
 
-                m_socketOut.write(bySymbleName);
+                m_socketOut.write(baudRateIndex);
 
-                Log.i(TAG, "openUartDevice:write:" + bySymbleName[0]);
+                Log.i(TAG, "openUartDevice:write:" + baudRateIndex[0]);
 
                 isConnected = true;
 
@@ -98,7 +96,7 @@ public class UartDevice {
 
                 Log.i(TAG, "openUartDevice:success");
             } catch (Exception e) {
-                connetTime++;
+                connectTime++;
                 isConnected = false;
                 Log.i(TAG, "openUartDevice:Connect fail：" + e.getMessage());
             }
@@ -280,7 +278,7 @@ public class UartDevice {
     }
 
     public int addWIFI(WifiData wifiData){
-        int netId = wifiAdmin.addWifiInfo(wifiData.getSsid(), wifiData.getWifipwd(), wifiData.getWificipther());
+        int netId = wifiAdmin.addWifiInfo(wifiData.getSsid(), wifiData.getWifipwd(), wifiData.getWifiCipher());
         Log.i(TAG, "addWIFI:netId:" + netId);
         if(netId >= 0){
             service.voice("wi-fi " + wifiData.getSsid() + " 设置成功",false);
@@ -378,7 +376,7 @@ public class UartDevice {
         content.append("wifipwd" + index + "=" + wifiData.getWifipwd());
         content.append('\r');
         content.append('\n');
-        content.append("wificipther" + index + "=" + wifiData.getWificipther());
+        content.append("wificipther" + index + "=" + wifiData.getWifiCipher());
         content.append('\r');
         content.append('\n');
 
@@ -403,7 +401,7 @@ public class UartDevice {
                             @Override
                             public void run() {
                                 if(count == 2){
-                                    byte head1 = received[0];;
+                                    byte head1 = received[0];
                                     byte head2 = received[1];
 
                                     Log.e(TAG, "head1: " + head1);
@@ -437,7 +435,7 @@ public class UartDevice {
                                         handshakeFailed();
                                     }
                                 }else if(currentStatus == Status_HandshakeSuccess){
-                                    byte head1 = received[0];;
+                                    byte head1 = received[0];
 
                                     Log.e(TAG, "head1: " + head1);
 
@@ -469,7 +467,7 @@ public class UartDevice {
 
                                     int size = ByteUtil.bytes2Int(sizeBytes, 0);
 
-                                    String content =  new String(contentBytes);;
+                                    String content =  new String(contentBytes);
 
                                     Log.e(TAG, "size: " + size);
                                     Log.e(TAG, "content: " + content);
@@ -482,9 +480,9 @@ public class UartDevice {
                                     WifiData wifiData2 = new WifiData();
                                     WifiData wifiData3 = new WifiData();
                                     WifiData wifiData4 = new WifiData();
-                                    TelephonyManager tm = (TelephonyManager) service. getSystemService(Context.TELEPHONY_SERVICE);
-                                    String NumericCode = tm.getSimOperator();
-                                    ApnNode apnNode = new ApnNode("APN", NumericCode);
+                                    TelephonyManager telephonyManager = (TelephonyManager) service. getSystemService(Context.TELEPHONY_SERVICE);
+                                    String numericCode = telephonyManager.getSimOperator();
+                                    ApnNode apnNode = new ApnNode("APN", numericCode);
 
                                     String disUser = null;
                                     String disPwd = null;
@@ -513,31 +511,31 @@ public class UartDevice {
                                             }else if(name.equals("wifipwd0")) {
                                                 wifiData0.setWifipwd(value);
                                             }else if(name.equals("wificipther0")) {
-                                                wifiData0.setWificipther(Integer.valueOf(value));
+                                                wifiData0.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid1")) {
                                                 wifiData1.setSsid(value);
                                             }else if(name.equals("wifipwd1")) {
                                                 wifiData1.setWifipwd(value);
                                             }else if(name.equals("wificipther1")) {
-                                                wifiData1.setWificipther(Integer.valueOf(value));
+                                                wifiData1.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid2")) {
                                                 wifiData2.setSsid(value);
                                             }else if(name.equals("wifipwd2")) {
                                                 wifiData2.setWifipwd(value);
                                             }else if(name.equals("wificipther2")) {
-                                                wifiData2.setWificipther(Integer.valueOf(value));
+                                                wifiData2.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid3")) {
                                                 wifiData3.setSsid(value);
                                             }else if(name.equals("wifipwd3")) {
                                                 wifiData3.setWifipwd(value);
                                             }else if(name.equals("wificipther3")) {
-                                                wifiData3.setWificipther(Integer.valueOf(value));
+                                                wifiData3.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("ssid4")) {
                                                 wifiData4.setSsid(value);
                                             }else if(name.equals("wifipwd4")) {
                                                 wifiData4.setWifipwd(value);
                                             }else if(name.equals("wificipther4")) {
-                                                wifiData4.setWificipther(Integer.valueOf(value));
+                                                wifiData4.setWifiCipher(Integer.valueOf(value));
                                             }else if(name.equals("apn_apn")) {
                                                 apnNode.setApn(value);
                                             }else if(name.equals("apn_proxy")) {
@@ -629,8 +627,8 @@ public class UartDevice {
 
                                     //写入IP
                                     if(!TextUtils.isEmpty(ip)){
-                                        String oldip = AndroidUtil.loadSharedPreferences(MyApplication.getContext(), "Ip", "0.0.0.0");
-                                        if(!oldip.equals(ip)){
+                                        String oldIp = AndroidUtil.loadSharedPreferences(MyApplication.getContext(), "Ip", "0.0.0.0");
+                                        if(!oldIp.equals(ip)){
                                             if(AndroidUtil.IsIpAddress(ip)){
                                                 service.setIP(ip);
                                             }else{
