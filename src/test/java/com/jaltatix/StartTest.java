@@ -71,7 +71,7 @@ public class StartTest
         host.key(KeyEvent.ACTION_UP, code);
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- start, login and the group panel
 
     @Test
     public void startShowsTheNotLoggedInScreen()
@@ -217,7 +217,7 @@ public class StartTest
         fail(action + " not armed");
     }
 
-    // ---------------------------------------------------------------- rules they rest on
+    // ---------------------------------------------------------------- group keys, logout and keep-alive alarms
 
     /**
      * G715: keys 135/137 select the previous/next group, key 136 enters it, each spoken. Selecting

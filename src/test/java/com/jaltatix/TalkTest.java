@@ -210,7 +210,7 @@ public class TalkTest
         return Arrays.copyOfRange(file, 44, file.length);
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- talk, play, messages and prompts
 
     /** A PTT key seen by the accessibility service, as the system hands it keys. */
     @Test
@@ -365,7 +365,7 @@ public class TalkTest
         assertEquals(2001, service.GetActiveGroupId());
     }
 
-    // ---------------------------------------------------------------- rules (PocEngine's comments)
+    // ---------------------------------------------------------------- the engine's rules for messages and playback
 
     /**
      * NotifyChat does not show again a text NotifyMsg brought (one cached copy a text), shows a
